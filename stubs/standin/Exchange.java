@@ -29,6 +29,8 @@ public class Exchange {
 	private final Map<Long, String> sessions = new HashMap<Long, String>();
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private long nextSession = 1000;
+	/** The bank desk (deposits, withdrawals, funds password, transfer records). */
+	BankDesk bank;
 
 	public Exchange(JsonObject seed) {
 		this.seed = seed;
@@ -43,6 +45,7 @@ public class Exchange {
 
 	/** Each desk registers the protocols it answers here. */
 	void register(TradeServer server) {
+		bank = new BankDesk(this, server);
 	}
 
 	/** A section of the seed as the given type (null when absent). */

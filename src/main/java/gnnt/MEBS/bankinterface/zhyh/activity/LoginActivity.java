@@ -9,12 +9,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
+import gnnt.MEBS.Sale.test.vo.response.UserLoginRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.I_FundsManagement;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
 import gnnt.MEBS.bankinterface.zhyh.FundsManagement;
 import gnnt.MEBS.bankinterface.zhyh.vo.request.UserLoginReqVO;
-import gnnt.MEBS.bankinterface.zhyh.vo.response.UserLoginRepVO;
 import gnnt.zhyh.bankinterface.R;
 
 public class LoginActivity extends BaseActivity {
@@ -27,11 +28,12 @@ public class LoginActivity extends BaseActivity {
 	private String dljmc = "YOUR_IC_KEY";
 	private String marketId = "99";
 	private String marketNm = "投资品1600";
-	String Url = "http://203.0.113.10:16001/BankInterfaceMobileServer/communicateServlet";
+	String Url;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Url = System.getProperty("bank.url", getString(R.string.bank_url));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.b_login_layout);
 		
@@ -71,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 				tv.setMarketName(marketNm);
 				tv.setSessionID(responseVO.getResult().getRetcode());
 
-				fs.init(tv, Url, null);
+				fs.init(tv, Url, I_FrameworkInterfaceDao.getInstance());
 				this.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
