@@ -65,10 +65,9 @@ public class RowView extends LinearLayout {
         mNameSize = DEFAULT_NAME_TEXT_SIZE;
         mIDSize = DEFAULT_ID_TEXT_SIZE;
 
-        // initView reads mHeadGravity, which is assigned only on the next line.
-        initView(context);
         mHeadGravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         mGravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        initView(context);
 
     }
 
