@@ -1,0 +1,4 @@
+package gnnt.MEBS.InteractionInterfaces.zhyh;
+
+public interface I_FundSystemInterface {
+}

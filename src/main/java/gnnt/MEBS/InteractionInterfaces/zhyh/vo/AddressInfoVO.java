@@ -1,0 +1,4 @@
+package gnnt.MEBS.InteractionInterfaces.zhyh.vo;
+
+public class AddressInfoVO {
+}

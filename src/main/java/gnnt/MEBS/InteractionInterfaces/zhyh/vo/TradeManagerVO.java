@@ -1,0 +1,10 @@
+package gnnt.MEBS.InteractionInterfaces.zhyh.vo;
+
+public class TradeManagerVO {
+
+	public interface IMemberInfo {
+	}
+
+	public interface IMarketInfo {
+	}
+}

@@ -1,0 +1,17 @@
+package gnnt.MEBS.TradeManagementInterfaces.zhyh.vo;
+
+/**
+ * 申购的商品和数量
+ */
+public class IssueSubscribeVO {
+	private String commodityId;
+	private int quantity;
+
+	public String getCommodityId() {
+		return commodityId;
+	}
+
+	public int getQuantity() {
+		return quantity;
+	}
+}

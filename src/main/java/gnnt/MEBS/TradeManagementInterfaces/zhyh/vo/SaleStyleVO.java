@@ -1,0 +1,22 @@
+package gnnt.MEBS.TradeManagementInterfaces.zhyh.vo;
+
+/**
+ * 货物交易服务器支持的功能
+ */
+public class SaleStyleVO {
+	private boolean supportBuyPendingOrder;
+	private boolean supportStorePickUpGoods;
+	private boolean billManagementWeb;
+
+	public void setSupportBuyPendingOrder(boolean supportBuyPendingOrder) {
+		this.supportBuyPendingOrder = supportBuyPendingOrder;
+	}
+
+	public void setSupportStorePickUpGoods(boolean supportStorePickUpGoods) {
+		this.supportStorePickUpGoods = supportStorePickUpGoods;
+	}
+
+	public void setBillManagementWeb(boolean billManagementWeb) {
+		this.billManagementWeb = billManagementWeb;
+	}
+}
