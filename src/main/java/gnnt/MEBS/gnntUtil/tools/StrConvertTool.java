@@ -1,6 +1,7 @@
 package gnnt.MEBS.gnntUtil.tools;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -109,7 +110,7 @@ public class StrConvertTool
 	{
 		if( Double.isNaN( value ) || Double.isInfinite( value ) )
 			value = 0;
-		return new BigDecimal( Double.toString( value ) ).setScale( n, BigDecimal.ROUND_HALF_UP ).toPlainString();
+		return new BigDecimal( Double.toString( value ) ).setScale( n, RoundingMode.HALF_UP ).toPlainString();
 	}
 
 	/** 大数缩写：万以上为 "x.xx万"，亿以上为 "x.xx亿"，以下原样（最多两位小数） */
