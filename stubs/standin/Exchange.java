@@ -31,6 +31,8 @@ public class Exchange {
 	private long nextSession = 1000;
 	/** The bank desk (deposits, withdrawals, funds password, transfer records). */
 	BankDesk bank;
+	/** The Sale desk (commodities, holdings, the order book, trades, broadcasts). */
+	public SaleDesk sale;
 
 	public Exchange(JsonObject seed) {
 		this.seed = seed;
@@ -46,6 +48,7 @@ public class Exchange {
 	/** Each desk registers the protocols it answers here. */
 	void register(TradeServer server) {
 		bank = new BankDesk(this, server);
+		sale = new SaleDesk(this, server);
 	}
 
 	/** A section of the seed as the given type (null when absent). */
