@@ -33,6 +33,8 @@ public class Exchange {
 	BankDesk bank;
 	/** The Sale desk (commodities, holdings, the order book, trades, broadcasts). */
 	public SaleDesk sale;
+	/** The bill desk (bills of lading, warehouses, label numbers, distribution, costs). */
+	BillDesk bill;
 
 	public Exchange(JsonObject seed) {
 		this.seed = seed;
@@ -49,6 +51,7 @@ public class Exchange {
 	void register(TradeServer server) {
 		bank = new BankDesk(this, server);
 		sale = new SaleDesk(this, server);
+		bill = new BillDesk(this, server);
 	}
 
 	/** A section of the seed as the given type (null when absent). */

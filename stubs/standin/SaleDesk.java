@@ -113,8 +113,8 @@ public class SaleDesk {
 
 	private final Exchange exchange;
 	public final Style style;
-	private final Map<String, Commodity> commodities = new LinkedHashMap<String, Commodity>();
-	private final Map<String, String> names;
+	final Map<String, Commodity> commodities = new LinkedHashMap<String, Commodity>();
+	final Map<String, String> names;
 	private final List<Holding> holdings;
 	private final List<Order> orders = new ArrayList<Order>();
 	private final List<Trade> trades = new ArrayList<Trade>();
@@ -187,7 +187,7 @@ public class SaleDesk {
 		return d;
 	}
 
-	private Holding holding(String trader, String commodity, boolean create) {
+	Holding holding(String trader, String commodity, boolean create) {
 		for (Holding h : holdings)
 			if (h.trader.equals(trader) && h.commodity.equals(commodity))
 				return h;

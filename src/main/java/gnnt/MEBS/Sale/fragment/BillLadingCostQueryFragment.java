@@ -265,7 +265,7 @@ public class BillLadingCostQueryFragment extends BaseFragment {
             long now = new Date().getTime();
             // start equal to end is allowed.
             if (start > end) {
-                Toast.makeText(getActivity(), getActivity().getString(R.string.s_bill_date_x_current), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), getActivity().getString(R.string.s_start_greater_than_end), Toast.LENGTH_SHORT)
                         .show();
                 return;
             }

@@ -337,9 +337,10 @@ public class BillLadingRegisterFragment extends BaseFragment {
     //初始化日期，默认为次日
     private void initDate() {
         Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
         mYear = c.get(c.YEAR);
         mMonth = c.get(c.MONTH);//系统默认0~11，加1后为当前月份
-        mDay = c.get(c.DAY_OF_MONTH) + 1;
+        mDay = c.get(c.DAY_OF_MONTH);
         updateDate();
     }
 
@@ -515,7 +516,7 @@ public class BillLadingRegisterFragment extends BaseFragment {
                         reqVO.setSessionID(MemoryData.getInstance().getSessionID());
                         reqVO.setCommodityID(mCommodityID);//商品代码
                         reqVO.setWarehouseID(mWareHouseID);//仓库代码
-                        reqVO.setPickWay(1);//提货方式
+                        reqVO.setPickWay(mSpnPickWay.getSelectedItemPosition() + 1);//提货方式
                         // The sent codes are spinner positions plus one, so reordering the s_sex
                         // or s_certificate_type arrays changes what is sent.
                         reqVO.setSex(mSpnSex.getSelectedItemPosition() + 1);//提货人性别
@@ -569,6 +570,7 @@ public class BillLadingRegisterFragment extends BaseFragment {
                 if (holdingCommodityRepVO.getResult() != null) {
                     if (holdingCommodityRepVO.getResult().getRetcode() == 0) {
                         if (holdingCommodityRepVO.getResult().getTotalRecords() > 0) {
+                            mSpnCommodityID.setClickable(true);
                             // Prompt at index 0, which the listener reads as "no commodity".
                             mCommodityList.add(getString(R.string.s_spinner_commodity));
                             for (int i = 0; i < holdingCommodityRepVO.getResultList().getRecords().size(); i++) {

@@ -82,7 +82,11 @@ public class ChangeBillLoadingFragment extends BaseFragment {
             // with unit " t" show as "12/10t".
             if (vo instanceof ChangeBillLoadingDetailRepVO){
                 ChangeBillLoadingDetailRepVO changeBillLoadingDetailRepVO = (ChangeBillLoadingDetailRepVO)vo;
-                if (changeBillLoadingDetailRepVO.getResult() == null || changeBillLoadingDetailRepVO.getResult().getRetcode() != 0){
+                // A reply without a result is ignored like a null reply.
+                if (changeBillLoadingDetailRepVO.getResult() == null){
+                    return;
+                }
+                if (changeBillLoadingDetailRepVO.getResult().getRetcode() != 0){
                     DialogTool.createConfirmDialog(
                             getActivity(),
                             getString(R.string.s_confirm_dialog_title),
@@ -122,7 +126,7 @@ public class ChangeBillLoadingFragment extends BaseFragment {
                     // reload.
                     MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.BILLLOADING_DATA_CHANGE);
 
-                } else {
+                } else if (changeBillLoadingRepVO.getResult() != null) {
                     // On failure the panel stays visible so the queried details are still on
                     // screen beside the message.
                     mSvDetail.setVisibility(View.VISIBLE);
