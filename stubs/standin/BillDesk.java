@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -547,6 +548,7 @@ public class BillDesk {
 		while (chosen.size() < b.qty)
 			chosen.add(free.pollFirst());
 		b.labels.addAll(chosen);
+		Collections.sort(b.labels);
 		return Rep.ok();
 	}
 
