@@ -183,9 +183,10 @@ public class SaleManager implements I_SaleTrade {
 
     @Override
     public Fragment gotoTradeViewByTradeVO(IssueTradeVO mIssueTradeVO) {
-        // The commodity id is stored before the fragment is created. Either flag selects the buy
-        // view.
+        // The commodity id is stored for the buy and the sell view before the fragment is created.
+        // Either flag selects the buy view.
         MemoryData.getInstance().setCommodityID(mIssueTradeVO.getCommodityId());
+        MemoryData.getInstance().setCommodityIDForSell(mIssueTradeVO.getCommodityId());
         // 支持买入或批量摘牌时进入买入界面，否则进入卖出界面
     	return ManagerFragment.newInstance(MemoryData.getInstance().isSupportBuy()
                 || MemoryData.getInstance().isSupportBatchPicking() ? E_SaleFunctionKey.Trade_Buy
