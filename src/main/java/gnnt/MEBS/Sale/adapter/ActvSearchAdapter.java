@@ -6,11 +6,12 @@ import android.widget.ArrayAdapter;
 import java.util.List;
 
 /**
- * 自动完成输入框的候选适配器：输入内容时列出以其开头的条目
+ * 输入框的提示列表：列出以已输入文字开头的项
  */
-public class ActvSearchAdapter<T> extends ArrayAdapter<T> {
-
-    public ActvSearchAdapter(Context context, int layoutId, List<T> items) {
-        super(context, layoutId, items);
-    }
+public class ActvSearchAdapter<T> extends ArrayAdapter<T>
+{
+	public ActvSearchAdapter(Context context, int layoutId, List<T> items)
+	{
+		super(context, layoutId, items);
+	}
 }
