@@ -94,6 +94,11 @@ public class SaleDesk {
 		String time;
 	}
 
+	static class Trader {
+		String name;
+		String password;
+	}
+
 	/** A trader's totals of the day, for the funds query. */
 	static class Day {
 		double initFund;
@@ -105,7 +110,7 @@ public class SaleDesk {
 	static class Seed {
 		Style style = new Style();
 		List<Commodity> commodities = new ArrayList<Commodity>();
-		Map<String, String> traders = new HashMap<String, String>();
+		Map<String, Trader> traders = new HashMap<String, Trader>();
 		List<Holding> holdings = new ArrayList<Holding>();
 		List<Order> orders = new ArrayList<Order>();
 		List<String> broadcasts = new ArrayList<String>();
@@ -114,7 +119,7 @@ public class SaleDesk {
 	private final Exchange exchange;
 	public final Style style;
 	private final Map<String, Commodity> commodities = new LinkedHashMap<String, Commodity>();
-	private final Map<String, String> names;
+	private final Map<String, Trader> traders;
 	private final List<Holding> holdings;
 	private final List<Order> orders = new ArrayList<Order>();
 	private final List<Trade> trades = new ArrayList<Trade>();
@@ -136,12 +141,13 @@ public class SaleDesk {
 			c.lastPrice = c.prevClear;
 			commodities.put(c.id, c);
 		}
-		names = s.traders;
+		traders = s.traders;
 		holdings = s.holdings;
 		broadcasts = s.broadcasts;
 		for (Order o : s.orders)
 			place(o, null);
 
+		server.register("logon", this::logon);
 		server.register("pendingstyle_query", this::style);
 		server.register("sys_time_query", this::sysTime);
 		server.register("query_commodity", this::commodities);
@@ -175,6 +181,12 @@ public class SaleDesk {
 
 	private String trader(Req req) {
 		return trader(req, "U", "S_I");
+	}
+
+	/** The trader's name, or the id when the seed has none. */
+	private String name(String trader) {
+		Trader t = traders.get(trader);
+		return t == null || t.name == null ? trader : t.name;
 	}
 
 	private Day day(String trader) {
@@ -324,6 +336,15 @@ public class SaleDesk {
 
 	// ---- protocols
 
+	/** The trader's log-on with user and password: RETCODE is the new session. */
+	Rep logon(Req req) {
+		Trader t = traders.get(req.get("U"));
+		if (t == null || t.password == null || !t.password.equals(req.get("P")))
+			return Rep.code(-1, "用户名或密码错误");
+		return Rep.code(exchange.openSession(req.get("U")), "").put("MODULE_ID", "").put("LAST_TIME", "")
+				.put("LAST_IP", "").put("CHG_PWD", 0).put("NAME", t.name);
+	}
+
 	Rep style(Req req) {
 		return Rep.ok().put("BPS", style.BPS).put("PZD", style.PZD).put("HCQ", style.HCQ).put("SHC", style.SHC)
 				.put("TS", style.TS).put("DLVR", style.DLVR);
@@ -450,8 +471,7 @@ public class SaleDesk {
 		for (Holding h : holdings)
 			if (h.trader.equals(trader))
 				mv += h.qty * commodities.get(h.commodity).ctrtSize * commodities.get(h.commodity).lastPrice;
-		String name = names.get(trader);
-		return Rep.ok().put("FIRM_ID", trader).put("FIRM_NAME", name == null ? trader : name)
+		return Rep.ok().put("FIRM_ID", trader).put("FIRM_NAME", name(trader))
 				.put("TRADE_CATEGORY", 0).put("REAL_FUND", num(balance)).put("JYSQY", num(balance + frozen + mv))
 				.put("MV", num(mv)).put("INIT_FUND", num(d.initFund)).put("IN_FUND", num(0)).put("OUT_FUND", num(0))
 				.put("SELL_HK", num(d.sellHK)).put("BUY_HK", num(d.buyHK)).put("ORDER_FROZEN_FUND", num(frozen))
@@ -656,7 +676,7 @@ public class SaleDesk {
 				continue;
 			Map<String, Object> r = rep.rec();
 			r.put("CI", o.trader);
-			r.put("CN", names.containsKey(o.trader) ? names.get(o.trader) : o.trader);
+			r.put("CN", name(o.trader));
 			r.put("NO", o.no);
 			r.put("P", num(o.price));
 			r.put("C", o.balance);
