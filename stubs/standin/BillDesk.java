@@ -52,7 +52,7 @@ public class BillDesk {
 	static class Distribution {
 		String name;
 		String unit;
-		String sex;
+		String sex; // 1 male, 2 female
 		String idCard;
 		String phone;
 		String postCode;
@@ -167,11 +167,6 @@ public class BillDesk {
 	private String trader(Req req) {
 		String owner = exchange.ownerOf(req.getLong("S_I"));
 		return owner != null && owner.equals(req.get("U")) ? owner : null;
-	}
-
-	private String traderName(String trader) {
-		String name = exchange.sale.names.get(trader);
-		return name == null ? trader : name;
 	}
 
 	private String commodityName(String id) {
@@ -475,7 +470,7 @@ public class BillDesk {
 		Distribution d = ((Bill) o).distribution;
 		if (d == null)
 			return Rep.code(-3, "该提货单没有配送申请");
-		return Rep.ok().put("C_E", d.unit).put("D_N", d.name).put("SEX", d.sex).put("ID", d.idCard)
+		return Rep.ok().put("C_E", d.unit).put("D_N", d.name).put("SEX", "1".equals(d.sex) ? "男" : "2".equals(d.sex) ? "女" : d.sex).put("ID", d.idCard)
 				.put("P", d.phone).put("ORDER_DATE", d.date).put("P_C", d.postCode).put("A_D", d.address)
 				.put("FREIGHT", num(d.freight)).put("S_STATUE", d.status);
 	}
@@ -571,7 +566,7 @@ public class BillDesk {
 			return (Rep) o;
 		Bill b = (Bill) o;
 		return Rep.ok().put("BILL_ID", b.id).put("W_N", warehouse(b.warehouse).name).put("CO_I", b.commodity)
-				.put("CO_N", commodityName(b.commodity)).put("F_I", b.trader).put("F_N", traderName(b.trader))
+				.put("CO_N", commodityName(b.commodity)).put("F_I", b.trader).put("F_N", exchange.sale.name(b.trader))
 				.put("D_Q", b.qty).put("D_R", b.lots).put("UNIT", settings.get(b.commodity).unit);
 	}
 
@@ -605,7 +600,7 @@ public class BillDesk {
 			r.put("D_DATE", b.deliveryDate);
 			r.put("REGISTER_DATE", b.registerDate);
 			r.put("CHANGE_FIRM_ID", b.changeFirm);
-			r.put("CHANGE_FIRM_NAME", b.changeFirm.isEmpty() ? "" : traderName(b.changeFirm));
+			r.put("CHANGE_FIRM_NAME", b.changeFirm.isEmpty() ? "" : exchange.sale.name(b.changeFirm));
 			r.put("BILL_STATUE", b.costStatus);
 			r.put("BILL_LOADING_FEE", num(b.qty * s.loadingFee));
 			r.put("INSURANCE_FEES", num(b.qty * s.insurance));
