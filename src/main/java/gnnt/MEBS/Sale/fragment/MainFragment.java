@@ -311,6 +311,13 @@ public class MainFragment extends BaseFragment {
                     mChildFragmentManager.beginTransaction().add(R.id.fl_content, fragment, "BillLadingCostQueryFragment").commit();
                 }
                 showFragment(fragment);
+            } else if (checkedId == R.id.rdBtn_change_bill) {
+                ChangeBillLoadingFragment fragment = (ChangeBillLoadingFragment) mChildFragmentManager.findFragmentByTag("ChangeBillLoadingFragment");
+                if (fragment == null) {
+                    fragment = new ChangeBillLoadingFragment();
+                    mChildFragmentManager.beginTransaction().add(R.id.fl_content, fragment, "ChangeBillLoadingFragment").commit();
+                }
+                showFragment(fragment);
             }
 		}
 	};
