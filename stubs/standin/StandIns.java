@@ -6,6 +6,8 @@ package standin;
 
 public class StandIns {
 	public static TradeServer trade;
+	/** The quotation stand-in: its socket port (getPort) and HTTP side (httpUrl) are what the platform's quotation-server info hands out. */
+	public static QuoteServer quote;
 
 	/** Starts the stand-ins once; the app's platform setting is pointed at the trade stand-in. */
 	public static synchronized void start() throws Exception {
@@ -13,10 +15,12 @@ public class StandIns {
 			return;
 		trade = TradeServer.start(0);
 		System.setProperty("platform.url", trade.url("/platform"));
+		quote = QuoteServer.start(0);
 	}
 
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("platform.url=" + System.getProperty("platform.url"));
+		System.out.println("quote=127.0.0.1:" + quote.getPort() + " " + quote.httpUrl());
 	}
 }

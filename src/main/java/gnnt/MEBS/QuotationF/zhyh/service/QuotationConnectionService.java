@@ -365,6 +365,9 @@ public class QuotationConnectionService {
 				} catch (Exception e) {
 					GnntLog.e(TAG, e.toString());
 				}
+				if (mSocket != null && !mSocket.isConnected()) {
+					setSocket(null);
+				}
 			}
 		}
 		return mSocket;
