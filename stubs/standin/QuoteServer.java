@@ -56,7 +56,7 @@ public class QuoteServer {
 	private Thread acceptThread, pushThread;
 	private volatile boolean running;
 	/** A shift of the market clock, for tests of the trading-day switch. */
-	volatile long clockOffset;
+	private volatile long clockOffset;
 
 	public QuoteServer(QuoteMarket market) {
 		this.market = market;
@@ -145,6 +145,11 @@ public class QuoteServer {
 		int port = getPort();
 		stop();
 		listen(port, 0);
+	}
+
+	/** Moves the market clock by the given time from the real one (0: the real clock). */
+	public void shiftClock(long millis) {
+		clockOffset = millis;
 	}
 
 	Calendar now() {

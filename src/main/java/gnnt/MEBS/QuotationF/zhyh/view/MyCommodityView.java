@@ -95,6 +95,10 @@ public class MyCommodityView extends LinearLayout implements OnCustomScrollListe
 	public void onHorizontalScrollStop()
 	{}
 
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState)
+	{}
+
 	/**
 	 * Positions the pinned market header. Item view type 0 marks the first row of a market
 	 * section.
