@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -20,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
 import testsupport.Robo;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TableListViewTest {
 
 	static class Adapter extends TableBaseAdapter {
@@ -110,7 +115,12 @@ public class TableListViewTest {
 		touch(list, MotionEvent.ACTION_MOVE, 220, 21, t + 1000);
 		touch(list, MotionEvent.ACTION_MOVE, 220, 21, t + 2000);
 		touch(list, MotionEvent.ACTION_UP, 220, 21, t + 2500);
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		// the display draws a frame every 16 ms; each draw moves the snap on
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+			list.draw(canvas);
+		}
 		for (int i = 0; i < list.getChildCount(); i++)
 			assertEquals(96, ((RowView) list.getChildAt(i)).getChildAt(1).getScrollX());
 		assertEquals(1, stops[0]);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
 
@@ -87,6 +90,8 @@ public class WidgetsTest {
 		et.setText("abcd");
 		assertEquals(View.INVISIBLE, clear.getVisibility());
 		et.setEnabled(true);
+		et.requestFocus(); // a disabled field loses its focus
+		assertEquals(View.VISIBLE, clear.getVisibility());
 		et.setText("abcde");
 		assertEquals(View.VISIBLE, clear.getVisibility());
 		clear.performClick();
