@@ -2,8 +2,9 @@
  * Stand-in state for the quotation stand-in server: a simulated market, not the real exchange.
  * The markets and commodities come from the "markets" section of stubs/standin/seed.json. Each
  * commodity trades one tick every TICK_SECONDS through one session a day (00:00 to 23:59); a day's
- * ticks follow from a random walk seeded by commodity and date, so the ticks of the day so far are
- * generated when the server starts and the rest as time passes. Quotes, minute rows, tick lists,
+ * ticks follow from a random walk seeded by commodity and date (yesterday's from a slowly moving
+ * anchor price, today's from yesterday's close within 10% of yesterday's settlement), so the ticks
+ * of the day so far are generated when the server starts and the rest as time passes. Quotes, minute rows, tick lists,
  * K-line bars, sorted pages and rank lists are all computed from those ticks.
  */
 package standin;
@@ -71,13 +72,16 @@ public class QuoteMarket {
 		double totalMoney;
 		int num;
 
-		Walk(Commodity c, int date) {
+		final float base;
+
+		/** A walk from a start price that stays within 10% of a base price (the limits). */
+		Walk(Commodity c, int date, float start, float base) {
 			this.c = c;
 			this.date = date;
+			this.base = base;
 			random = new Random((c.marketID + "/" + c.id).hashCode() * 31L + date);
-			float anchor = anchor(c, date);
-			limit = anchor * 0.1f;
-			units = Math.round(anchor / c.minFloat);
+			limit = base * 0.1f;
+			units = Math.round(start / c.minFloat);
 			reserve = 5000 + random.nextInt(5000);
 		}
 
@@ -86,8 +90,7 @@ public class QuoteMarket {
 			float price0 = units * c.minFloat;
 			double sigma = price0 * 0.0008 / c.minFloat;
 			long step = Math.round(random.nextGaussian() * Math.max(sigma, 0.6));
-			float anchor = anchor(c, date);
-			if (Math.abs((units + step) * c.minFloat - anchor) <= limit)
+			if (Math.abs((units + step) * c.minFloat - base) <= limit)
 				units += step;
 			Tick t = new Tick();
 			t.num = ++num;
@@ -158,7 +161,8 @@ public class QuoteMarket {
 			date = today;
 			int yesterday = shift(today, -1);
 			for (Commodity c : all) {
-				Walk w = new Walk(c, yesterday);
+				float anchor = anchor(c, yesterday);
+				Walk w = new Walk(c, yesterday, anchor, anchor);
 				Tick last = null;
 				for (int k = 0; tickSecond(c, k, all.size()) < LAST_SECOND; k++)
 					last = w.next(tickSecond(c, k, all.size()));
@@ -166,7 +170,8 @@ public class QuoteMarket {
 				c.yesterAmount = last.totalAmount;
 				c.yesterBalance = Math.round(last.totalMoney / last.totalAmount / c.unit / c.minFloat) * c.minFloat;
 				c.ticks = new ArrayList<Tick>();
-				c.walk = new Walk(c, today);
+				// today starts at yesterday's close, within 10% of yesterday's settlement price
+				c.walk = new Walk(c, today, c.yesterClose, c.yesterBalance);
 			}
 		}
 		time = second / 3600 * 10000 + second / 60 % 60 * 100 + second % 60;

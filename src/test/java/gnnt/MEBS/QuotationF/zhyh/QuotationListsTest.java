@@ -33,6 +33,7 @@ import gnnt.MEBS.QuotationF.zhyh.adapter.MarketRankAdapter;
 import gnnt.MEBS.QuotationF.zhyh.adapter.MultiQuoteAdapter;
 import gnnt.MEBS.QuotationF.zhyh.adapter.MyCommodityAdapter;
 import gnnt.MEBS.QuotationF.zhyh.fragment.EmptyFragment;
+import gnnt.MEBS.QuotationF.zhyh.fragment.MyCommodityFragment;
 import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
 import gnnt.MEBS.QuotationF.zhyh.utils.SharedPreferenceUtils;
 import gnnt.MEBS.QuotationF.zhyh.view.CustomDragListView;
@@ -186,6 +187,38 @@ public class QuotationListsTest {
 		assertTrue(Robo.visibleTexts(activity.getWindow().getDecorView()).contains("还没有自选商品"));
 	}
 
+	static MyCommodityResponseVO.MyCommodityQuote quote(String code, float price, float yesterBalance) {
+		MyCommodityResponseVO.MyCommodityQuote q = new MyCommodityResponseVO.MyCommodityQuote();
+		q.commodityID = code;
+		q.curPrice = price;
+		q.yesterBalancePrice = yesterBalance;
+		return q;
+	}
+
+	static String sorted(int sortType, int descend, MyCommodityResponseVO.MyCommodityQuote... quotes) {
+		List<MyCommodityResponseVO.MyCommodityQuote> list = new ArrayList<MyCommodityResponseVO.MyCommodityQuote>(java.util.Arrays.asList(quotes));
+		java.util.Collections.sort(list, new MyCommodityFragment().new ComparatorMyCommodity((byte) sortType, (byte) descend));
+		StringBuilder sb = new StringBuilder();
+		for (MyCommodityResponseVO.MyCommodityQuote q : list)
+			sb.append(q.commodityID);
+		return sb.toString();
+	}
+
+	@Test
+	public void watchlistSortRules() {
+		MyCommodityResponseVO.MyCommodityQuote a = quote("A", 105, 100), b = quote("B", 0, 100), c = quote("C", 98, 0),
+				d = quote("D", 99, 100);
+		assertEquals("BCDA", sorted(1, 0, a, b, c, d));
+		assertEquals("ADCB", sorted(1, 1, a, b, c, d));
+		// change: a missing price or settlement counts as 0
+		assertEquals("DBCA", sorted(2, 0, a, b, c, d));
+		// change %: no settlement counts as 0, a missing price falls by 100%
+		assertEquals("BDCA", sorted(3, 0, a, b, c, d));
+		// codes compare as text; an unknown type keeps the order
+		assertEquals("109A", sorted(0, 0, quote("9", 1, 1), quote("10", 1, 1), quote("A", 1, 1)));
+		assertEquals("DCBA", sorted(4, 1, d, c, b, a));
+	}
+
 	@Test
 	public void editingTheWatchlistReordersDeletesAndMovesAMarketToTheTop() {
 		new SharedPreferenceUtils(RuntimeEnvironment.getApplication()).setMyCommodityString(WATCHLIST);
@@ -227,6 +260,11 @@ public class QuotationListsTest {
 		}
 		View top = adapter.getChildView(1, 0, false, null, list);
 		assertFalse(((TextView) top.findViewById(R.id.tv_market_rank_market)).getText().toString().equals("--"));
+		// rates show a percent, the volume ratio and the money list do not
+		for (int group : new int[] { 5, 8 }) {
+			View row = adapter.getChildView(group, 0, false, null, list);
+			assertFalse(((TextView) row.findViewById(R.id.tv_market_rank_value)).getText().toString().endsWith("%"));
+		}
 	}
 
 	@Test
