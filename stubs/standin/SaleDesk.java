@@ -1,10 +1,11 @@
 /*
  * Stand-in for the goods-trading (Sale) part of the trade server that the Sale module talks
  * HTTP/XML to: the Sale desk of the trade stand-in. Not the real server: the traders' log-on (user
- * and password give a session), the commodities with their properties, the sale style (feature flags and web addresses), per trader the holdings, an order
- * book that matches buy and sell orders at price and time, the trades, cancellations and the
- * broadcasts. Funds are Exchange.account(trader).balance, which a buy freezes and a trade moves.
- * Seeded from the "sale" section of seed.json; every reply is computed from this state.
+ * and password give a session), the commodities with their properties, the sale style (feature
+ * flags and web addresses), per trader the holdings, an order book that matches buy and sell
+ * orders at price and time, the trades, cancellations and the broadcasts. Funds are
+ * Exchange.account(trader).balance, which a buy freezes and a trade moves. Seeded from the "sale"
+ * section of seed.json; every reply is computed from this state.
  */
 package standin;
 
