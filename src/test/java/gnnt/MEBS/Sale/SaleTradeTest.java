@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +90,10 @@ public class SaleTradeTest {
 
 		((Spinner) activity().findViewById(R.id.spn_commodity)).setSelection(0);
 		((EditText) activity().findViewById(R.id.edt_price)).setText("51");
+		// the most the funds buy at 51 with the fee
+		activity().findViewById(R.id.btn_max_quantity).performClick();
+		String most = String.valueOf((long) Math.floor(before / (51 * 1.003)));
+		assertTrue(Robo.waitUntil(() -> most.equals(((TextView) activity().findViewById(R.id.tv_max_quantity)).getText().toString())));
 		((EditText) activity().findViewById(R.id.edt_quantity)).setText("600");
 		activity().findViewById(R.id.btn_submit).performClick();
 		confirmAndWaitFor("委托成功");
