@@ -278,6 +278,7 @@ public class BankDesk {
 		if (req.get("NEW_PWD").length() < 6)
 			return TradeServer.Rep.code(-10, "新密码不能少于6位");
 		t.fundsPassword = req.get("NEW_PWD");
+		exchange.trader.fundsPasswordChanged(owner);
 		return TradeServer.Rep.ok();
 	}
 }

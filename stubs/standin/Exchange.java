@@ -29,6 +29,8 @@ public class Exchange {
 	private final Map<Long, String> sessions = new HashMap<Long, String>();
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private long nextSession = 1000;
+	/** The trader desk (trade modes, trader log-on, trade password, system messages). */
+	TraderDesk trader;
 	/** The bank desk (deposits, withdrawals, funds password, transfer records). */
 	BankDesk bank;
 	/** The Sale desk (commodities, holdings, the order book, trades, broadcasts). */
@@ -49,6 +51,7 @@ public class Exchange {
 
 	/** Each desk registers the protocols it answers here. */
 	void register(TradeServer server) {
+		trader = new TraderDesk(this, server);
 		bank = new BankDesk(this, server);
 		sale = new SaleDesk(this, server);
 		bill = new BillDesk(this, server);

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the goods-trading (Sale) part of the trade server that the Sale module talks
- * HTTP/XML to: the Sale desk of the trade stand-in. Not the real server: the traders' log-on (user
- * and password give a session), the commodities with their properties, the sale style (feature
- * flags and web addresses), per trader the holdings, an order book that matches buy and sell
- * orders at price and time, the trades, cancellations and the broadcasts. Funds are
- * Exchange.account(trader).balance, which a buy freezes and a trade moves. Seeded from the "sale"
- * section of seed.json; every reply is computed from this state.
+ * HTTP/XML to: the Sale desk of the trade stand-in. Not the real server: the commodities with their
+ * properties, the sale style (feature flags and web addresses), per trader the holdings, an order
+ * book that matches buy and sell orders at price and time, the trades (each told to both traders
+ * as a system message), cancellations and the broadcasts. Funds are
+ * Exchange.account(trader).balance, which a buy freezes and a trade moves; traders log on at the
+ * trader desk. Seeded from the "sale" section of seed.json; every reply is computed from this
+ * state.
  */
 package standin;
 
@@ -95,11 +96,6 @@ public class SaleDesk {
 		String time;
 	}
 
-	static class Trader {
-		String name;
-		String password;
-	}
-
 	/** A trader's totals of the day, for the funds query. */
 	static class Day {
 		double initFund;
@@ -111,7 +107,6 @@ public class SaleDesk {
 	static class Seed {
 		Style style = new Style();
 		List<Commodity> commodities = new ArrayList<Commodity>();
-		Map<String, Trader> traders = new HashMap<String, Trader>();
 		List<Holding> holdings = new ArrayList<Holding>();
 		List<Order> orders = new ArrayList<Order>();
 		List<String> broadcasts = new ArrayList<String>();
@@ -120,7 +115,6 @@ public class SaleDesk {
 	private final Exchange exchange;
 	public final Style style;
 	final Map<String, Commodity> commodities = new LinkedHashMap<String, Commodity>();
-	private final Map<String, Trader> traders;
 	private final List<Holding> holdings;
 	private final List<Order> orders = new ArrayList<Order>();
 	private final List<Trade> trades = new ArrayList<Trade>();
@@ -142,13 +136,11 @@ public class SaleDesk {
 			c.lastPrice = c.prevClear;
 			commodities.put(c.id, c);
 		}
-		traders = s.traders;
 		holdings = s.holdings;
 		broadcasts = s.broadcasts;
 		for (Order o : s.orders)
 			place(o, null);
 
-		server.register("logon", this::logon);
 		server.register("pendingstyle_query", this::style);
 		server.register("sys_time_query", this::sysTime);
 		server.register("query_commodity", this::commodities);
@@ -184,10 +176,9 @@ public class SaleDesk {
 		return trader(req, "U", "S_I");
 	}
 
-	/** The trader's name, or the id when the seed has none. */
+	/** The trader's name, from the trader register. */
 	String name(String trader) {
-		Trader t = traders.get(trader);
-		return t == null || t.name == null ? trader : t.name;
+		return exchange.trader.name(trader);
 	}
 
 	private Day day(String trader) {
@@ -322,6 +313,8 @@ public class SaleDesk {
 			touch(o);
 		}
 		c.lastPrice = t.price;
+		exchange.trader.post(buy.trader, "成交通知", c.name + " 买入成交" + qty + "，价格" + num(t.price));
+		exchange.trader.post(sell.trader, "成交通知", c.name + " 卖出成交" + qty + "，价格" + num(t.price));
 	}
 
 	/** Takes the rest of an open order off the book and gives back what it froze. */
@@ -336,15 +329,6 @@ public class SaleDesk {
 	}
 
 	// ---- protocols
-
-	/** The trader's log-on with user and password: RETCODE is the new session. */
-	Rep logon(Req req) {
-		Trader t = traders.get(req.get("U"));
-		if (t == null || t.password == null || !t.password.equals(req.get("P")))
-			return Rep.code(-1, "用户名或密码错误");
-		return Rep.code(exchange.openSession(req.get("U")), "").put("MODULE_ID", "").put("LAST_TIME", "")
-				.put("LAST_IP", "").put("CHG_PWD", 0).put("NAME", t.name);
-	}
 
 	Rep style(Req req) {
 		return Rep.ok().put("BPS", style.BPS).put("PZD", style.PZD).put("HCQ", style.HCQ).put("SHC", style.SHC)
