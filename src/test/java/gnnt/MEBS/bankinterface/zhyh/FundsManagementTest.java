@@ -1,0 +1,233 @@
+package gnnt.MEBS.bankinterface.zhyh;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
+import gnnt.MEBS.HttpTrade.HTTPCommunicate;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_FundsFunctionKey;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
+import gnnt.MEBS.bankinterface.zhyh.vo.request.InOutFundsReqVO;
+import gnnt.MEBS.bankinterface.zhyh.vo.response.InOutFundsRepVO;
+import gnnt.zhyh.bankinterface.R;
+import standin.StandIns;
+import testsupport.Robo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The bank screens as a host opens them: FundsManagement.init, then a function key's fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class FundsManagementTest {
+	private FragmentActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		StandIns.start();
+	}
+
+	private void host(E_FundsFunctionKey key, String trader, long session) {
+		TraderVO tv = new TraderVO();
+		tv.setTraderId(trader);
+		tv.setMarketName("测试市场");
+		tv.setSessionID(session);
+		FundsManagement funds = new FundsManagement();
+		assertTrue(funds.init(tv, System.getProperty("bank.url"), I_FrameworkInterfaceDao.getInstance()));
+		activity = Robolectric.setupActivity(FragmentActivity.class);
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, funds.gotoMainViewByFunctionKey(key)).commitNow();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static long session(String trader) {
+		return StandIns.trade.exchange.openSession(trader);
+	}
+
+	private static double funds(String trader) {
+		return StandIns.trade.exchange.account(trader).balance;
+	}
+
+	private static String money(double v) {
+		return String.format(Locale.US, "%.2f", v);
+	}
+
+	private <T extends View> T view(int id) {
+		return activity.findViewById(id);
+	}
+
+	private void type(int id, String text) {
+		((EditText) view(id)).setText(text);
+	}
+
+	private void pick(int spinnerId, String bank) {
+		Spinner s = view(spinnerId);
+		assertTrue(Robo.waitUntil(() -> s.getCount() > 1));
+		for (int i = 0; i < s.getCount(); i++)
+			if (bank.equals(s.getItemAtPosition(i)))
+				s.setSelection(i);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static AlertDialog shown(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && d.isShowing()
+					&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).startsWith(message))
+				return (AlertDialog) d;
+		return null;
+	}
+
+	private static AlertDialog waitFor(String message) {
+		Robo.waitUntil(() -> shown(message) != null);
+		AlertDialog d = shown(message);
+		assertNotNull("no dialog: " + message, d);
+		return d;
+	}
+
+	private static void ok(AlertDialog d) {
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void depositShowsInBalanceAndFlow() {
+		host(E_FundsFunctionKey.InMoney, "1001", session("1001"));
+		double before = funds("1001");
+		pick(R.id.b_spn_in_bank, "工商银行");
+		type(R.id.b_edt_in_etFund, "100.5");
+		type(R.id.b_edt_in_pwd, "123456");
+		type(R.id.b_edt_in_etbank_pwd, "888888");
+		view(R.id.b_btn_in_fund).performClick();
+		ok(waitFor(activity.getString(R.string.b_inFundsConfirm) + "100.5"));
+		waitFor(activity.getString(R.string.b_inFundsSuccess));
+		assertEquals(before + 100.5, funds("1001"), 0.001);
+
+		((RadioGroup) view(R.id.bank_group)).check(R.id.b_rdBtn_balance_query);
+		pick(R.id.b_spn_balance, "工商银行");
+		type(R.id.t_balance_etPwd, "123456");
+		type(R.id.b_edt_balance_bank_pwd, "888888");
+		view(R.id.b_tv_balance_query).performClick();
+		TextView able = view(R.id.b_tv_balance_ablebalance_val);
+		assertTrue(Robo.waitUntil(() -> able.getText().length() > 0));
+		assertEquals(money(funds("1001")), able.getText().toString());
+		assertEquals("6222020200001001", ((TextView) view(R.id.b_tv_balance_bank_account)).getText().toString());
+
+		((RadioGroup) view(R.id.bank_group)).check(R.id.b_rdBtn_water_acct_query);
+		ShadowLooper.idleMainLooper();
+		view(R.id.b_iv_query).performClick();
+		ListView list = view(R.id.b_lv_swiftumber);
+		assertTrue(Robo.waitUntil(() -> list.getAdapter().getCount() > 0));
+		String rows = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			for (int id : new int[] { R.id.b_tv_fund_t_b, R.id.b_tv_fund_c_t, R.id.b_tv_fund_mo, R.id.b_tv_fund_st })
+				rows += ((TextView) row.findViewById(id)).getText() + "\n";
+			rows += "|";
+		}
+		assertTrue(rows, rows.contains("工商银行\n入金\n100.50\n成功"));
+	}
+
+	@Test
+	public void withdrawalMovesTheWithdrawableAmount() {
+		host(E_FundsFunctionKey.OutMoney, "1001", session("1001"));
+		pick(R.id.b_spn_out_bank, "建设银行");
+		TextView able = view(R.id.b_tv_out_txt_able_fund);
+		assertTrue(Robo.waitUntil(() -> money(funds("1001")).equals(able.getText().toString())));
+		double before = funds("1001");
+		type(R.id.b_edt_out_etfund, "50");
+		type(R.id.b_edt_out_etpwd, "123456");
+		view(R.id.b_btn_out_fund).performClick();
+		ok(waitFor(activity.getString(R.string.b_outFundsConfirm) + "50"));
+		ok(waitFor(activity.getString(R.string.b_outFundsSuccess)));
+		assertEquals(before - 50, funds("1001"), 0.001);
+		assertTrue(Robo.waitUntil(() -> money(before - 50).equals(able.getText().toString())));
+	}
+
+	@Test
+	public void firstUserSetsThenChangesTheFundsPassword() {
+		long session = session("2001");
+		host(E_FundsFunctionKey.InMoney, "2001", session);
+		assertTrue(Robo.waitUntil(() -> view(R.id.b_btn_ok) != null && view(R.id.b_btn_ok).isShown()));
+		assertEquals(View.GONE, view(R.id.b_tr_old_pwd_row).getVisibility());
+		type(R.id.b_edt_new_pwd, "654321");
+		type(R.id.b_edt_confirm_pwd, "654321");
+		view(R.id.b_btn_ok).performClick();
+		ok(waitFor(activity.getString(R.string.b_chgpwdSuccess)));
+
+		host(E_FundsFunctionKey.ChangePassword, "2001", session);
+		assertTrue(Robo.waitUntil(() -> view(R.id.b_tr_old_pwd_row) != null));
+		type(R.id.b_edt_old_pwd, "654321");
+		type(R.id.b_edt_new_pwd, "777777");
+		type(R.id.b_edt_confirm_pwd, "777777");
+		view(R.id.b_btn_ok).performClick();
+		waitFor(activity.getString(R.string.b_chgpwdSuccess));
+		assertTrue(transfer(session, "654321") < 0);
+		assertEquals(0, transfer(session, "777777"));
+	}
+
+	/** A deposit of 1 at the bank that asks for the funds password only, sent as the deposit screen sends it. */
+	private static long transfer(long session, String fundsPwd) {
+		InOutFundsReqVO req = new InOutFundsReqVO();
+		req.setUserID("2001");
+		req.setSessionID(session);
+		req.setBankID("02");
+		req.setFundsPwd(fundsPwd);
+		req.setBankPwd("");
+		req.setMoney("1");
+		req.setType((short) 0);
+		return ((InOutFundsRepVO) new HTTPCommunicate(System.getProperty("bank.url")).getResponseVO(req)).getResult()
+				.getRetcode();
+	}
+
+	@Test
+	public void passwordRulesStopTheRequest() {
+		host(E_FundsFunctionKey.ChangePassword, "1001", session("1001"));
+		EditText old = view(R.id.b_edt_old_pwd), pwd = view(R.id.b_edt_new_pwd), confirm = view(R.id.b_edt_confirm_pwd);
+		view(R.id.b_btn_ok).performClick();
+		assertEquals(old.getHint().toString(), String.valueOf(old.getError()));
+		old.setText("123456");
+		view(R.id.b_btn_ok).performClick();
+		assertEquals(pwd.getHint().toString(), String.valueOf(pwd.getError()));
+		pwd.setText("12345");
+		view(R.id.b_btn_ok).performClick();
+		assertEquals(activity.getString(R.string.b_pwdMin6), String.valueOf(pwd.getError()));
+		pwd.setText("123456");
+		confirm.setText("123457");
+		view(R.id.b_btn_ok).performClick();
+		assertEquals(activity.getString(R.string.b_confirmpwd_isnotpwd), String.valueOf(confirm.getError()));
+	}
+
+	@Test
+	public void flowDatesAreChecked() {
+		host(E_FundsFunctionKey.QueryFundFlow, "1001", session("1001"));
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-M-d", Locale.getDefault());
+		String tomorrow = f.format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
+		((TextView) view(R.id.b_tv_start_date)).setText(tomorrow);
+		view(R.id.b_iv_query).performClick();
+		assertEquals(activity.getString(R.string.b_date_start_great_end), ShadowToast.getTextOfLatestToast());
+		((TextView) view(R.id.b_tv_end_date)).setText(tomorrow);
+		view(R.id.b_iv_query).performClick();
+		assertEquals(activity.getString(R.string.b_date_end_great_now), ShadowToast.getTextOfLatestToast());
+	}
+}
