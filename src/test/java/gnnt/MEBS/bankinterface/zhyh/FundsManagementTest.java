@@ -1,10 +1,12 @@
 package gnnt.MEBS.bankinterface.zhyh;
 
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -16,15 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
+import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_FundsFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
@@ -38,10 +47,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The bank screens as a host opens them: FundsManagement.init, then a function key's fragment. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = FundsManagementTest.SpinnerSelection.class)
 public class FundsManagementTest {
+	/**
+	 * Spinner selection as Android does it: Robolectric's spinner calls the listener at once on
+	 * every setSelection, even of the item already selected, so the deposit and withdrawal pages,
+	 * which select the bank picked on the other one, would call each other without end.
+	 */
+	@Implements(AbsSpinner.class)
+	public static class SpinnerSelection extends ShadowAbsSpinner {
+		@RealObject
+		private AbsSpinner spinner;
+
+		@Implementation
+		@Override
+		protected void setSelection(int position) {
+			reflector(Direct.class, spinner).setSelection(position);
+		}
+
+		@ForType(AbsSpinner.class)
+		interface Direct {
+			@org.robolectric.util.reflector.Direct
+			void setSelection(int position);
+		}
+	}
+
 	private FragmentActivity activity;
 
 	@Before
@@ -55,11 +89,17 @@ public class FundsManagementTest {
 		tv.setMarketName("测试市场");
 		tv.setSessionID(session);
 		FundsManagement funds = new FundsManagement();
-		assertTrue(funds.init(tv, System.getProperty("bank.url"), I_FrameworkInterfaceDao.getInstance()));
+		assertTrue(funds.init(tv, System.getProperty("bank.url"), framework()));
 		activity = Robolectric.setupActivity(FragmentActivity.class);
 		activity.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, funds.gotoMainViewByFunctionKey(key)).commitNow();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The host's framework interface (the bank module only keeps it). */
+	private static I_FrameworkInterface framework() {
+		return (I_FrameworkInterface) Proxy.newProxyInstance(I_FrameworkInterface.class.getClassLoader(),
+				new Class<?>[] { I_FrameworkInterface.class }, (proxy, method, args) -> null);
 	}
 
 	private static long session(String trader) {
@@ -84,11 +124,11 @@ public class FundsManagementTest {
 
 	private void pick(int spinnerId, String bank) {
 		Spinner s = view(spinnerId);
-		assertTrue(Robo.waitUntil(() -> s.getCount() > 1));
-		for (int i = 0; i < s.getCount(); i++)
-			if (bank.equals(s.getItemAtPosition(i)))
+		assertTrue(Robo.waitUntil(() -> s.getAdapter().getCount() > 1));
+		for (int i = 0; i < s.getAdapter().getCount(); i++)
+			if (bank.equals(s.getAdapter().getItem(i)))
 				s.setSelection(i);
-		ShadowLooper.idleMainLooper();
+		Robo.waitUntil(() -> bank.equals(s.getSelectedItem()));
 	}
 
 	private static AlertDialog shown(String message) {
