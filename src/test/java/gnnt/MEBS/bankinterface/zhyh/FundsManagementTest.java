@@ -51,7 +51,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The bank screens as a host opens them: FundsManagement.init, then a function key's fragment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = FundsManagementTest.SpinnerSelection.class)
+@Config(application = Application.class, shadows = { FundsManagementTest.SpinnerSelection.class,
+		FundsManagementTest.SpinnerShadow.class })
 public class FundsManagementTest {
 	/**
 	 * Spinner selection as Android does it: Robolectric's spinner calls the listener at once on
@@ -74,6 +75,11 @@ public class FundsManagementTest {
 			@org.robolectric.util.reflector.Direct
 			void setSelection(int position);
 		}
+	}
+
+	/** The same for Spinner, so a shadow that other tests gave it before is replaced too. */
+	@Implements(Spinner.class)
+	public static class SpinnerShadow extends SpinnerSelection {
 	}
 
 	private FragmentActivity activity;
