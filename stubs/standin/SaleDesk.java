@@ -119,7 +119,7 @@ public class SaleDesk {
 
 	private final Exchange exchange;
 	public final Style style;
-	private final Map<String, Commodity> commodities = new LinkedHashMap<String, Commodity>();
+	final Map<String, Commodity> commodities = new LinkedHashMap<String, Commodity>();
 	private final Map<String, Trader> traders;
 	private final List<Holding> holdings;
 	private final List<Order> orders = new ArrayList<Order>();
@@ -185,7 +185,7 @@ public class SaleDesk {
 	}
 
 	/** The trader's name, or the id when the seed has none. */
-	private String name(String trader) {
+	String name(String trader) {
 		Trader t = traders.get(trader);
 		return t == null || t.name == null ? trader : t.name;
 	}
@@ -200,7 +200,7 @@ public class SaleDesk {
 		return d;
 	}
 
-	private Holding holding(String trader, String commodity, boolean create) {
+	Holding holding(String trader, String commodity, boolean create) {
 		for (Holding h : holdings)
 			if (h.trader.equals(trader) && h.commodity.equals(commodity))
 				return h;
