@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Random;
 
 public class QuoteMarket {
-	static final int TICK_SECONDS = 6;
+	static final int TICK_SECONDS = 10;
 	/** Ticks stop before 23:59, the end of the session. */
 	static final int LAST_SECOND = 23 * 3600 + 59 * 60;
 
@@ -49,6 +49,8 @@ public class QuoteMarket {
 		transient List<Tick> ticks = new ArrayList<Tick>();
 		transient Walk walk;
 		transient float yesterBalance, yesterClose;
+		/** Today's highest and lowest price so far. */
+		transient float high, low;
 		transient long yesterAmount;
 	}
 
@@ -170,14 +172,20 @@ public class QuoteMarket {
 				c.yesterAmount = last.totalAmount;
 				c.yesterBalance = Math.round(last.totalMoney / last.totalAmount / c.unit / c.minFloat) * c.minFloat;
 				c.ticks = new ArrayList<Tick>();
+				c.high = 0;
+				c.low = 0;
 				// today starts at yesterday's close, within 10% of yesterday's settlement price
 				c.walk = new Walk(c, today, c.yesterClose, c.yesterBalance);
 			}
 		}
 		time = second / 3600 * 10000 + second / 60 % 60 * 100 + second % 60;
 		for (Commodity c : all) {
-			for (int k = c.ticks.size(); tickSecond(c, k, all.size()) <= Math.min(second, LAST_SECOND - 1); k++)
-				c.ticks.add(c.walk.next(tickSecond(c, k, all.size())));
+			for (int k = c.ticks.size(); tickSecond(c, k, all.size()) <= Math.min(second, LAST_SECOND - 1); k++) {
+				Tick t = c.walk.next(tickSecond(c, k, all.size()));
+				c.ticks.add(t);
+				c.high = Math.max(c.high, t.price);
+				c.low = c.low == 0 ? t.price : Math.min(c.low, t.price);
+			}
 		}
 		return newDay;
 	}
@@ -339,9 +347,12 @@ public class QuoteMarket {
 			if ((marketID == null || marketID.length() == 0 || c.marketID.equals(marketID)) && last(c) != null)
 				list.add(c);
 		final boolean ascend = group == 1 || group == 4 || group == 7;
+		final java.util.Map<Commodity, Float> values = new java.util.HashMap<Commodity, Float>();
+		for (Commodity c : list)
+			values.put(c, rankValue(c, group));
 		Collections.sort(list, new Comparator<Commodity>() {
 			public int compare(Commodity a, Commodity b) {
-				int r = Float.compare(rankValue(a, group), rankValue(b, group));
+				int r = Float.compare(values.get(a), values.get(b));
 				if (!ascend)
 					r = -r;
 				return r != 0 ? r : (a.marketID + a.id).compareTo(b.marketID + b.id);
@@ -351,17 +362,11 @@ public class QuoteMarket {
 	}
 
 	static float high(Commodity c) {
-		float h = 0;
-		for (Tick t : c.ticks)
-			h = Math.max(h, t.price);
-		return h;
+		return c.high;
 	}
 
 	static float low(Commodity c) {
-		float l = 0;
-		for (Tick t : c.ticks)
-			l = l == 0 ? t.price : Math.min(l, t.price);
-		return l;
+		return c.low;
 	}
 
 	/** The last tick at or before a second of the day, or null. */

@@ -135,10 +135,13 @@ public class QuotationListsTest {
 		for (int i = 1; i < 4; i++)
 			assertTrue(number(cell(adapter, i - 1, 0)) >= number(cell(adapter, i, 0)));
 
-		// another market, in code order again
+		// another market, in code order again; its rows below the first page come as the list scrolls
 		RadioGroup markets = (RadioGroup) activity.findViewById(R.id.rg_multi_quote_market);
-		markets.getChildAt(2).performClick();
-		assertTrue(Robo.waitUntil(() -> adapter.getCount() == 4 && "白银".equals(adapter.getNameText(0))));
+		markets.getChildAt(1).performClick();
+		assertTrue(Robo.waitUntil(() -> adapter.getCount() == 24 && "东北大米".equals(adapter.getNameText(0))));
+		assertEquals("加载中......", adapter.getNameText(23));
+		view.getQuotationListView().smoothScrollToPosition(23);
+		assertTrue(Robo.waitUntil(() -> "涪陵榨菜".equals(adapter.getNameText(23)) && !cell(adapter, 23, 0).equals("--")));
 	}
 
 	static String rows(MultiQuoteAdapter adapter, int... columns) {
@@ -276,7 +279,7 @@ public class QuotationListsTest {
 		EditText input = (EditText) activity.findViewById(R.id.et_commodity_search);
 		input.setText("zs");
 		assertTrue(Robo.waitUntil(() -> results.getAdapter().getCount() == 1));
-		assertTrue(Robo.waitUntil(() -> QuotationConnectionService.getInstance().getCommodityPropertyTable().size() == 14));
+		assertTrue(Robo.waitUntil(() -> QuotationConnectionService.getInstance().getCommodityPropertyTable().size() == 35));
 		input.setText("黄");
 		assertEquals(2, results.getAdapter().getCount());
 		input.setText("CU");
@@ -358,7 +361,8 @@ public class QuotationListsTest {
 		QuotationConnectionService service = QuotationConnectionService.getInstance();
 		assertTrue(Robo.waitUntil(() -> service.getMarketDataTable().size() == 4));
 		MyCommodityRequestVO request = new MyCommodityRequestVO();
-		request.myCommodityList.add(new CommodityInfo("03", "AU"));
+		for (String code : new String[] { "AU", "AG", "CU", "AL" })
+			request.myCommodityList.add(new CommodityInfo("03", code));
 		service.askForData(request);
 		service.setCurPage(QuotationConnectionService.PAGE_MY_COMMODITY);
 		assertTrue(Robo.waitUntil(() -> count(received, 19) >= 2));
