@@ -40,9 +40,9 @@ public class IssueQueryMainFragment extends BaseFragment {
                 return;
             }
 
-            // Goes two levels up to the grandparent's manager, so the detail page is shown in that
-            // level's sub_container. This assumes the fragment is nested exactly two levels deep.
-            FragmentManager fm = getParentFragment().getParentFragment().getFragmentManager();
+            // The parent's manager (ManagerFragment's child manager), so the detail page is shown
+            // in ManagerFragment's sub_container.
+            FragmentManager fm = getParentFragment().getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             BaseFragment fragment = null;
             int id = v.getId();
