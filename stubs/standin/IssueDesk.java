@@ -137,7 +137,7 @@ public class IssueDesk {
 	}
 
 	private Commodity commodity(String id) {
-		return exchange.sale.commodity(id);
+		return exchange.sale.commodities.get(id);
 	}
 
 	private String name(String commodity) {
