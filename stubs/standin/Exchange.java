@@ -35,6 +35,8 @@ public class Exchange {
 	BankDesk bank;
 	/** The Sale desk (commodities, holdings, the order book, trades, broadcasts). */
 	public SaleDesk sale;
+	/** The issue desk (issues and subscriptions, reissues and placements). */
+	IssueDesk issue;
 	/** The bill desk (bills of lading, warehouses, label numbers, distribution, costs). */
 	BillDesk bill;
 
@@ -54,6 +56,7 @@ public class Exchange {
 		trader = new TraderDesk(this, server);
 		bank = new BankDesk(this, server);
 		sale = new SaleDesk(this, server);
+		issue = new IssueDesk(this, server);
 		bill = new BillDesk(this, server);
 	}
 
