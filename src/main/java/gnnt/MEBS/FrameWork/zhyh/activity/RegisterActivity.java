@@ -29,12 +29,12 @@ import gnnt.MEBS.FrameWork.zhyh.vo.requestvo.ZyhCheckPinsRequestVO;
 import gnnt.MEBS.FrameWork.zhyh.vo.requestvo.ZyhRegisterRequestVO;
 import gnnt.MEBS.FrameWork.zhyh.vo.requestvo.ZyhSendMessageRequestVO;
 import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.QuotationServerInfoResponseVO;
-import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.ZyhCheckPinsResponseVO;
 import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.ZyhRegisterResponseVO;
 import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.ZyhSendMessageResponseVO;
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.IPostRepVOToUI.postUI.OnReceiveRepVOListener;
 import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
+import gnnt.MEBS.Sale.test.vo.response.ZyhCheckPinsResponseVO;
 import gnnt.MEBS.gnntUtil.log.GnntLog;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
 
@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseActivity
 				QuotationServerInfoResponseVO quotationServerInfoResponseVO = (QuotationServerInfoResponseVO) t;
 				if (quotationServerInfoResponseVO.getResult().getRetCode() >= 0) { //成功
 					if(quotationServerInfoResponseVO.getResultList() != null && quotationServerInfoResponseVO.getResultList().getQuotationServerInfoList() != null){
-						quotationServerInfoResponseVO.getResultList().getQuotationServerInfoList();
+						MemoryData.getInstance().setQuotationServerInfoList(quotationServerInfoResponseVO.getResultList().getQuotationServerInfoList());
 						QuotationServerDealUtil quotationServerDealUtil = new QuotationServerDealUtil(RegisterActivity.this);
 						QuotationManager quotationManager = QuotationManager.getInstance();
 						quotationManager.init(I_FrameworkInterfaceDao.getInstance(), quotationServerDealUtil.initQuotationStartInfo());

@@ -1,0 +1,130 @@
+package gnnt.MEBS.FrameWork.zhyh.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import gnnt.MEBS.FrameWork.R;
+import gnnt.MEBS.FrameWork.zhyh.MemoryData;
+import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
+import gnnt.MEBS.FrameWork.zhyh.fragment.WillPurchaseFragment;
+import gnnt.MEBS.FrameWork.zhyh.service.MainService;
+import gnnt.MEBS.FrameWork.zhyh.task.ZYHCommunicateTask;
+import gnnt.MEBS.FrameWork.zhyh.vo.requestvo.MarketRequestVO;
+import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.MarketResponseVO;
+import gnnt.MEBS.HttpTrade.VO.RepVO;
+import gnnt.MEBS.IPostRepVOToUI.postUI.OnReceiveRepVOListener;
+import gnnt.MEBS.IPostRepVOToUI.task.Task;
+import gnnt.MEBS.InteractionInterfaces.zhyh.I_Fragment;
+
+/**
+ * 主界面：底部的页签（行情、自选、涨跌榜、申购预告、交易）切换同一容器中的页面，页面创建一次后只隐藏和显示
+ */
+public class MainActivity extends BaseActivity {
+	public RadioButton rdBtnTrade;
+
+	private static final int[] TAB_IDS = { R.id.rdBtnQuote, R.id.rdBtnMyCommodity, R.id.rdBtnMarketSort,
+			R.id.rdBtnWillPurchase, R.id.rdBtnTrade };
+	private Fragment[] fragments = new Fragment[TAB_IDS.length];
+	private int currentTab = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		MemoryData.getInstance().setActivity(this);
+		rdBtnTrade = (RadioButton) findViewById(R.id.rdBtnTrade);
+		RadioGroup rgTab = (RadioGroup) findViewById(R.id.rg_main_tab);
+		rgTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				for (int i = 0; i < TAB_IDS.length; i++) {
+					if (TAB_IDS[i] == checkedId) {
+						showTab(i);
+					}
+				}
+			}
+		});
+		setOnReceiveRepVOListener(onReceiveRepVOListener);
+
+		// 市场列表供会员注册页面使用
+		MarketRequestVO marketRequestVO = new MarketRequestVO();
+		marketRequestVO.setSessionID(MemoryData.getInstance().getLogonUserInfo().getSessionID());
+		ZYHCommunicateTask task = new ZYHCommunicateTask(this, marketRequestVO);
+		task.setDialogType(Task.DIALOG_TYPE_NONE);
+		MainService.addTask(task);
+
+		rgTab.check(R.id.rdBtnQuote);
+	}
+
+	private Fragment createFragment(int tab) {
+		I_FrameworkInterfaceDao framework = I_FrameworkInterfaceDao.getInstance();
+		switch (tab) {
+		case 0:
+			return framework.getQuotationInterfaceDao().getQuoteView();
+		case 1:
+			return framework.getQuotationInterfaceDao().getMyCommodityView();
+		case 2:
+			return framework.getQuotationInterfaceDao().getMarketSortView();
+		case 3:
+			return new WillPurchaseFragment();
+		default:
+			return framework.getTradeManagementInterfaceDao().getTradeView();
+		}
+	}
+
+	private void showTab(int tab) {
+		if (tab == currentTab) {
+			return;
+		}
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (currentTab >= 0 && fragments[currentTab] != null) {
+			ft.hide(fragments[currentTab]);
+		}
+		if (fragments[tab] == null) {
+			fragments[tab] = createFragment(tab);
+			if (fragments[tab] != null) {
+				ft.add(R.id.fl_main_content, fragments[tab]);
+			}
+		} else {
+			ft.show(fragments[tab]);
+		}
+		ft.commit();
+		currentTab = tab;
+	}
+
+	/**
+	 * 当前页面能处理返回键时交给它
+	 */
+	@Override
+	public void onBackPressed() {
+		if (currentTab >= 0 && fragments[currentTab] instanceof I_Fragment
+				&& ((I_Fragment) fragments[currentTab]).onBackPressed()) {
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (MemoryData.getInstance().getActivity() == this) {
+			MemoryData.getInstance().setActivity(null);
+		}
+		super.onDestroy();
+	}
+
+	private OnReceiveRepVOListener onReceiveRepVOListener = new OnReceiveRepVOListener() {
+		@Override
+		public void onReceiveRepVO(RepVO t) {
+			if (t instanceof MarketResponseVO) {
+				MarketResponseVO responseVO = (MarketResponseVO) t;
+				if (responseVO.getResult().getRetCode() >= 0 && responseVO.getResultList() != null) {
+					MemoryData.getInstance().setAllMarketInfo(MainActivity.this,
+							responseVO.getResultList().getMarketInfoList());
+				}
+			}
+		}
+	};
+}

@@ -1,0 +1,97 @@
+package gnnt.MEBS.FrameWork.zhyh.util;
+
+import android.content.Context;
+
+import gnnt.MEBS.FrameWork.zhyh.MemoryData;
+import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.QuotationServerInfoResponseVO;
+import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationStartInfoVO;
+import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 把平台返回的行情服务器信息（MemoryData 中保存的列表）转成行情模块的启动信息
+ */
+public class QuotationServerDealUtil {
+	private Context context;
+
+	public QuotationServerDealUtil(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 使用第一台行情服务器：地址、端口、网址和它的全部市场；同时保存框架用到的 F10 和文件服务器地址
+	 */
+	public QuotationStartInfoVO initQuotationStartInfo() {
+		QuotationStartInfoVO startInfoVO = new QuotationStartInfoVO();
+		List<QuotationServerInfoResponseVO.QuotationServerInfo> serverList = MemoryData.getInstance()
+				.getQuotationServerInfoList();
+		if (serverList == null || serverList.isEmpty()) {
+			return startInfoVO;
+		}
+		QuotationServerInfoResponseVO.QuotationServerInfo server = serverList.get(0);
+		startInfoVO.setIp(server.getIp());
+		startInfoVO.setSocketPort(server.getPort());
+		startInfoVO.setHttpURLPath(server.getHttpUrl());
+		startInfoVO.setFileServerUrl(server.getFileUrl());
+		startInfoVO.setHuibaUrl(server.getHuibaUrl());
+		MemoryData.getInstance().setF10Url(server.getF10Url());
+		MemoryData.getInstance().setZyhFileServiceURL(server.getFileUrl());
+
+		List<QuotationStartInfoVO.FrameMarketInfo> marketList = new ArrayList<QuotationStartInfoVO.FrameMarketInfo>();
+		List<Integer> tradeTypes = new ArrayList<Integer>();
+		if (server.getMarketList() != null) {
+			for (QuotationServerInfoResponseVO.Market market : server.getMarketList()) {
+				QuotationStartInfoVO.FrameMarketInfo info = new QuotationStartInfoVO.FrameMarketInfo();
+				info.marketID = market.getMarketID();
+				info.hqMarketID = market.getHqMarketID();
+				info.tradeType = market.getTradeType();
+				info.marketName = market.getName();
+				info.marketLogo = market.getLogo();
+				marketList.add(info);
+				int quotationType = toQuotationTradeType(market.getTradeType());
+				if (!tradeTypes.contains(quotationType)) {
+					tradeTypes.add(quotationType);
+				}
+			}
+		}
+		startInfoVO.setMarketList(marketList);
+		int[] types = new int[tradeTypes.size()];
+		for (int i = 0; i < types.length; i++) {
+			types[i] = tradeTypes.get(i);
+		}
+		startInfoVO.setTradeTypes(types);
+		startInfoVO.setSingleMarket(marketList.size() == 1);
+		return startInfoVO;
+	}
+
+	/**
+	 * 框架交易类型对应的行情交易类型，与 QuotationManager.init 的转换相同
+	 */
+	private int toQuotationTradeType(int frameworkTradeType) {
+		switch (frameworkTradeType) {
+		case 8:
+		case 10:
+			return 1;
+		case 9:
+		case 12:
+			return 4;
+		case 11:
+			return 3;
+		default:
+			return frameworkTradeType;
+		}
+	}
+
+	/**
+	 * 新启动时清除上次的跳转数据，默认市场为第一个市场
+	 */
+	public void setDefaultMarket(QuotationManager quotationManager) {
+		quotationManager.clearJumpData();
+		QuotationStartInfoVO startInfoVO = quotationManager.getQuotationStartInfo();
+		if (startInfoVO != null && startInfoVO.getMarketList() != null && !startInfoVO.getMarketList().isEmpty()) {
+			quotationManager.setJumpMarketId(startInfoVO.getMarketList().get(0).hqMarketID);
+		}
+	}
+}
