@@ -17,4 +17,7 @@ public interface I_TradeManagementInterface {
 
 	/** 闪电下单页面 */
 	Fragment getQuickTradeViewByTradeVO(TradeVO tradeVO);
+
+	/** 主界面交易页签的页面 */
+	Fragment getTradeView();
 }

@@ -1,0 +1,51 @@
+package gnnt.MEBS.FrameWork.zhyh.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gnnt.MEBS.FrameWork.zhyh.FwTest;
+import gnnt.MEBS.FrameWork.zhyh.MemoryData;
+import gnnt.MEBS.FrameWork.zhyh.activity.AddUserActivity;
+import gnnt.MEBS.FrameWork.zhyh.activity.ListSelectMemberActivity;
+import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
+import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
+import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
+import standin.StandIns;
+import testsupport.Robo;
+
+@RunWith(RobolectricTestRunner.class)
+public class I_FrameworkInterfaceDaoTest {
+
+	/** What the modules ask the framework for, once the start has reached the main window. */
+	@Test
+	public void servesTheModules() throws Exception {
+		FwTest.device();
+		MainActivity main = FwTest.startToMain("P20000001");
+		I_FrameworkInterfaceDao dao = I_FrameworkInterfaceDao.getInstance();
+		assertTrue(Robo.waitUntil(() -> MemoryData.getInstance().getAllMarketInfo(main) != null));
+
+		// member registration: the current market's page, or the member list without one
+		MemoryData.getInstance().setMarketID(2);
+		assertTrue(dao.getMemberView(main));
+		Intent intent = FwTest.nextStarted();
+		assertEquals(AddUserActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(StandIns.trade.url("/platform/member/2"), intent.getStringExtra("ADDURL"));
+		assertEquals("挂牌交易", intent.getStringExtra("title"));
+		MemoryData.getInstance().setMarketID(0);
+		assertTrue(dao.getMemberView(main));
+		assertEquals(ListSelectMemberActivity.class.getName(), FwTest.nextStarted().getComponent().getClassName());
+
+		dao.setTradeTrue();
+		assertTrue(main.rdBtnTrade.isChecked());
+		assertEquals(StandIns.quote.httpUrl(), dao.getF10Url());
+		assertSame(QuotationManager.getInstance(), dao.getQuotationInterfaceDao());
+		assertSame(TradeManagementInterface.getInstance(), dao.getTradeManagementInterfaceDao());
+	}
+}
