@@ -31,6 +31,8 @@ public class Exchange {
 	private long nextSession = 1000;
 	/** The bank desk (deposits, withdrawals, funds password, transfer records). */
 	BankDesk bank;
+	/** The platform desk (users, pins codes, SMS codes, markets, quotation-server info). */
+	public PlatformDesk platform;
 
 	public Exchange(JsonObject seed) {
 		this.seed = seed;
@@ -46,6 +48,7 @@ public class Exchange {
 	/** Each desk registers the protocols it answers here. */
 	void register(TradeServer server) {
 		bank = new BankDesk(this, server);
+		platform = new PlatformDesk(this, server);
 	}
 
 	/** A section of the seed as the given type (null when absent). */

@@ -34,6 +34,7 @@ public class ActivateActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activate);
 		((TextView) findViewById(R.id.title)).setText(R.string.activate_title);
+		findViewById(R.id.iv_back).setVisibility(View.GONE);
 		etMobile = (EditText) findViewById(R.id.etMobile);
 		etVerifyCode = (EditText) findViewById(R.id.et_verifycode);
 		Button btnGetVerifyCode = (Button) findViewById(R.id.btn_get_verifycode);

@@ -30,6 +30,7 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		((TextView) findViewById(R.id.title)).setText(R.string.login_title);
+		findViewById(R.id.iv_back).setVisibility(View.GONE);
 		etUsername = (EditText) findViewById(R.id.et_username);
 		etPassword = (EditText) findViewById(R.id.et_password);
 		Button btnLogin = (Button) findViewById(R.id.btn_login);
