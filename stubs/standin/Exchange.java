@@ -33,6 +33,8 @@ public class Exchange {
 	BankDesk bank;
 	/** The platform desk (users, pins codes, SMS codes, markets, quotation-server info). */
 	public PlatformDesk platform;
+	/** The Sale desk (commodities, holdings, the order book, trades, broadcasts). */
+	public SaleDesk sale;
 
 	public Exchange(JsonObject seed) {
 		this.seed = seed;
@@ -49,6 +51,7 @@ public class Exchange {
 	void register(TradeServer server) {
 		bank = new BankDesk(this, server);
 		platform = new PlatformDesk(this, server);
+		sale = new SaleDesk(this, server);
 	}
 
 	/** A section of the seed as the given type (null when absent). */
