@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.WelcomeActivity;
 import gnnt.MEBS.FrameWork.zhyh.util.SharedPreferenceUtils;
+import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
 import standin.StandIns;
 import testsupport.Robo;
 
@@ -32,6 +33,11 @@ public final class FwTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+	}
+
+	/** Closes the quotation connection that the main window opened, so no quote arrives after the test. */
+	public static void closeQuotes() {
+		QuotationManager.getInstance().destory();
 	}
 
 	/** The next activity that the app starts, waited for. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import testsupport.Robo;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgramTest {
+
+	@After
+	public void tearDown() {
+		FwTest.closeQuotes();
+	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import testsupport.Robo;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+
+	@After
+	public void tearDown() {
+		FwTest.closeQuotes();
+	}
 	private RegisterActivity activity;
 
 	@Before

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import testsupport.Robo;
 
 @RunWith(RobolectricTestRunner.class)
 public class I_FrameworkInterfaceDaoTest {
+
+	@After
+	public void tearDown() {
+		FwTest.closeQuotes();
+	}
 
 	/** What the modules ask the framework for, once the start has reached the main window. */
 	@Test

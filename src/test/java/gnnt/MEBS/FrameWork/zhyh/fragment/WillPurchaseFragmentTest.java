@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import testsupport.Robo;
 
 @RunWith(RobolectricTestRunner.class)
 public class WillPurchaseFragmentTest {
+
+	@After
+	public void tearDown() {
+		FwTest.closeQuotes();
+	}
 
 	/** The subscription tab lists the platform's upcoming subscriptions by day and market. */
 	@Test
