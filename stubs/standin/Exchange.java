@@ -35,6 +35,10 @@ public class Exchange {
 	public PlatformDesk platform;
 	/** The Sale desk (commodities, holdings, the order book, trades, broadcasts). */
 	public SaleDesk sale;
+	/** The issue desk (issues and subscriptions, reissues and placements). */
+	IssueDesk issue;
+	/** The bill desk (bills of lading, warehouses, label numbers, distribution, costs). */
+	BillDesk bill;
 
 	public Exchange(JsonObject seed) {
 		this.seed = seed;
@@ -52,6 +56,8 @@ public class Exchange {
 		bank = new BankDesk(this, server);
 		platform = new PlatformDesk(this, server);
 		sale = new SaleDesk(this, server);
+		issue = new IssueDesk(this, server);
+		bill = new BillDesk(this, server);
 	}
 
 	/** A section of the seed as the given type (null when absent). */

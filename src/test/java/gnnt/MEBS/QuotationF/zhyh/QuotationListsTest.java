@@ -33,6 +33,7 @@ import gnnt.MEBS.QuotationF.zhyh.adapter.MarketRankAdapter;
 import gnnt.MEBS.QuotationF.zhyh.adapter.MultiQuoteAdapter;
 import gnnt.MEBS.QuotationF.zhyh.adapter.MyCommodityAdapter;
 import gnnt.MEBS.QuotationF.zhyh.fragment.EmptyFragment;
+import gnnt.MEBS.QuotationF.zhyh.fragment.MyCommodityFragment;
 import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
 import gnnt.MEBS.QuotationF.zhyh.utils.SharedPreferenceUtils;
 import gnnt.MEBS.QuotationF.zhyh.view.CustomDragListView;
@@ -134,10 +135,13 @@ public class QuotationListsTest {
 		for (int i = 1; i < 4; i++)
 			assertTrue(number(cell(adapter, i - 1, 0)) >= number(cell(adapter, i, 0)));
 
-		// another market, in code order again
+		// another market, in code order again; its rows below the first page come as the list scrolls
 		RadioGroup markets = (RadioGroup) activity.findViewById(R.id.rg_multi_quote_market);
-		markets.getChildAt(2).performClick();
-		assertTrue(Robo.waitUntil(() -> adapter.getCount() == 4 && "白银".equals(adapter.getNameText(0))));
+		markets.getChildAt(1).performClick();
+		assertTrue(Robo.waitUntil(() -> adapter.getCount() == 24 && "东北大米".equals(adapter.getNameText(0))));
+		assertEquals("加载中......", adapter.getNameText(23));
+		view.getQuotationListView().smoothScrollToPosition(23);
+		assertTrue(Robo.waitUntil(() -> "涪陵榨菜".equals(adapter.getNameText(23)) && !cell(adapter, 23, 0).equals("--")));
 	}
 
 	static String rows(MultiQuoteAdapter adapter, int... columns) {
@@ -186,6 +190,38 @@ public class QuotationListsTest {
 		assertTrue(Robo.visibleTexts(activity.getWindow().getDecorView()).contains("还没有自选商品"));
 	}
 
+	static MyCommodityResponseVO.MyCommodityQuote quote(String code, float price, float yesterBalance) {
+		MyCommodityResponseVO.MyCommodityQuote q = new MyCommodityResponseVO.MyCommodityQuote();
+		q.commodityID = code;
+		q.curPrice = price;
+		q.yesterBalancePrice = yesterBalance;
+		return q;
+	}
+
+	static String sorted(int sortType, int descend, MyCommodityResponseVO.MyCommodityQuote... quotes) {
+		List<MyCommodityResponseVO.MyCommodityQuote> list = new ArrayList<MyCommodityResponseVO.MyCommodityQuote>(java.util.Arrays.asList(quotes));
+		java.util.Collections.sort(list, new MyCommodityFragment().new ComparatorMyCommodity((byte) sortType, (byte) descend));
+		StringBuilder sb = new StringBuilder();
+		for (MyCommodityResponseVO.MyCommodityQuote q : list)
+			sb.append(q.commodityID);
+		return sb.toString();
+	}
+
+	@Test
+	public void watchlistSortRules() {
+		MyCommodityResponseVO.MyCommodityQuote a = quote("A", 105, 100), b = quote("B", 0, 100), c = quote("C", 98, 0),
+				d = quote("D", 99, 100);
+		assertEquals("BCDA", sorted(1, 0, a, b, c, d));
+		assertEquals("ADCB", sorted(1, 1, a, b, c, d));
+		// change: a missing price or settlement counts as 0
+		assertEquals("DBCA", sorted(2, 0, a, b, c, d));
+		// change %: no settlement counts as 0, a missing price falls by 100%
+		assertEquals("BDCA", sorted(3, 0, a, b, c, d));
+		// codes compare as text; an unknown type keeps the order
+		assertEquals("109A", sorted(0, 0, quote("9", 1, 1), quote("10", 1, 1), quote("A", 1, 1)));
+		assertEquals("DCBA", sorted(4, 1, d, c, b, a));
+	}
+
 	@Test
 	public void editingTheWatchlistReordersDeletesAndMovesAMarketToTheTop() {
 		new SharedPreferenceUtils(RuntimeEnvironment.getApplication()).setMyCommodityString(WATCHLIST);
@@ -227,6 +263,11 @@ public class QuotationListsTest {
 		}
 		View top = adapter.getChildView(1, 0, false, null, list);
 		assertFalse(((TextView) top.findViewById(R.id.tv_market_rank_market)).getText().toString().equals("--"));
+		// rates show a percent, the volume ratio and the money list do not
+		for (int group : new int[] { 5, 8 }) {
+			View row = adapter.getChildView(group, 0, false, null, list);
+			assertFalse(((TextView) row.findViewById(R.id.tv_market_rank_value)).getText().toString().endsWith("%"));
+		}
 	}
 
 	@Test
@@ -238,7 +279,7 @@ public class QuotationListsTest {
 		EditText input = (EditText) activity.findViewById(R.id.et_commodity_search);
 		input.setText("zs");
 		assertTrue(Robo.waitUntil(() -> results.getAdapter().getCount() == 1));
-		assertTrue(Robo.waitUntil(() -> QuotationConnectionService.getInstance().getCommodityPropertyTable().size() == 14));
+		assertTrue(Robo.waitUntil(() -> QuotationConnectionService.getInstance().getCommodityPropertyTable().size() == 35));
 		input.setText("黄");
 		assertEquals(2, results.getAdapter().getCount());
 		input.setText("CU");
@@ -320,7 +361,8 @@ public class QuotationListsTest {
 		QuotationConnectionService service = QuotationConnectionService.getInstance();
 		assertTrue(Robo.waitUntil(() -> service.getMarketDataTable().size() == 4));
 		MyCommodityRequestVO request = new MyCommodityRequestVO();
-		request.myCommodityList.add(new CommodityInfo("03", "AU"));
+		for (String code : new String[] { "AU", "AG", "CU", "AL" })
+			request.myCommodityList.add(new CommodityInfo("03", code));
 		service.askForData(request);
 		service.setCurPage(QuotationConnectionService.PAGE_MY_COMMODITY);
 		assertTrue(Robo.waitUntil(() -> count(received, 19) >= 2));
