@@ -37,6 +37,7 @@ import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_FundsFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
+import gnnt.MEBS.bankinterface.zhyh.activity.FundMainActivity;
 import gnnt.MEBS.bankinterface.zhyh.vo.request.InOutFundsReqVO;
 import gnnt.MEBS.bankinterface.zhyh.vo.response.InOutFundsRepVO;
 import gnnt.zhyh.bankinterface.R;
@@ -89,13 +90,18 @@ public class FundsManagementTest {
 		StandIns.start();
 	}
 
-	private void host(E_FundsFunctionKey key, String trader, long session) {
+	private static FundsManagement init(String trader, long session) {
 		TraderVO tv = new TraderVO();
 		tv.setTraderId(trader);
 		tv.setMarketName("测试市场");
 		tv.setSessionID(session);
 		FundsManagement funds = new FundsManagement();
 		assertTrue(funds.init(tv, System.getProperty("bank.url"), framework()));
+		return funds;
+	}
+
+	private void host(E_FundsFunctionKey key, String trader, long session) {
+		FundsManagement funds = init(trader, session);
 		activity = Robolectric.setupActivity(FragmentActivity.class);
 		activity.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, funds.gotoMainViewByFunctionKey(key)).commitNow();
@@ -154,6 +160,7 @@ public class FundsManagementTest {
 
 	private static void ok(AlertDialog d) {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -275,5 +282,15 @@ public class FundsManagementTest {
 		((TextView) view(R.id.b_tv_end_date)).setText(tomorrow);
 		view(R.id.b_iv_query).performClick();
 		assertEquals(activity.getString(R.string.b_date_end_great_now), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void expiredSessionClosesTheBankScreens() {
+		long session = session("1001");
+		StandIns.trade.exchange.closeSession(session);
+		init("1001", session);
+		FundMainActivity main = Robolectric.setupActivity(FundMainActivity.class);
+		ok(waitFor("会话已失效，请重新登录\r\n请重新登录"));
+		assertTrue(main.isFinishing());
 	}
 }
