@@ -33,6 +33,8 @@ public class Exchange {
 	TraderDesk trader;
 	/** The bank desk (deposits, withdrawals, funds password, transfer records). */
 	BankDesk bank;
+	/** The platform desk (users, pins codes, SMS codes, markets, quotation-server info). */
+	public PlatformDesk platform;
 	/** The Sale desk (commodities, holdings, the order book, trades, broadcasts). */
 	public SaleDesk sale;
 	/** The issue desk (issues and subscriptions, reissues and placements). */
@@ -55,6 +57,7 @@ public class Exchange {
 	void register(TradeServer server) {
 		trader = new TraderDesk(this, server);
 		bank = new BankDesk(this, server);
+		platform = new PlatformDesk(this, server);
 		sale = new SaleDesk(this, server);
 		issue = new IssueDesk(this, server);
 		bill = new BillDesk(this, server);
