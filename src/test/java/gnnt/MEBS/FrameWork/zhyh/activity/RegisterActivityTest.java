@@ -91,9 +91,12 @@ public class RegisterActivityTest {
 		assertEquals("手机号码格式不正确", String.valueOf(edit(R.id.etMobile).getError()));
 	}
 
-	/** SMS code, register (a wrong code shows the server's message), success dialog, then the start into MainActivity. */
+	/** Agreement page; SMS code, register (a wrong code shows the server's message), success dialog, then the start into MainActivity. */
 	@Test
 	public void registerRunsIntoMainWindow() {
+		activity.findViewById(R.id.txtAgreement).performClick();
+		assertEquals(AgreementActivity.class.getName(), FwTest.nextStarted().getComponent().getClassName());
+
 		fill("wang01", "123456", "123456", "13912345601", "", "");
 		Button getCode = (Button) activity.findViewById(R.id.btn_get_verifycode);
 		getCode.performClick();

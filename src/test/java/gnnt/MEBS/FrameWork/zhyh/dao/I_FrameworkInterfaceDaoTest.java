@@ -18,6 +18,7 @@ import gnnt.MEBS.FrameWork.zhyh.activity.ListSelectMemberActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
 import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
+import gnnt.MEBS.newsprodamation.zhyh.NewsNoticeManager;
 import standin.StandIns;
 import testsupport.Robo;
 
@@ -53,5 +54,6 @@ public class I_FrameworkInterfaceDaoTest {
 		assertEquals(StandIns.quote.httpUrl(), dao.getF10Url());
 		assertSame(QuotationManager.getInstance(), dao.getQuotationInterfaceDao());
 		assertSame(TradeManagementInterface.getInstance(), dao.getTradeManagementInterfaceDao());
+		assertSame(NewsNoticeManager.getInstance(), dao.getNewsNoticeInterfaceDao());
 	}
 }
