@@ -3,7 +3,8 @@
  * HTTP/XML to: the Sale desk of the trade stand-in. Not the real server: the traders' log-on (user
  * and password give a session), the commodities with their properties, the sale style (feature
  * flags and web addresses), per trader the holdings, an order book that matches buy and sell
- * orders at price and time, the trades, cancellations and the broadcasts. Funds are
+ * orders at price and time, the trades, cancellations and the broadcasts, the holding details (one
+ * lot a buy), the funds detail, and the store pick-up and delivery web pages. Funds are
  * Exchange.account(trader).balance, which a buy freezes and a trade moves. Seeded from the "sale"
  * section of seed.json; every reply is computed from this state.
  */
@@ -24,14 +25,14 @@ import standin.TradeServer.Rep;
 import standin.TradeServer.Req;
 
 public class SaleDesk {
-	/** The sale style flags (1 = yes) and the two web addresses (empty = none). */
+	/** The sale style flags (1 = yes) and the two web pages (a path on this server; empty = none). */
 	public static class Style {
 		public int BPS = 1; // buy pending orders
 		public int PZD; // batch picking
 		public int HCQ = 1; // quotation
 		public int TS; // NanFang mode
-		public String SHC = ""; // store pick-up page
-		public String DLVR = ""; // delivery management page
+		public String SHC = "/sale/store"; // store pick-up page
+		public String DLVR = "/sale/delivery"; // delivery management page
 	}
 
 	static class Commodity {
@@ -64,6 +65,18 @@ public class SaleDesk {
 		long qty;
 		double price;
 		transient long frozen;
+		/** The lots, oldest first (see lots()); a sold-out lot stays with quantity 0. */
+		List<Lot> lots;
+	}
+
+	static class Lot {
+		long qty;
+		double price;
+
+		Lot(long qty, double price) {
+			this.qty = qty;
+			this.price = price;
+		}
 	}
 
 	static class Order {
@@ -118,6 +131,7 @@ public class SaleDesk {
 	}
 
 	private final Exchange exchange;
+	private final TradeServer server;
 	public final Style style;
 	private final Map<String, Commodity> commodities = new LinkedHashMap<String, Commodity>();
 	private final Map<String, Trader> traders;
@@ -134,6 +148,7 @@ public class SaleDesk {
 
 	public SaleDesk(Exchange exchange, TradeServer server) {
 		this.exchange = exchange;
+		this.server = server;
 		Seed s = exchange.section("sale", Seed.class);
 		if (s == null)
 			s = new Seed();
@@ -155,6 +170,9 @@ public class SaleDesk {
 		server.register("sell_commodity_query", this::sellCommodities);
 		server.register("firm_info", this::firmInfo);
 		server.register("holding_query", this::holdings);
+		server.register("holding_details_query", this::holdingDetails);
+		server.page("/sale/store", this::storePage);
+		server.page("/sale/delivery", this::deliveryPage);
 		server.register("order_submit", this::submit);
 		server.register("order_cancel", this::cancel);
 		server.register("my_order_query", this::myOrders);
@@ -211,6 +229,29 @@ public class SaleDesk {
 		h.commodity = commodity;
 		holdings.add(h);
 		return h;
+	}
+
+	/**
+	 * The holding's lots, oldest first. A buy adds a lot at its price; goods that came otherwise
+	 * (the seed, another desk) make a lot at the holding's price, and goods that left (sold,
+	 * registered as bills) are taken from the oldest lots.
+	 */
+	private static List<Lot> lots(Holding h) {
+		if (h.lots == null)
+			h.lots = new ArrayList<Lot>();
+		long sum = 0;
+		for (Lot l : h.lots)
+			sum += l.qty;
+		if (h.qty > sum)
+			h.lots.add(new Lot(h.qty - sum, h.price));
+		for (Lot l : h.lots) {
+			if (sum <= h.qty)
+				break;
+			long take = Math.min(l.qty, sum - h.qty);
+			l.qty -= take;
+			sum -= take;
+		}
+		return h.lots;
 	}
 
 	/** The buyer's fee for qty units at a price. */
@@ -305,6 +346,7 @@ public class SaleDesk {
 		// the buyer: the frozen funds of these units are released, the amount and fee paid
 		exchange.account(buy.trader).balance += buy.frozenPerUnit * qty - amount - t.fee;
 		Holding bh = holding(buy.trader, c.id, true);
+		lots(bh).add(new Lot(qty, t.price));
 		bh.price = (bh.qty * bh.price + qty * t.price) / (bh.qty + qty);
 		bh.qty += qty;
 		day(buy.trader).buyHK += amount;
@@ -347,8 +389,36 @@ public class SaleDesk {
 	}
 
 	Rep style(Req req) {
-		return Rep.ok().put("BPS", style.BPS).put("PZD", style.PZD).put("HCQ", style.HCQ).put("SHC", style.SHC)
-				.put("TS", style.TS).put("DLVR", style.DLVR);
+		return Rep.ok().put("BPS", style.BPS).put("PZD", style.PZD).put("HCQ", style.HCQ).put("SHC", address(style.SHC))
+				.put("TS", style.TS).put("DLVR", address(style.DLVR));
+	}
+
+	/** A page path as the address of this server (other text as it is). */
+	private String address(String page) {
+		return page.startsWith("/") ? server.url(page) : page;
+	}
+
+	/** The store pick-up page: the goods in store (all holdings) of each commodity. */
+	String storePage() {
+		StringBuilder sb = new StringBuilder("<html><body><h3>自提货物</h3><table>");
+		for (Commodity c : commodities.values()) {
+			long qty = 0;
+			for (Holding h : holdings)
+				if (h.commodity.equals(c.id))
+					qty += h.qty;
+			sb.append("<tr><td>").append(c.id).append("</td><td>").append(c.name).append("</td><td>").append(qty)
+					.append("</td></tr>");
+		}
+		return sb.append("</table></body></html>").toString();
+	}
+
+	/** The delivery page: the delivery date of each commodity. */
+	String deliveryPage() {
+		StringBuilder sb = new StringBuilder("<html><body><h3>提货管理</h3><table>");
+		for (Commodity c : commodities.values())
+			sb.append("<tr><td>").append(c.id).append("</td><td>").append(c.name).append("</td><td>")
+					.append(c.deliveryDate).append("</td></tr>");
+		return sb.append("</table></body></html>").toString();
 	}
 
 	/**
@@ -465,6 +535,7 @@ public class SaleDesk {
 			return Rep.expired();
 		Day d = day(trader);
 		double balance = exchange.account(trader).balance;
+		// what moved the funds besides the day's trades (transfers, subscriptions)
 		double frozen = 0, mv = 0;
 		for (Order o : orders)
 			if (o.trader.equals(trader) && o.bs == 1 && open(o))
@@ -476,7 +547,9 @@ public class SaleDesk {
 				.put("TRADE_CATEGORY", 0).put("REAL_FUND", num(balance)).put("JYSQY", num(balance + frozen + mv))
 				.put("MV", num(mv)).put("INIT_FUND", num(d.initFund)).put("IN_FUND", num(0)).put("OUT_FUND", num(0))
 				.put("SELL_HK", num(d.sellHK)).put("BUY_HK", num(d.buyHK)).put("ORDER_FROZEN_FUND", num(frozen))
-				.put("OTHER_FROZEN_FUND", num(0)).put("CURRENT_FEE", num(d.fee)).put("DQUANTITY", num(balance));
+				.put("OTHER_FROZEN_FUND", num(0)).put("CURRENT_FEE", num(d.fee))
+				.put("OTHER_CHANGE", num(balance - (d.initFund + d.sellHK - d.buyHK - frozen - d.fee)))
+				.put("DQUANTITY", num(Math.max(0, balance - d.sellHK)));
 	}
 
 	/**
@@ -501,6 +574,28 @@ public class SaleDesk {
 			r.put("NEW_PRICE", num(c.lastPrice));
 			r.put("NEW_PRICE_LP", num((c.lastPrice - h.price) * h.qty * c.ctrtSize));
 			r.put("BAIL", num(h.qty * c.ctrtSize * c.lastPrice * c.sellChangeBail / 100));
+		}
+		return rep.put("TTLREC", rep.recs.size());
+	}
+
+	/** The trader's lots of every commodity (or of COMMODITY_ID), sold-out ones too. */
+	Rep holdingDetails(Req req) {
+		String trader = trader(req);
+		if (trader == null)
+			return Rep.expired();
+		Rep rep = Rep.ok().list();
+		for (Holding h : holdings) {
+			if (!h.trader.equals(trader)
+					|| !req.get("COMMODITY_ID").isEmpty() && !req.get("COMMODITY_ID").equals(h.commodity))
+				continue;
+			Commodity c = commodities.get(h.commodity);
+			for (Lot l : lots(h)) {
+				Map<String, Object> r = rep.rec();
+				r.put("CO_I", h.commodity);
+				r.put("HOLDING_SUM", l.qty);
+				r.put("PRICE", num(l.price));
+				r.put("BAIL", num(l.qty * c.ctrtSize * c.lastPrice * c.sellChangeBail / 100));
+			}
 		}
 		return rep.put("TTLREC", rep.recs.size());
 	}

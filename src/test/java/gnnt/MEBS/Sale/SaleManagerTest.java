@@ -104,6 +104,7 @@ public class SaleManagerTest {
 			style.BPS = 1;
 			style.PZD = 1;
 			style.DLVR = "http://127.0.0.1/delivery";
+			style.SHC = "";
 			SaleStyleVO vo = manager.getSaleStyle(url);
 			assertEquals(true, field(vo, "supportBuyPendingOrder"));
 			assertEquals(false, field(vo, "supportStorePickUpGoods"));

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 持仓：每个商品的持有数量（可卖/冻结）、均价、最新价、浮动盈亏和保证金
+ * 持仓：每个商品的持有数量（可卖/冻结）、均价、最新价、浮动盈亏和保证金；由此进入持仓明细
  */
 public class HoldingFragment extends BaseFragment
 {
@@ -37,6 +37,14 @@ public class HoldingFragment extends BaseFragment
 		View view = inflater.inflate(R.layout.s_fragment_holding, container, false);
 		mLvHolding = (ListView) view.findViewById(R.id.lv_holding);
 		mLlEmpty = view.findViewById(R.id.ll_empty);
+		view.findViewById(R.id.btn_holding_detail).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				QueryMainFragment.showPage(HoldingFragment.this, new HoldingDetailFragment(), HoldingDetailFragment.TAG);
+			}
+		});
 		mAdapter = new CommonAdapter<HoldingQueryRepVO.M_HoldingInfo>(getActivity(), R.layout.s_item_holding)
 		{
 			@Override

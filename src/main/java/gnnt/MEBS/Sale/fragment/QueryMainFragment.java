@@ -1,6 +1,9 @@
 package gnnt.MEBS.Sale.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 交易查询：当日委托和当日成交
+ * 交易查询：当日委托和当日成交，以及进入商品信息、资金查询页面
  */
 public class QueryMainFragment extends BaseFragment
 {
@@ -43,6 +46,8 @@ public class QueryMainFragment extends BaseFragment
 		mRgQuery = (RadioGroup) view.findViewById(R.id.rg_query);
 		mLvQuery = (ListView) view.findViewById(R.id.lv_query);
 		mLlEmpty = view.findViewById(R.id.ll_empty);
+		view.findViewById(R.id.btn_commodity_query).setOnClickListener(btnOnClickListener);
+		view.findViewById(R.id.btn_firm_query).setOnClickListener(btnOnClickListener);
 		mOrderAdapter = new CommonAdapter<OrderQueryRepVO.M_OrderInfo>(getActivity(), R.layout.s_item_order)
 		{
 			@Override
@@ -81,6 +86,51 @@ public class QueryMainFragment extends BaseFragment
 		});
 		setOnReceiveRepVOListener(onReceiveRepVOListener);
 		return view;
+	}
+
+	private View.OnClickListener btnOnClickListener = new View.OnClickListener()
+	{
+		@Override
+		public void onClick(View v)
+		{
+			if (v.getId() == R.id.btn_commodity_query)
+			{
+				showPage(QueryMainFragment.this, new CommodityQueryFragment(), CommodityQueryFragment.TAG);
+			}
+			else
+			{
+				showPage(QueryMainFragment.this, new FirmQueryFragment(), FirmQueryFragment.TAG);
+			}
+		}
+	};
+
+	/**
+	 * 在 ManagerFragment 的子 FragmentManager 中显示页面（sub_container），隐藏当前显示的界面并加入返回栈；
+	 * 基础数据取得前不响应
+	 */
+	static void showPage(BaseFragment from, BaseFragment page, String tag)
+	{
+		if (!MemoryData.getInstance().initIsFinish())
+		{
+			return;
+		}
+		FragmentManager fragmentManager = from.getParentFragment().getFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.sub_container, page, tag);
+		List<Fragment> fragmentList = fragmentManager.getFragments();
+		if (fragmentList != null)
+		{
+			for (Fragment item : fragmentList)
+			{
+				if (item != null && item.isVisible())
+				{
+					transaction.hide(item);
+				}
+			}
+		}
+		transaction.addToBackStack(tag);
+		transaction.commit();
+		MemoryData.getInstance().setCurFragment(page);
 	}
 
 	@Override
