@@ -70,14 +70,20 @@ public class SaleHoldingTest {
 		SaleTestSupport.waitInit();
 	}
 
-	/** The shown view of an id (hidden pages keep theirs). */
+	/** The shown view of an id (hidden pages keep theirs), waiting for it to show. */
 	private View shown(int id) {
-		List<View> found = new ArrayList<View>();
-		collect(activity().getWindow().getDecorView(), id, found);
-		for (View v : found)
-			if (v.isShown())
-				return v;
-		throw new AssertionError("no shown view " + id + "\n" + screen());
+		View[] shown = new View[1];
+		Robo.waitUntil(() -> {
+			List<View> found = new ArrayList<View>();
+			collect(activity().getWindow().getDecorView(), id, found);
+			for (View v : found)
+				if (v.isShown())
+					shown[0] = v;
+			return shown[0] != null;
+		});
+		if (shown[0] == null)
+			throw new AssertionError("no shown view " + id + "\n" + screen());
+		return shown[0];
 	}
 
 	private static void collect(View v, int id, List<View> found) {
@@ -151,10 +157,167 @@ public class SaleHoldingTest {
 		assertEquals("10001", quote.getStringExtra("mCommodityID"));
 
 		shown(R.id.btn_search).performClick();
-		Robo.waitUntil(() -> activity().findViewById(R.id.edt_search) != null);
 		searchAndPick("pecb");
 		assertTrue(Robo.waitUntil(() -> rows(list).getCount() == 2 && lots(list).equals("10003:10 10003:20 ")));
 		assertTrue(list.isShown());
+	}
+
+	/**
+	 * Trade_Query: the commodity page shows its guide once and the first commodity, a search pick
+	 * shows another and is the code shown next time; the funds page shows the trader's funds and a
+	 * pull shows what a new order froze.
+	 */
+	@Test
+	public void queryMenuCommodityAndFunds() throws Exception {
+		open(E_SaleFunctionKey.Trade_Query, "6002", null);
+		activity().findViewById(R.id.btn_commodity_query).performClick();
+		assertTrue(Robo.waitUntil(() -> screen().contains("东北大米") && screen().contains("2026-12-31")));
+		assertTrue(screen().contains("0.30%/10.00%") && screen().contains("0.00-10.00"));
+		shown(R.id.ll_guide1).performClick();
+		assertFalse(activity().findViewById(R.id.ll_guide1).isShown());
+
+		shown(R.id.btn_search).performClick();
+		searchAndPick("10002");
+		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("五常香米") && screen().contains("按数量")));
+		shown(R.id.imgBtn_back).performClick();
+		Robo.waitUntil(() -> activity().findViewById(R.id.tv_commodity_id) == null);
+		activity().findViewById(R.id.btn_commodity_query).performClick();
+		assertTrue(Robo.waitUntil(() -> screen().contains("五常香米")));
+		assertFalse(activity().findViewById(R.id.ll_guide1).isShown());
+		shown(R.id.imgBtn_back).performClick();
+		Robo.waitUntil(() -> activity().findViewById(R.id.tv_commodity_id) == null);
+
+		activity().findViewById(R.id.btn_firm_query).performClick();
+		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("6002(陈二)") && screen().contains("1000000.00")));
+		// a buy of 10003 that rests: 2 × 250 and the 0.5% fee are frozen
+		SaleTradeTest.order(SaleTestSupport.url(), "6002", MemoryData.getInstance().getSessionID(), 1, "10003", 250, 2);
+		pull((PullToRefreshBase) shown(R.id.sv_refresh));
+		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("999497.50") && screen().contains("502.50")));
+	}
+
+	/**
+	 * The commodity search from the commodity page: a pick by pinyin goes back to the page and into
+	 * that page's history, which the holding details' search does not share; clearing empties it.
+	 */
+	@Test
+	public void commoditySearchHistoryPerCallerAndClear() throws Exception {
+		open(E_SaleFunctionKey.Trade_Query, "6003", null);
+		activity().findViewById(R.id.btn_commodity_query).performClick();
+		assertTrue(Robo.waitUntil(() -> screen().contains("东北大米")));
+		shown(R.id.ll_guide1).performClick();
+		shown(R.id.btn_search).performClick();
+		assertFalse(screen().contains("搜索历史"));
+		((EditText) shown(R.id.edt_search)).setText("xyz");
+		assertTrue(Robo.waitUntil(() -> screen().contains("没有找到相关商品")));
+		searchAndPick("puer");
+		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("普洱茶饼") && screen().contains("300.00")));
+
+		shown(R.id.btn_search).performClick();
+		assertTrue(Robo.waitUntil(() -> screen().contains("搜索历史") && screen().contains("普洱茶饼")));
+		shown(R.id.imgBtn_back).performClick();
+		Robo.waitUntil(() -> activity().findViewById(R.id.edt_search) == null);
+		assertTrue(screen().contains("普洱茶饼"));
+		shown(R.id.imgBtn_back).performClick();
+		Robo.waitUntil(() -> activity().findViewById(R.id.tv_commodity_id) == null);
+
+		((android.widget.RadioButton) activity().findViewById(R.id.rdBtn_holding)).setChecked(true);
+		shown(R.id.btn_holding_detail).performClick();
+		shown(R.id.btn_search).performClick();
+		assertFalse(screen(), screen().contains("搜索历史"));
+		SearchCommodityAdapter other = (SearchCommodityAdapter) rows((ListView) shown(R.id.lv_search));
+		assertEquals(0, other.getCount());
+
+		SearchCommodityAdapter commodityPage = new SearchCommodityAdapter(activity(), R.layout.s_item_commodity_search, "CommodityQueryFragment");
+		assertEquals(1, commodityPage.getHistory().size());
+		shown(R.id.imgBtn_back).performClick();
+		Robo.waitUntil(() -> activity().findViewById(R.id.edt_search) == null);
+		shown(R.id.imgBtn_back).performClick();
+		Robo.waitUntil(() -> activity().findViewById(R.id.lv_commodity) == null);
+		((android.widget.RadioButton) activity().findViewById(R.id.rdBtn_query)).setChecked(true);
+		shown(R.id.btn_commodity_query).performClick();
+		Robo.waitUntil(() -> activity().findViewById(R.id.btn_search) != null && screen().contains("普洱茶饼"));
+		shown(R.id.btn_search).performClick();
+		assertTrue(Robo.waitUntil(() -> screen().contains("搜索历史")));
+		shown(R.id.btn_clear).performClick();
+		assertTrue(screen(), Robo.waitUntil(() -> !screen().contains("搜索历史") && !screen().contains("普洱茶饼")));
+		assertEquals(0, commodityPage.getHistory().size());
+	}
+
+	/** Code, name (typed in Chinese, turned into pinyin as the search page does), pinyin and its initials, any case. */
+	@Test
+	public void searchMatchesCodeNameAndPinyin() {
+		SearchCommodityAdapter adapter = new SearchCommodityAdapter(RuntimeEnvironment.getApplication(), R.layout.s_item_commodity_search, "t");
+		CommodityBasicInfo rice = new CommodityBasicInfo("10001", "东北大米");
+		CommodityBasicInfo gold = new CommodityBasicInfo("AU", "黄金");
+		String[] yes = { "1000", "dongbei", "DBDM", "bd", "大米", "东北大米" };
+		String[] no = { "", "10002", "米大", "dbx", "xiaomi" };
+		for (String s : yes)
+			assertTrue(s, adapter.contains(rice, spelling(s)));
+		for (String s : no)
+			assertFalse(s, adapter.contains(rice, spelling(s)));
+		assertTrue(adapter.contains(gold, spelling("au")));
+		assertTrue(adapter.contains(gold, spelling("hj")));
+		assertFalse(adapter.contains(gold, spelling("jh")));
+	}
+
+	private static String spelling(String input) {
+		gnnt.MEBS.gnntUtil.tools.ChineseSpelling cs = gnnt.MEBS.gnntUtil.tools.ChineseSpelling.getInstance();
+		cs.setResource(input);
+		return cs.getSpelling();
+	}
+
+	/**
+	 * PickBill_SelectedCommodity: the pick-up navigation with the selected list, whose row opens
+	 * the commodity's listings to pick from.
+	 */
+	@Test
+	public void pickUpSelectedCommodities() throws Exception {
+		new gnnt.MEBS.Sale.util.SharedPreferenceUtils(RuntimeEnvironment.getApplication()).setSelectedCommodity("10002;");
+		open(E_SaleFunctionKey.PickBill_SelectedCommodity, "6003", null);
+		RadioGroup nav = (RadioGroup) activity().findViewById(R.id.rg_nav);
+		StringBuilder visible = new StringBuilder();
+		for (int i = 0; i < nav.getChildCount(); i++)
+			visible.append(nav.getChildAt(i).getVisibility() == View.VISIBLE ? i + " " : "");
+		assertEquals("4 5 ", visible.toString());
+		assertEquals(R.id.rdBtn_selected_commodity, nav.getCheckedRadioButtonId());
+		ListView list = (ListView) shown(R.id.lv_commodity);
+		assertTrue(screen(), Robo.waitUntil(() -> list.getCount() == 1 && screen().contains("五常香米")));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(screen(), Robo.waitUntil(() -> activity().findViewById(R.id.lv_level) != null
+				&& screen().contains("10002 五常香米") && screen().contains("82.00")));
+	}
+
+	/**
+	 * The sale style names the store pick-up and delivery pages of the stand-in; the two web
+	 * screens load them.
+	 */
+	@Test
+	public void storePickUpAndDeliveryPages() throws Exception {
+		SaleManager manager = SaleTestSupport.init("6003", null);
+		String url = SaleTestSupport.url();
+		manager.getSaleStyle(url);
+		controller = SaleTestSupport.host(manager.gotoStorePickUpGoodsWeb());
+		WebView web = (WebView) activity().findViewById(R.id.wv_delivery);
+		assertEquals(StandIns.trade.url("/sale/store"), Shadows.shadowOf(web).getLastLoadedUrl());
+		assertTrue(screen().contains("自提货物"));
+		try (java.io.InputStream in = new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl()).openStream()) {
+			String page = new String(readAll(in), "UTF-8");
+			assertTrue(page, page.contains("普洱茶饼"));
+		}
+		controller.pause().stop().destroy();
+
+		controller = SaleTestSupport.host(manager.gotoBillManagementWeb(url));
+		web = (WebView) activity().findViewById(R.id.wv_delivery);
+		assertEquals(StandIns.trade.url("/sale/delivery"), Shadows.shadowOf(web).getLastLoadedUrl());
+		assertTrue(screen().contains("提货管理"));
+	}
+
+	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
+		return out.toByteArray();
 	}
 
 	private static String lots(ListView list) {
