@@ -2,8 +2,9 @@
  * Stand-in state for the quotation stand-in server: a simulated market, not the real exchange.
  * The markets and commodities come from the "markets" section of stubs/standin/seed.json. Each
  * commodity trades one tick every TICK_SECONDS through one session a day (00:00 to 23:59); a day's
- * ticks follow from a random walk seeded by commodity and date, so the ticks of the day so far are
- * generated when the server starts and the rest as time passes. Quotes, minute rows, tick lists,
+ * ticks follow from a random walk seeded by commodity and date (yesterday's from a slowly moving
+ * anchor price, today's from yesterday's close within 10% of yesterday's settlement), so the ticks
+ * of the day so far are generated when the server starts and the rest as time passes. Quotes, minute rows, tick lists,
  * K-line bars, sorted pages and rank lists are all computed from those ticks.
  */
 package standin;
@@ -18,7 +19,7 @@ import java.util.List;
 import java.util.Random;
 
 public class QuoteMarket {
-	static final int TICK_SECONDS = 6;
+	static final int TICK_SECONDS = 10;
 	/** Ticks stop before 23:59, the end of the session. */
 	static final int LAST_SECOND = 23 * 3600 + 59 * 60;
 
@@ -48,6 +49,8 @@ public class QuoteMarket {
 		transient List<Tick> ticks = new ArrayList<Tick>();
 		transient Walk walk;
 		transient float yesterBalance, yesterClose;
+		/** Today's highest and lowest price so far. */
+		transient float high, low;
 		transient long yesterAmount;
 	}
 
@@ -71,13 +74,16 @@ public class QuoteMarket {
 		double totalMoney;
 		int num;
 
-		Walk(Commodity c, int date) {
+		final float base;
+
+		/** A walk from a start price that stays within 10% of a base price (the limits). */
+		Walk(Commodity c, int date, float start, float base) {
 			this.c = c;
 			this.date = date;
+			this.base = base;
 			random = new Random((c.marketID + "/" + c.id).hashCode() * 31L + date);
-			float anchor = anchor(c, date);
-			limit = anchor * 0.1f;
-			units = Math.round(anchor / c.minFloat);
+			limit = base * 0.1f;
+			units = Math.round(start / c.minFloat);
 			reserve = 5000 + random.nextInt(5000);
 		}
 
@@ -86,8 +92,7 @@ public class QuoteMarket {
 			float price0 = units * c.minFloat;
 			double sigma = price0 * 0.0008 / c.minFloat;
 			long step = Math.round(random.nextGaussian() * Math.max(sigma, 0.6));
-			float anchor = anchor(c, date);
-			if (Math.abs((units + step) * c.minFloat - anchor) <= limit)
+			if (Math.abs((units + step) * c.minFloat - base) <= limit)
 				units += step;
 			Tick t = new Tick();
 			t.num = ++num;
@@ -158,7 +163,8 @@ public class QuoteMarket {
 			date = today;
 			int yesterday = shift(today, -1);
 			for (Commodity c : all) {
-				Walk w = new Walk(c, yesterday);
+				float anchor = anchor(c, yesterday);
+				Walk w = new Walk(c, yesterday, anchor, anchor);
 				Tick last = null;
 				for (int k = 0; tickSecond(c, k, all.size()) < LAST_SECOND; k++)
 					last = w.next(tickSecond(c, k, all.size()));
@@ -166,13 +172,20 @@ public class QuoteMarket {
 				c.yesterAmount = last.totalAmount;
 				c.yesterBalance = Math.round(last.totalMoney / last.totalAmount / c.unit / c.minFloat) * c.minFloat;
 				c.ticks = new ArrayList<Tick>();
-				c.walk = new Walk(c, today);
+				c.high = 0;
+				c.low = 0;
+				// today starts at yesterday's close, within 10% of yesterday's settlement price
+				c.walk = new Walk(c, today, c.yesterClose, c.yesterBalance);
 			}
 		}
 		time = second / 3600 * 10000 + second / 60 % 60 * 100 + second % 60;
 		for (Commodity c : all) {
-			for (int k = c.ticks.size(); tickSecond(c, k, all.size()) <= Math.min(second, LAST_SECOND - 1); k++)
-				c.ticks.add(c.walk.next(tickSecond(c, k, all.size())));
+			for (int k = c.ticks.size(); tickSecond(c, k, all.size()) <= Math.min(second, LAST_SECOND - 1); k++) {
+				Tick t = c.walk.next(tickSecond(c, k, all.size()));
+				c.ticks.add(t);
+				c.high = Math.max(c.high, t.price);
+				c.low = c.low == 0 ? t.price : Math.min(c.low, t.price);
+			}
 		}
 		return newDay;
 	}
@@ -334,9 +347,12 @@ public class QuoteMarket {
 			if ((marketID == null || marketID.length() == 0 || c.marketID.equals(marketID)) && last(c) != null)
 				list.add(c);
 		final boolean ascend = group == 1 || group == 4 || group == 7;
+		final java.util.Map<Commodity, Float> values = new java.util.HashMap<Commodity, Float>();
+		for (Commodity c : list)
+			values.put(c, rankValue(c, group));
 		Collections.sort(list, new Comparator<Commodity>() {
 			public int compare(Commodity a, Commodity b) {
-				int r = Float.compare(rankValue(a, group), rankValue(b, group));
+				int r = Float.compare(values.get(a), values.get(b));
 				if (!ascend)
 					r = -r;
 				return r != 0 ? r : (a.marketID + a.id).compareTo(b.marketID + b.id);
@@ -346,17 +362,11 @@ public class QuoteMarket {
 	}
 
 	static float high(Commodity c) {
-		float h = 0;
-		for (Tick t : c.ticks)
-			h = Math.max(h, t.price);
-		return h;
+		return c.high;
 	}
 
 	static float low(Commodity c) {
-		float l = 0;
-		for (Tick t : c.ticks)
-			l = l == 0 ? t.price : Math.min(l, t.price);
-		return l;
+		return c.low;
 	}
 
 	/** The last tick at or before a second of the day, or null. */

@@ -133,7 +133,7 @@ public class SaleDesk {
 	private final Exchange exchange;
 	private final TradeServer server;
 	public final Style style;
-	private final Map<String, Commodity> commodities = new LinkedHashMap<String, Commodity>();
+	final Map<String, Commodity> commodities = new LinkedHashMap<String, Commodity>();
 	private final Map<String, Trader> traders;
 	private final List<Holding> holdings;
 	private final List<Order> orders = new ArrayList<Order>();
@@ -203,7 +203,7 @@ public class SaleDesk {
 	}
 
 	/** The trader's name, or the id when the seed has none. */
-	private String name(String trader) {
+	String name(String trader) {
 		Trader t = traders.get(trader);
 		return t == null || t.name == null ? trader : t.name;
 	}
@@ -218,7 +218,7 @@ public class SaleDesk {
 		return d;
 	}
 
-	private Holding holding(String trader, String commodity, boolean create) {
+	Holding holding(String trader, String commodity, boolean create) {
 		for (Holding h : holdings)
 			if (h.trader.equals(trader) && h.commodity.equals(commodity))
 				return h;
