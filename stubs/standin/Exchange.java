@@ -31,6 +31,8 @@ public class Exchange {
 	private long nextSession = 1000;
 	/** The bank desk (deposits, withdrawals, funds password, transfer records). */
 	BankDesk bank;
+	/** The platform desk (users, pins codes, SMS codes, markets, quotation-server info). */
+	public PlatformDesk platform;
 	/** The Sale desk (commodities, holdings, the order book, trades, broadcasts). */
 	public SaleDesk sale;
 	/** The issue desk (issues and subscriptions, reissues and placements). */
@@ -52,6 +54,7 @@ public class Exchange {
 	/** Each desk registers the protocols it answers here. */
 	void register(TradeServer server) {
 		bank = new BankDesk(this, server);
+		platform = new PlatformDesk(this, server);
 		sale = new SaleDesk(this, server);
 		issue = new IssueDesk(this, server);
 		bill = new BillDesk(this, server);
