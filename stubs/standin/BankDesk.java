@@ -3,7 +3,8 @@
  * the bank desk of the trade stand-in. Not the real server: per trader one account with bank
  * accounts (number, password, balance), a funds password and the transfer records. A transfer moves
  * money between a bank account and Exchange.account(trader).balance (the funds Sale trades use too)
- * and writes a record; the queries answer from the same state. Seeded from the "bank" section of
+ * and writes a record, and tells the trader by a system message (the trader desk's queue); the
+ * queries answer from the same state. Seeded from the "bank" section of
  * seed.json; a trader without a seeded account gets one opened from its "opening" entry, with no
  * funds password yet. The bank login checks user and password only; its IC value is neither made
  * nor checked here.
@@ -207,6 +208,7 @@ public class BankDesk {
 		r.note = (type == 0 ? "入金 " : "出金 ") + bank.name;
 		r.date = new Date();
 		t.records.add(r);
+		exchange.trader.post(owner, "出入金通知", r.note + " " + money(amount) + "元成功");
 		return TradeServer.Rep.ok();
 	}
 

@@ -2,12 +2,11 @@
  * Stand-in for the goods-trading (Sale) part of the trade server that the Sale module talks
  * HTTP/XML to: the Sale desk of the trade stand-in. Not the real server: the commodities with their
  * properties, the sale style (feature flags and web addresses), per trader the holdings, an order
- * book that matches buy and sell orders at price and time, the trades (each told to both traders
- * as a system message), cancellations and the broadcasts, the holding details (one lot a buy), the
- * funds detail, and the store pick-up and delivery web pages. Funds are
- * Exchange.account(trader).balance, which a buy freezes and a trade moves; traders log on at the
- * trader desk. Seeded from the "sale" section of seed.json; every reply is computed from this
- * state.
+ * book that matches buy and sell orders at price and time, the trades, cancellations and the
+ * broadcasts, the holding details (one lot a buy), the funds detail, and the store pick-up and
+ * delivery web pages. Funds are Exchange.account(trader).balance, which a buy freezes and a trade
+ * moves; traders log on at the trader desk. Seeded from the "sale" section of seed.json; every
+ * reply is computed from this state.
  */
 package standin;
 
@@ -355,8 +354,6 @@ public class SaleDesk {
 			touch(o);
 		}
 		c.lastPrice = t.price;
-		exchange.trader.post(buy.trader, "成交通知", c.name + " 买入成交" + qty + "，价格" + num(t.price));
-		exchange.trader.post(sell.trader, "成交通知", c.name + " 卖出成交" + qty + "，价格" + num(t.price));
 	}
 
 	/** Takes the rest of an open order off the book and gives back what it froze. */

@@ -9,6 +9,7 @@ import gnnt.MEBS.Sale.fragment.DeliveryWebFragment;
 import gnnt.MEBS.Sale.fragment.ManagerFragment;
 import gnnt.MEBS.Sale.fragment.QuickOrderFragment;
 import gnnt.MEBS.Sale.fragment.StorePickUpGoodsWebFragment;
+import gnnt.MEBS.Sale.vo.ERefreshDataType;
 import gnnt.MEBS.Sale.vo.requestvo.FirmInfoReqVO;
 import gnnt.MEBS.Sale.vo.requestvo.HoldingQueryReqVO;
 import gnnt.MEBS.Sale.vo.requestvo.PendingStyleQueryReqVO;
@@ -270,6 +271,15 @@ public class SaleManager implements I_SaleTrade {
     @Override
     public void destroy() {
         MemoryData.getInstance().exit();
+    }
+
+    /**
+     * 交易员的数据有变化（系统消息）：当前界面刷新成交相关的数据
+     */
+    public void tradeDataChange(String traderId) {
+        if (traderId != null && traderId.equals(MemoryData.getInstance().getUserID())) {
+            MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.TRADE_DATA_CHANGE);
+        }
     }
 
 	@Override

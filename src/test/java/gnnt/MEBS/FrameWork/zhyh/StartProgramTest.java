@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,13 +19,15 @@ import gnnt.MEBS.FrameWork.R;
 import gnnt.MEBS.FrameWork.zhyh.activity.LoginActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.WelcomeActivity;
+import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
 import standin.StandIns;
 import testsupport.Robo;
 
 /**
  * The start command (README "Start the program"): starts the stand-ins, runs the launcher in
- * Robolectric, logs on with the seeded user "demo" and follows the start into the main window,
- * writing a PNG and the visible texts of each screen to target/start/.
+ * Robolectric, logs on with the seeded user "demo" and follows the start into the main window, then
+ * logs in the trader 1001 on the trade tab and opens a Sale and a bank page from its menu, writing a
+ * PNG and the visible texts of each screen to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +36,7 @@ public class StartProgramTest {
 	@After
 	public void tearDown() {
 		FwTest.closeQuotes();
+		TradeManagementInterface.getInstance().logout();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -58,5 +63,28 @@ public class StartProgramTest {
 		// let the quotation list fill from the quotation stand-in
 		Robo.waitUntil(() -> Robo.visibleTexts(main.getWindow().getDecorView()).contains("普洱茶饼"));
 		Robo.snapshot(main, "4-main");
+
+		// the trade tab: trader login on the trade stand-in, then the menu of the Sale and bank pages
+		main.rdBtnTrade.setChecked(true);
+		Robo.waitUntil(() -> Robo.visibleTexts(main.getWindow().getDecorView()).contains("交易员登录"));
+		((EditText) main.findViewById(R.id.tm_edt_trader_id)).setText("1001");
+		((EditText) main.findViewById(R.id.tm_edt_trader_pwd)).setText("111111");
+		Robo.snapshot(main, "5-trade-login");
+		main.findViewById(R.id.tm_btn_trader_login).performClick();
+		Robo.waitUntil(() -> Robo.visibleTexts(main.getWindow().getDecorView()).contains("张三 1001"));
+		Robo.snapshot(main, "6-trade-menu");
+
+		ListView menu = (ListView) main.findViewById(R.id.tm_lv_trade_menu);
+		menu.performItemClick(null, 0, 0);
+		Robo.waitUntil(() -> gnnt.MEBS.Sale.MemoryData.getInstance().initIsFinish());
+		Robo.snapshot(main, "7-sale-buy");
+		main.onBackPressed();
+		Robo.waitUntil(() -> menu.isShown());
+		menu.performItemClick(null, 13, 13);
+		Robo.waitUntil(() -> {
+			Spinner banks = (Spinner) main.findViewById(R.id.b_spn_in_bank);
+			return banks != null && banks.getAdapter().getCount() > 1;
+		});
+		Robo.snapshot(main, "8-bank-deposit");
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import gnnt.MEBS.FrameWork.R;
 import gnnt.MEBS.FrameWork.zhyh.MemoryData;
 import gnnt.MEBS.FrameWork.zhyh.activity.AddUserActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.ListSelectMemberActivity;
@@ -188,7 +189,7 @@ public class I_FrameworkInterfaceDao implements I_FrameworkInterface {
 
     @Override
     public NotificationLogoVO tradeSysNotificationLogo() {
-        return null;
+        return new NotificationLogoVO(R.drawable.s_notification_small, R.drawable.s_notification);
     }
 
     @Override

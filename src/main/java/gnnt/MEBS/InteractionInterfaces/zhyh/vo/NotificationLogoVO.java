@@ -7,6 +7,11 @@ public class NotificationLogoVO {
 	private int smallIcon;
 	private int largeIcon;
 
+	public NotificationLogoVO(int smallIcon, int largeIcon) {
+		this.smallIcon = smallIcon;
+		this.largeIcon = largeIcon;
+	}
+
 	public int getSmallIcon() {
 		return smallIcon;
 	}

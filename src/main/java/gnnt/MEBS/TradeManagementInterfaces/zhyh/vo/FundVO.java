@@ -16,6 +16,22 @@ public class FundVO {
 	private double holdfunds;
 	private boolean isSuccess = true;
 
+	public double getCapital() {
+		return capital;
+	}
+
+	public double getMarketValue() {
+		return marketValue;
+	}
+
+	public double getFloatPL() {
+		return floatPL;
+	}
+
+	public boolean isSuccess() {
+		return isSuccess;
+	}
+
 	public void setRealfunds(double realfunds) {
 		this.realfunds = realfunds;
 	}

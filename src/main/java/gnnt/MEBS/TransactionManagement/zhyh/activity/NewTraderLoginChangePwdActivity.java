@@ -41,6 +41,8 @@ public class NewTraderLoginChangePwdActivity extends BaseActivity {
     //是否需要改资金密码
     public static final String CHANGE_FUND_PWD = "change_fund_pwd";
 
+    //提示修改交易密码失败
+    private static final String tradePwdTip = "修改交易密码失败";
     //提示修改资金密码失败
     private static final String fundPwdTip = "修改资金密码失败";
     /**
@@ -415,8 +417,8 @@ public class NewTraderLoginChangePwdActivity extends BaseActivity {
     private String chanageTraderPwd() {
         // Only the first mode flagged isStartLogin is used, because the change goes through the
         // channel the user logged in on. Returns null when retcode is 0 or higher, and the
-        // server's message when it is below 0. Returns an empty string if no mode is flagged. The
-        // caller tests the result with TextUtils.isEmpty.
+        // server's message when it is below 0. Returns the fixed failure tip if no mode is
+        // flagged. The caller tests the result with TextUtils.isEmpty.
         for (TradeModeVO tradeModeVO : mTradeMangerExtVO.getModeList()) {
             if (tradeModeVO.isStartLogin()) {
                 //用登录那个通道进行修改密码
@@ -436,7 +438,7 @@ public class NewTraderLoginChangePwdActivity extends BaseActivity {
                 }
             }
         }
-        return "";
+        return tradePwdTip;
     }
 
     /**

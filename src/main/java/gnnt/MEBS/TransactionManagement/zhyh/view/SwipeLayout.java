@@ -46,6 +46,9 @@ public class SwipeLayout extends LinearLayout
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    // The layout skips a GONE child, so the hidden action view is measured here.
+    if (this.actionView.getVisibility() == 8)
+      measureChild(this.actionView, widthMeasureSpec, heightMeasureSpec);
     // The drag span equals the action view's measured width.
     this.dragDistance = this.actionView.getMeasuredWidth();
   }
