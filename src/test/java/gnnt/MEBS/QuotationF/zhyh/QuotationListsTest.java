@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationSettingVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationStartInfoVO;
+import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommoditySearchActivity;
 import gnnt.MEBS.QuotationF.zhyh.activity.MyCommodityEditActivity;
 import gnnt.MEBS.QuotationF.zhyh.adapter.MarketRankAdapter;
@@ -142,6 +144,12 @@ public class QuotationListsTest {
 		assertEquals("加载中......", adapter.getNameText(23));
 		view.getQuotationListView().smoothScrollToPosition(23);
 		assertTrue(Robo.waitUntil(() -> "涪陵榨菜".equals(adapter.getNameText(23)) && !cell(adapter, 23, 0).equals("--")));
+
+		// a row opens the commodity's detail
+		view.getQuotationListView().performItemClick(null, 23, 23);
+		Intent detail = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("700024", detail.getStringExtra("mCommodityID"));
 	}
 
 	static String rows(MultiQuoteAdapter adapter, int... columns) {
