@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,16 +15,17 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import gnnt.MEBS.FrameWork.zhyh.FwTest;
+import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationSettingVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationStartInfoVO;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
@@ -56,25 +56,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The quotation list jobs as the main window shows them (QuotationManager's views in a fragment
- * container), on the quotation stand-in.
+ * The quotation list jobs from the start, as the main window shows QuotationManager's views, on the
+ * quotation stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class QuotationListsTest {
-	private static final String WATCHLIST = "[{\"tradeType\":1,\"marketList\":[{\"marketId\":\"01\",\"commodityIdList\":[\"600001\",\"600002\",\"600003\"]},"
+	private static final String WATCHLIST = "[{\"tradeType\":1,\"marketList\":[{\"marketId\":\"01\",\"commodityIdList\":[\"10001\",\"10002\",\"10003\"]},"
 			+ "{\"marketId\":\"04\",\"commodityIdList\":[\"800001\"]}]},"
 			+ "{\"tradeType\":3,\"marketList\":[{\"marketId\":\"03\",\"commodityIdList\":[\"AG\",\"AU\",\"CU\",\"AL\"]}]}]";
 
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
+	@Before
+	public void startStandIns() throws Exception {
+		FwTest.device();
 	}
 
-	@Before
-	public void initQuotation() {
-		QuotationManager.getInstance().destory();
-		QuotationManager.getInstance().init(null, startInfo());
+	@After
+	public void closeQuotes() {
+		FwTest.closeQuotes();
+	}
+
+	/** The main window after the start, showing one of its tabs. */
+	static MainActivity main(int tab) {
+		MainActivity main = FwTest.startToMain("P20000001");
+		main.findViewById(tab).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	/** The next activity that a tap started, built and shown. */
+	static <T extends android.app.Activity> T started(Class<T> type) {
+		Intent intent = FwTest.nextStarted();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The start info the platform hands out for the stand-in's markets. */
@@ -118,7 +132,7 @@ public class QuotationListsTest {
 
 	@Test
 	public void multiQuoteShowsAMarketFollowsItsTicksAndSortsByAColumn() {
-		FragmentActivity activity = host(QuotationManager.getInstance().getQuoteView());
+		MainActivity activity = main(gnnt.MEBS.FrameWork.R.id.rdBtnQuote);
 		MultiQuoteView view = (MultiQuoteView) activity.findViewById(R.id.multiQuoteView);
 		final MultiQuoteAdapter adapter = (MultiQuoteAdapter) view.getQuotationListView().getAdapter();
 		assertTrue(Robo.waitUntil(() -> adapter.getCount() == 4 && adapter.getNameText(3).equals("紫砂茶壶")
@@ -131,25 +145,25 @@ public class QuotationListsTest {
 
 		// tap the price column twice: ascending, then descending, as the server sorts
 		view.getTitleView().getColumnTextView(0).performClick();
-		assertTrue(Robo.waitUntil(() -> "红木手串".equals(adapter.getNameText(0))));
+		assertTrue(Robo.waitUntil(() -> "东北大米".equals(adapter.getNameText(0))));
 		view.getTitleView().getColumnTextView(0).performClick();
-		assertTrue(Robo.waitUntil(() -> "和田玉牌".equals(adapter.getNameText(0))));
+		assertTrue(Robo.waitUntil(() -> "普洱茶饼".equals(adapter.getNameText(0))));
 		for (int i = 1; i < 4; i++)
 			assertTrue(number(cell(adapter, i - 1, 0)) >= number(cell(adapter, i, 0)));
 
 		// another market, in code order again; its rows below the first page come as the list scrolls
 		RadioGroup markets = (RadioGroup) activity.findViewById(R.id.rg_multi_quote_market);
 		markets.getChildAt(1).performClick();
-		assertTrue(Robo.waitUntil(() -> adapter.getCount() == 24 && "东北大米".equals(adapter.getNameText(0))));
+		assertTrue(Robo.waitUntil(() -> adapter.getCount() == 24 && "黑土玉米".equals(adapter.getNameText(0))));
 		assertEquals("加载中......", adapter.getNameText(23));
 		view.getQuotationListView().smoothScrollToPosition(23);
 		assertTrue(Robo.waitUntil(() -> "涪陵榨菜".equals(adapter.getNameText(23)) && !cell(adapter, 23, 0).equals("--")));
 
 		// a row opens the commodity's detail
 		view.getQuotationListView().performItemClick(null, 23, 23);
-		Intent detail = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		Intent detail = FwTest.nextStarted();
 		assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("700024", detail.getStringExtra("mCommodityID"));
+		assertEquals("700025", detail.getStringExtra("mCommodityID"));
 	}
 
 	static String rows(MultiQuoteAdapter adapter, int... columns) {
@@ -173,12 +187,12 @@ public class QuotationListsTest {
 		settings.setAskDataForTimeSpace(1000);
 		QuotationManager.getInstance().setQuotationSettingVO(RuntimeEnvironment.getApplication(), settings);
 
-		FragmentActivity activity = host(QuotationManager.getInstance().getMyCommodityView());
+		MainActivity activity = main(gnnt.MEBS.FrameWork.R.id.rdBtnMyCommodity);
 		MyCommodityView view = (MyCommodityView) activity.findViewById(R.id.myCommodityView);
 		final TableListView list = view.getQuotationListView();
 		final MyCommodityAdapter adapter = (MyCommodityAdapter) list.getAdapter();
 		// issue tab: market line, three commodities, market line, one commodity
-		assertTrue(Robo.waitUntil(() -> adapter.getCount() == 6 && adapter.getNameText(1).equals("普洱茶饼")
+		assertTrue(Robo.waitUntil(() -> adapter.getCount() == 6 && adapter.getNameText(1).equals("东北大米")
 				&& !cell(adapter, 5, 0).equals("--")));
 		assertEquals("现货发售", adapter.getMarketName(0));
 
@@ -233,30 +247,30 @@ public class QuotationListsTest {
 	@Test
 	public void editingTheWatchlistReordersDeletesAndMovesAMarketToTheTop() {
 		new SharedPreferenceUtils(RuntimeEnvironment.getApplication()).setMyCommodityString(WATCHLIST);
+		MainActivity main = main(gnnt.MEBS.FrameWork.R.id.rdBtnMyCommodity);
 		assertTrue(Robo.waitUntil(() -> QuotationConnectionService.getInstance().getMarketDataTable().size() == 4));
-		ActivityController<MyCommodityEditActivity> controller = Robolectric.buildActivity(MyCommodityEditActivity.class,
-				MyCommodityEditActivity.getStartIntent(RuntimeEnvironment.getApplication(), 1)).setup();
-		MyCommodityEditActivity activity = controller.get();
+		main.findViewById(R.id.tv_mycommodity_edit).performClick();
+		MyCommodityEditActivity activity = started(MyCommodityEditActivity.class);
 		final CustomDragListView list = (CustomDragListView) activity.findViewById(R.id.dragLv_edit);
 		assertTrue(Robo.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6
-				&& list.getChildCount() == 6 && "普洱茶饼".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_edit_commodity_name)).getText().toString())));
+				&& list.getChildCount() == 6 && "东北大米".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_edit_commodity_name)).getText().toString())));
 
-		list.moveItem(1, 3); // 600001 after 600003
+		list.moveItem(1, 3); // 10001 after 10003
 		list.getChildAt(4).findViewById(R.id.tv_edit_market_sticky).performClick(); // market 04 first
 		idle(100);
-		list.getChildAt(3).findViewById(R.id.imgBtn_edit_delete).performClick(); // 600002
+		list.getChildAt(3).findViewById(R.id.imgBtn_edit_delete).performClick(); // 10002
 		Robo.waitUntil(() -> list.getAdapter().getCount() == 5);
 		activity.findViewById(R.id.imgBtn_back).performClick();
 
 		List<MyCommodityVO> saved = new SharedPreferenceUtils(activity).getMyCommodityVOList();
 		assertEquals("04", saved.get(0).marketList.get(0).marketId);
-		assertEquals("[600003, 600001]", saved.get(0).marketList.get(1).commodityIdList.toString());
+		assertEquals("[10003, 10001]", saved.get(0).marketList.get(1).commodityIdList.toString());
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void rankListsFillTheirGroupsInRankOrder() {
-		FragmentActivity activity = host(QuotationManager.getInstance().getMarketSortView());
+		MainActivity activity = main(gnnt.MEBS.FrameWork.R.id.rdBtnMarketSort);
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.elv_market_rank);
 		final MarketRankAdapter adapter = (MarketRankAdapter) list.getExpandableListAdapter();
 		assertTrue(Robo.waitUntil(() -> adapter.getChildrenCount(0) == 10 && adapter.getChildrenCount(8) == 10));
@@ -280,9 +294,8 @@ public class QuotationListsTest {
 
 	@Test
 	public void searchFindsByPinyinCodeOrNameAndAddsOrRemovesFromTheWatchlist() {
-		QuotationConnectionService.getInstance();
-		CommoditySearchActivity activity = Robolectric.buildActivity(CommoditySearchActivity.class,
-				CommoditySearchActivity.getStartIntent(RuntimeEnvironment.getApplication(), 7)).setup().get();
+		main(gnnt.MEBS.FrameWork.R.id.rdBtnMyCommodity).findViewById(R.id.imgBtn_mycommodity_search).performClick();
+		CommoditySearchActivity activity = started(CommoditySearchActivity.class);
 		final ListView results = (ListView) activity.findViewById(R.id.lv_commodity_search);
 		EditText input = (EditText) activity.findViewById(R.id.et_commodity_search);
 		input.setText("zs");
@@ -305,8 +318,8 @@ public class QuotationListsTest {
 
 	@Test
 	public void settingsAndHousekeepingThroughTheManager() throws Exception {
-		QuotationManager manager = QuotationManager.getInstance();
 		android.content.Context context = RuntimeEnvironment.getApplication();
+		QuotationManager manager = QuotationManager.getInstance();
 		QuotationSettingVO settings = new QuotationSettingVO();
 		settings.setStyle(1);
 		settings.setAskDataForTimeSpace(3000);
@@ -320,7 +333,8 @@ public class QuotationListsTest {
 		assertTrue(manager.isHasMyCommodity(context));
 
 		// the market order setting picks and orders the quote table's markets
-		FragmentActivity activity = host(manager.getQuoteView());
+		MainActivity activity = main(gnnt.MEBS.FrameWork.R.id.rdBtnQuote);
+		manager = QuotationManager.getInstance();
 		RadioGroup markets = (RadioGroup) activity.findViewById(R.id.rg_multi_quote_market);
 		assertEquals(2, markets.getChildCount());
 		assertEquals("现货报价", ((TextView) markets.getChildAt(0)).getText().toString());
@@ -341,8 +355,8 @@ public class QuotationListsTest {
 		none.setMarketList(new ArrayList<QuotationStartInfoVO.FrameMarketInfo>());
 		manager.init(null, none);
 		assertTrue(manager.getQuoteView() instanceof EmptyFragment);
-		activity = host(manager.getMyCommodityView());
-		assertTrue(Robo.visibleTexts(activity.getWindow().getDecorView()).contains("自选"));
+		FragmentActivity host = host(manager.getMyCommodityView());
+		assertTrue(Robo.visibleTexts(host.getWindow().getDecorView()).contains("自选"));
 	}
 
 	@Test
@@ -353,6 +367,7 @@ public class QuotationListsTest {
 				received.add(responseVO);
 			}
 		};
+		QuotationManager.getInstance().init(null, startInfo());
 		StandIns.quote.stop();
 		try {
 			QuotationConnectionService service = QuotationConnectionService.getInstance();
