@@ -1,39 +1,31 @@
 package gnnt.MEBS.bankinterface.zhyh;
 
-import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
+import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_FundsFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
@@ -48,46 +40,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The bank screens as a host opens them: FundsManagement.init, then a function key's fragment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = { FundsManagementTest.SpinnerSelection.class,
-		FundsManagementTest.SpinnerShadow.class })
 public class FundsManagementTest {
-	/**
-	 * Spinner selection as Android does it: Robolectric's spinner calls the listener at once on
-	 * every setSelection, even of the item already selected, so the deposit and withdrawal pages,
-	 * which select the bank picked on the other one, would call each other without end.
-	 */
-	@Implements(AbsSpinner.class)
-	public static class SpinnerSelection extends ShadowAbsSpinner {
-		@RealObject
-		private AbsSpinner spinner;
-
-		@Implementation
-		@Override
-		protected void setSelection(int position) {
-			reflector(Direct.class, spinner).setSelection(position);
-		}
-
-		@ForType(AbsSpinner.class)
-		interface Direct {
-			@org.robolectric.util.reflector.Direct
-			void setSelection(int position);
-		}
-	}
-
-	/** The same for Spinner, so a shadow that other tests gave it before is replaced too. */
-	@Implements(Spinner.class)
-	public static class SpinnerShadow extends SpinnerSelection {
-	}
-
 	private FragmentActivity activity;
 
 	@Before
 	public void start() throws Exception {
 		StandIns.start();
+		// spinner selection as Android does it (a listener call only when the item changes):
+		// otherwise the deposit and withdrawal pages, which select the bank picked on the other
+		// one, call each other without end
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	private static FundsManagement init(String trader, long session) {
@@ -96,7 +66,7 @@ public class FundsManagementTest {
 		tv.setMarketName("测试市场");
 		tv.setSessionID(session);
 		FundsManagement funds = new FundsManagement();
-		assertTrue(funds.init(tv, System.getProperty("bank.url"), framework()));
+		assertTrue(funds.init(tv, System.getProperty("bank.url"), I_FrameworkInterfaceDao.getInstance()));
 		return funds;
 	}
 
@@ -106,12 +76,6 @@ public class FundsManagementTest {
 		activity.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, funds.gotoMainViewByFunctionKey(key)).commitNow();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The host's framework interface (the bank module only keeps it). */
-	private static I_FrameworkInterface framework() {
-		return (I_FrameworkInterface) Proxy.newProxyInstance(I_FrameworkInterface.class.getClassLoader(),
-				new Class<?>[] { I_FrameworkInterface.class }, (proxy, method, args) -> null);
 	}
 
 	private static long session(String trader) {

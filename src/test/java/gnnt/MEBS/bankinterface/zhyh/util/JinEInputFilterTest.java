@@ -1,12 +1,10 @@
 package gnnt.MEBS.bankinterface.zhyh.util;
 
-import android.app.Application;
 import android.text.SpannableStringBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JinEInputFilterTest {
 
 	/** What the filter lets through when text is typed at the end of what the field holds. */

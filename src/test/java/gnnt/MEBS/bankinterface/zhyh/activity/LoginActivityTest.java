@@ -1,0 +1,54 @@
+package gnnt.MEBS.bankinterface.zhyh.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import gnnt.zhyh.bankinterface.R;
+import standin.StandIns;
+import testsupport.Robo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The bank's own start: LoginActivity, then FundMainActivity on the session it got. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Before
+	public void start() throws Exception {
+		StandIns.start();
+	}
+
+	private static Intent logIn(String user, String password) {
+		ShadowToast.reset();
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.b_edt_user_name)).setText(user);
+		((EditText) login.findViewById(R.id.b_edt_password)).setText(password);
+		login.findViewById(R.id.b_btn_login).performClick();
+		Robo.waitUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	@Test
+	public void loginOpensTheFundsScreenOnItsSession() {
+		assertEquals(null, logIn("1001", "bad"));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+
+		Intent next = logIn("1001", "111111");
+		assertEquals(FundMainActivity.class.getName(), next.getComponent().getClassName());
+		FundMainActivity main = Robolectric.buildActivity(FundMainActivity.class, next).setup().get();
+		Spinner banks = main.findViewById(R.id.b_spn_in_bank);
+		assertTrue(Robo.waitUntil(() -> banks.getCount() == 3));
+		assertEquals("1001", ((TextView) main.findViewById(R.id.b_tv_title_content_note)).getText().toString());
+	}
+}
