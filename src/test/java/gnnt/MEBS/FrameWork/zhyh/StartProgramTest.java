@@ -19,7 +19,9 @@ import gnnt.MEBS.FrameWork.R;
 import gnnt.MEBS.FrameWork.zhyh.activity.LoginActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.WelcomeActivity;
+import gnnt.MEBS.Sale.SaleManager;
 import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
+import gnnt.MEBS.bankinterface.zhyh.FundsManagement;
 import standin.StandIns;
 import testsupport.Robo;
 
@@ -37,6 +39,8 @@ public class StartProgramTest {
 	public void tearDown() {
 		FwTest.closeQuotes();
 		TradeManagementInterface.getInstance().logout();
+		new SaleManager().destroy();
+		new FundsManagement().destory();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -34,6 +34,7 @@ import gnnt.MEBS.FrameWork.zhyh.FwTest;
 import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.TradeVO;
+import gnnt.MEBS.Sale.SaleManager;
 import gnnt.MEBS.Sale.fragment.ManagerFragment;
 import gnnt.MEBS.Sale.fragment.QuickOrderFragment;
 import gnnt.MEBS.Sale.test.vo.response.UserLoginRepVO;
@@ -43,6 +44,7 @@ import gnnt.MEBS.TransactionManagement.zhyh.activity.NewTraderLoginChangePwdActi
 import gnnt.MEBS.TransactionManagement.zhyh.activity.NotifyActivity;
 import gnnt.MEBS.TransactionManagement.zhyh.fragment.TradeFragment;
 import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
+import gnnt.MEBS.bankinterface.zhyh.FundsManagement;
 import gnnt.MEBS.bankinterface.zhyh.fragment.BankWorkFragment;
 import standin.StandIns;
 import testsupport.Robo;
@@ -63,6 +65,9 @@ public class TradeManagementTest {
 	@After
 	public void logout() {
 		TradeManagementInterface.getInstance().logout();
+		// the modules' state outlives the activity; leave them as they were before the login
+		new SaleManager().destroy();
+		new FundsManagement().destory();
 		FwTest.closeQuotes();
 	}
 
