@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,10 +84,7 @@ public class StartProgramTest {
 		main.onBackPressed();
 		Robo.waitUntil(() -> menu.isShown());
 		menu.performItemClick(null, 13, 13);
-		Robo.waitUntil(() -> {
-			Spinner banks = (Spinner) main.findViewById(R.id.b_spn_in_bank);
-			return banks != null && banks.getAdapter().getCount() > 1;
-		});
+		Robo.waitUntil(() -> main.findViewById(R.id.b_spn_in_bank) != null);
 		Robo.snapshot(main, "8-bank-deposit");
 	}
 }

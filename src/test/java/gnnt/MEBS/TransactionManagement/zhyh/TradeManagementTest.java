@@ -26,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import gnnt.MEBS.FrameWork.zhyh.FwTest;
 import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
+import gnnt.MEBS.FrameWork.zhyh.activity.WelcomeActivity;
+import gnnt.MEBS.FrameWork.zhyh.util.SharedPreferenceUtils;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.TradeVO;
 import gnnt.MEBS.Sale.SaleManager;
@@ -44,20 +48,24 @@ import gnnt.MEBS.TransactionManagement.zhyh.activity.NewTraderLoginChangePwdActi
 import gnnt.MEBS.TransactionManagement.zhyh.activity.NotifyActivity;
 import gnnt.MEBS.TransactionManagement.zhyh.fragment.TradeFragment;
 import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
-import gnnt.MEBS.bankinterface.zhyh.FundsManagement;
 import gnnt.MEBS.bankinterface.zhyh.fragment.BankWorkFragment;
+import gnnt.MEBS.bankinterface.zhyh.vo.BankVO;
 import standin.StandIns;
 import testsupport.Robo;
 
 /** The trade tab of the main window against the trade stand-in: trader login and what follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeManagementTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void startToTradeTab() throws Exception {
 		FwTest.device();
-		main = FwTest.startToMain("P20000001");
+		new SharedPreferenceUtils(RuntimeEnvironment.getApplication()).setPinsCode("P20000001");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class, FwTest.nextStarted()).setup();
+		main = controller.get();
 		main.rdBtnTrade.setChecked(true);
 		assertTrue(Robo.waitUntil(() -> trade() != null && trade().getView() != null));
 	}
@@ -65,9 +73,9 @@ public class TradeManagementTest {
 	@After
 	public void logout() {
 		TradeManagementInterface.getInstance().logout();
-		// the modules' state outlives the activity; leave them as they were before the login
+		controller.pause().stop().destroy();
+		// the Sale module's state outlives the activity; leave it as it was before the login
 		new SaleManager().destroy();
-		new FundsManagement().destory();
 		FwTest.closeQuotes();
 	}
 
@@ -121,6 +129,12 @@ public class TradeManagementTest {
 		return trade().getChildFragmentManager().findFragmentById(R.id.tm_fl_trade_container);
 	}
 
+	/** The bank module's list of banks for an operation (its first entry asks to choose one). */
+	private static java.util.List<String> bankList(String type) {
+		BankVO banks = gnnt.MEBS.bankinterface.zhyh.MemoryData.getInstance().getBanksMap().get(type);
+		return banks == null ? java.util.Collections.<String>emptyList() : banks.getListBanksName();
+	}
+
 	private static long session() {
 		return Long.parseLong(MemoryData.getInstance().getCurrentTrade().getSessonId());
 	}
@@ -155,10 +169,8 @@ public class TradeManagementTest {
 		menu("入金");
 		assertTrue(shown() instanceof BankWorkFragment);
 		// the bank list comes from the bank desk, which takes the session of this login
-		assertTrue(Robo.waitUntil(() -> {
-			android.widget.Spinner banks = (android.widget.Spinner) shown().getView().findViewById(R.id.b_spn_in_bank);
-			return banks != null && banks.getAdapter().getCount() > 1;
-		}));
+		assertTrue(Robo.waitUntil(() -> bankList("0").size() > 1));
+		assertTrue(bankList("0").contains("工商银行"));
 		assertEquals(session(), gnnt.MEBS.bankinterface.zhyh.MemoryData.getInstance().getTradeSessionID());
 	}
 
