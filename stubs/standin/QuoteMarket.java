@@ -4,7 +4,7 @@
  * commodity trades one tick every TICK_SECONDS through one session a day (00:00 to 23:59); a day's
  * ticks follow from a random walk seeded by commodity and date, so the ticks of the day so far are
  * generated when the server starts and the rest as time passes. Quotes, minute rows, tick lists,
- * K-line bars, sorted pages and rank lists are all computed from those ticks.
+ * K-line bars (QuoteHistory), sorted pages and rank lists are all computed from those ticks.
  */
 package standin;
 
@@ -175,6 +175,15 @@ public class QuoteMarket {
 				c.ticks.add(c.walk.next(tickSecond(c, k, all.size())));
 		}
 		return newDay;
+	}
+
+	/** The whole day's ticks of a day before today. */
+	synchronized List<Tick> pastTicks(Commodity c, int date) {
+		Walk w = new Walk(c, date);
+		List<Tick> ticks = new ArrayList<Tick>();
+		for (int k = 0; tickSecond(c, k, all.size()) < LAST_SECOND; k++)
+			ticks.add(w.next(tickSecond(c, k, all.size())));
+		return ticks;
 	}
 
 	synchronized Market market(String hqMarketID) {

@@ -5,7 +5,7 @@
  * Every reply is computed from the market's ticks. While a connection's current page (protocol 13)
  * is 0 or more, the last request of that page's protocols is answered again each second when the
  * market has moved (push mode of the app, poll interval 0 or less). An HTTP side serves the market
- * logos. Not the real server.
+ * logos and the K-line history files (QuoteHistory). Not the real server.
  */
 package standin;
 
@@ -50,6 +50,7 @@ public class QuoteServer {
 	}
 
 	public final QuoteMarket market;
+	final QuoteHistory history;
 	private ServerSocket serverSocket;
 	private HttpServer http;
 	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
@@ -60,6 +61,7 @@ public class QuoteServer {
 
 	public QuoteServer(QuoteMarket market) {
 		this.market = market;
+		history = new QuoteHistory(market);
 	}
 
 	/** Starts on loopback; port 0 takes a free one. */
@@ -108,6 +110,14 @@ public class QuoteServer {
 			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
 			http.createContext("/logo/", ex -> {
 				byte[] out = logo(ex.getRequestURI().getPath());
+				ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+				try (OutputStream os = ex.getResponseBody()) {
+					if (out != null)
+						os.write(out);
+				}
+			});
+			http.createContext("/", ex -> {
+				byte[] out = history.file(ex.getRequestURI().getPath());
 				ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
 				try (OutputStream os = ex.getResponseBody()) {
 					if (out != null)
@@ -365,7 +375,7 @@ public class QuoteServer {
 					return true;
 				}
 				case 21:
-					return kLine(market.commodity(in.readUTF(), in.readUTF()), in.readByte(), in.readLong(), dos);
+					return history.kLine(market.commodity(in.readUTF(), in.readUTF()), in.readByte(), in.readLong(), dos);
 				case 26: {
 					Market m = market.market(in.readUTF());
 					byte sortType = in.readByte(), descend = in.readByte();
@@ -656,68 +666,6 @@ public class QuoteServer {
 			dos.writeFloat(Math.round(r.totalMoney / r.totalAmount / c.unit / c.minFloat) * c.minFloat);
 			dos.writeLong(r.totalAmount);
 			dos.writeInt(r.reserve);
-		}
-		return true;
-	}
-
-	/**
-	 * Protocol 21: today's bars of a type (0 day, 2 month, 5 five minutes, each 5-minute bar
-	 * stamped yyyyMMddHHmm with the end of its last minute; day and month bars yyyyMMdd0000) from
-	 * startTime on. There are no history files yet (preFileNO 0).
-	 */
-	boolean kLine(Commodity c, int type, long startTime, DataOutputStream dos) throws IOException {
-		if (c == null)
-			return false;
-		List<long[]> keys = new ArrayList<long[]>();
-		List<List<Tick>> groups = new ArrayList<List<Tick>>();
-		for (Tick t : c.ticks) {
-			long key;
-			if (type == 5) {
-				int end = (QuoteMarket.secondOf(t.time) / 300 + 1) * 300;
-				key = t.date * 10000L + end / 3600 * 100 + end / 60 % 60;
-			} else {
-				key = (type == 2 ? t.date / 100 * 100 + 1 : t.date) * 10000L;
-			}
-			if (keys.isEmpty() || keys.get(keys.size() - 1)[0] != key) {
-				keys.add(new long[] { key });
-				groups.add(new ArrayList<Tick>());
-			}
-			groups.get(groups.size() - 1).add(t);
-		}
-		List<Integer> shown = new ArrayList<Integer>();
-		for (int i = 0; i < keys.size(); i++)
-			if (keys.get(i)[0] >= startTime)
-				shown.add(i);
-		dos.writeUTF(c.marketID);
-		dos.writeUTF(c.id);
-		dos.writeByte(type);
-		dos.writeShort(0);
-		dos.writeInt(shown.size());
-		long prevAmount = 0;
-		double prevMoney = 0;
-		for (int i = 0; i < keys.size(); i++) {
-			List<Tick> g = groups.get(i);
-			Tick first = g.get(0), last = g.get(g.size() - 1);
-			float high = first.price, low = first.price;
-			for (Tick t : g) {
-				high = Math.max(high, t.price);
-				low = Math.min(low, t.price);
-			}
-			long amount = last.totalAmount - prevAmount;
-			double money = last.totalMoney - prevMoney;
-			prevAmount = last.totalAmount;
-			prevMoney = last.totalMoney;
-			if (!shown.contains(i))
-				continue;
-			dos.writeLong(keys.get(i)[0]);
-			dos.writeFloat(first.price);
-			dos.writeFloat(high);
-			dos.writeFloat(low);
-			dos.writeFloat(last.price);
-			dos.writeFloat(Math.round(money / amount / c.unit / c.minFloat) * c.minFloat);
-			dos.writeLong(amount);
-			dos.writeDouble(money);
-			dos.writeLong(last.reserve);
 		}
 		return true;
 	}

@@ -37,6 +37,7 @@ import gnnt.MEBS.QuotationF.zhyh.draw.detailtable.DrawIndexDetailTable;
 import gnnt.MEBS.QuotationF.zhyh.draw.detailtable.DrawQuoteDetailTable;
 import gnnt.MEBS.QuotationF.zhyh.fragment.BaseGraphFragment;
 import gnnt.MEBS.QuotationF.zhyh.fragment.BillDetailFragment;
+import gnnt.MEBS.QuotationF.zhyh.fragment.KLineFragment;
 import gnnt.MEBS.QuotationF.zhyh.fragment.MinLineFragment;
 import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
 import gnnt.MEBS.QuotationF.zhyh.utils.CommonUtils;
@@ -247,13 +248,14 @@ public class CommodityDetailActivity extends BaseActivity implements QuotationCo
 		final FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.addOnBackStackChangedListener(mOnBackStackChangedListener);
 		// Fragments that the fragment manager already holds under these tags are reused instead of
-		// new ones being created. Index 0 is always the min-line page and index 1 is the bill
-		// detail page.
+		// new ones being created. The pages follow the page numbers: 0 min line, 1 K line, 2 bill
+		// detail.
 		if (fragmentManager.findFragmentByTag(MinLineFragment.TAG) != null) {
 			mFragmentList.add((BaseGraphFragment) fragmentManager.findFragmentByTag(MinLineFragment.TAG));
 		} else {
 			mFragmentList.add(MinLineFragment.getInstance(mMarketID, mCommodityID, mMarketType));
 		}
+		mFragmentList.add(KLineFragment.getInstance(mMarketID, mCommodityID, mMarketType));
 
 		if (fragmentManager.findFragmentByTag("BillDetailFragment") != null) {
 			mFragmentList.add((BaseGraphFragment) fragmentManager.findFragmentByTag("BillDetailFragment"));
@@ -266,8 +268,7 @@ public class CommodityDetailActivity extends BaseActivity implements QuotationCo
 		mViewPager.addOnPageChangeListener(mOnPageChangeListener);
 
 		mViewPager.setAdapter(mFragmentStatePagerAdapter);
-		// With only two pages, a limit of 2 keeps both fragments alive while the other one is on
-		// screen.
+		// A limit of 2 keeps all three pages alive while another one is on screen.
 		mViewPager.setOffscreenPageLimit(2);
 		// The pager always opens at item 0. The requested page (0 min line, 1 K line, 2 bill
 		// detail) is handed to the min-line fragment instead.

@@ -905,7 +905,7 @@ public class KLineFragment extends BaseGraphFragment
             // The running totals advance on every priced bill, even one whose bar time is older
             // than the current bar and so changes no bar. Bills skipped for a zero price do not
             // move them.
-            lastMoney = (float) billData.totalMoney;
+            lastMoney = billData.totalMoney;
             lastAmount = billData.totalAmount;
 
             //成交均价
@@ -1049,7 +1049,7 @@ public class KLineFragment extends BaseGraphFragment
                         .trim() + "/" + mCommodityData.commodityInfo.commodityID.trim() + "/day/"
                         + mCommodityData.preDayKLineFileNo + ".zip";
                 ((DayTask) mDayTask).setCurURL(curURL);
-                ((DayTask) mDayTask).setCurFileNo(mCommodityData.preMin5KLineFileNo);
+                ((DayTask) mDayTask).setCurFileNo(mCommodityData.preDayKLineFileNo);
                 // onContentChanged makes the loader load again with the URL and file number just
                 // set.
                 mDayTask.onContentChanged();

@@ -289,7 +289,7 @@ public class CommonUtils {
 
             for (int i = 1; i < currCommoSectionList.size(); i++) {
                 Calendar lastCal = CommonUtils.HHmmToDateTime(
-                        currCommoSectionList.get(i).endDate,
+                        currCommoSectionList.get(i - 1).endDate,
                         currCommoSectionList.get(i - 1).endTime);
                 Calendar nextCal = CommonUtils.HHmmToDateTime(
                         currCommoSectionList.get(i).beginDate,

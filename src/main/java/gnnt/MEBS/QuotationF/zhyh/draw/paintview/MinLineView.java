@@ -429,7 +429,7 @@ public class MinLineView extends BaseView {
         mPaint.setColor(mColor.clItem);
         canvas.drawText(mContext.getString(R.string.hq_Time), startX, startY, mPaint);
         valueY = startY + mFontHeight;// 画完标签的项后，开始画值
-        String timeStr = String.valueOf(CommonUtils.GetTimeFromMinLineIndex(getMinLineIndexFromX(mCursorX), mCommodityTradeSectionList, 60));
+        String timeStr = String.valueOf(CommonUtils.GetTimeFromMinLineIndex(mCursorXToIndex, mCommodityTradeSectionList, 60));
         // Pads to HHMMSS before slicing. For example, 93000 becomes "093000", then "09:30:00",
         // then "09:30".
         while (timeStr.length() < 6) {// 补齐为6位时分秒时间
@@ -450,7 +450,7 @@ public class MinLineView extends BaseView {
         canvas.drawText(mContext.getString(R.string.hq_Price), startX, startY, mPaint);
         valueY = startY + mFontHeight;// 仍然需要画值的坐标
         // 判断光标X坐标获取到的数据是否为空，为空，则不显示；不为空，则根据昨结算价判断颜色显示
-        int cusorIndex = getMinLineIndexFromX(mCursorX);
+        int cusorIndex = mCursorXToIndex;
         // The price, average, volume and reserve rows are drawn only when the cursor index falls
         // inside the minute list.
         if ((mCommodityData.minLineList != null) && (cusorIndex >= 0) && (cusorIndex <= mCommodityData.minLineList.size() - 1)) {
@@ -499,8 +499,8 @@ public class MinLineView extends BaseView {
                     // The moment volume is the cumulative total minus the previous minute's total.
                     // The first minute shows its own total.
                     float momentVolume = minData.totalAmount;
-                    if (getMinLineIndexFromX(mCursorX) != 0) {
-                        momentVolume = minData.totalAmount - mCommodityData.minLineList.elementAt(getMinLineIndexFromX(mCursorX) - 1).totalAmount;
+                    if (cusorIndex != 0) {
+                        momentVolume = minData.totalAmount - mCommodityData.minLineList.elementAt(cusorIndex - 1).totalAmount;
                     }
                     sValue = StrConvertTool.formatBigNumber((double) momentVolume);
                     mPaint.setColor(mColor.clVolume);
