@@ -35,6 +35,8 @@ public class Exchange {
 	public SaleDesk sale;
 	/** The bill desk (bills of lading, warehouses, label numbers, distribution, costs). */
 	BillDesk bill;
+	/** The comment desk (which commodities take comments). */
+	CommentDesk comment;
 
 	public Exchange(JsonObject seed) {
 		this.seed = seed;
@@ -52,6 +54,7 @@ public class Exchange {
 		bank = new BankDesk(this, server);
 		sale = new SaleDesk(this, server);
 		bill = new BillDesk(this, server);
+		comment = new CommentDesk(this, server);
 	}
 
 	/** A section of the seed as the given type (null when absent). */
