@@ -29,10 +29,16 @@ public class Exchange {
 	private final Map<Long, String> sessions = new HashMap<Long, String>();
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private long nextSession = 1000;
+	/** The trader desk (trade modes, trader log-on, trade password, system messages). */
+	TraderDesk trader;
 	/** The bank desk (deposits, withdrawals, funds password, transfer records). */
 	BankDesk bank;
+	/** The platform desk (users, pins codes, SMS codes, markets, quotation-server info). */
+	public PlatformDesk platform;
 	/** The Sale desk (commodities, holdings, the order book, trades, broadcasts). */
 	public SaleDesk sale;
+	/** The issue desk (issues and subscriptions, reissues and placements). */
+	IssueDesk issue;
 	/** The bill desk (bills of lading, warehouses, label numbers, distribution, costs). */
 	BillDesk bill;
 	/** The comment desk (which commodities take comments). */
@@ -51,8 +57,11 @@ public class Exchange {
 
 	/** Each desk registers the protocols it answers here. */
 	void register(TradeServer server) {
+		trader = new TraderDesk(this, server);
 		bank = new BankDesk(this, server);
+		platform = new PlatformDesk(this, server);
 		sale = new SaleDesk(this, server);
+		issue = new IssueDesk(this, server);
 		bill = new BillDesk(this, server);
 		comment = new CommentDesk(this, server);
 	}
