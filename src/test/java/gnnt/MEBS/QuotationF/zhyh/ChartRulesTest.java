@@ -41,7 +41,6 @@ import gnnt.MEBS.QuotationF.zhyh.vo.response.CommodityPropertyResponseVO;
 import gnnt.MEBS.QuotationF.zhyh.vo.response.QuoteResponseVO;
 import gnnt.MEBS.QuotationF.zhyh.vo.response.TradeSectionResponseVO;
 import gnnt.MEBS.gnntUtil.tools.DisplayUtil;
-import standin.StandIns;
 
 /**
  * The bar and cursor rules of the charts: bars built from ticks, week and 15/30/60-minute bars
@@ -56,7 +55,7 @@ public class ChartRulesTest {
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
-		StandIns.start();
+		CommodityDetailTest.startOwnStandIns();
 	}
 
 	@Before

@@ -77,9 +77,22 @@ import testsupport.Robo;
 public class CommodityDetailTest {
 	private static final Pattern NUMBER = Pattern.compile("-?[0-9.]+[万亿]?");
 
+	/**
+	 * Starts the stand-ins of this test's sandbox (drawing needs the native graphics, whose sandbox
+	 * has stand-ins of its own) without taking the app settings from another sandbox's stand-ins.
+	 */
+	static void startOwnStandIns() throws Exception {
+		String platform = System.getProperty("platform.url"), bank = System.getProperty("bank.url");
+		StandIns.start();
+		if (platform != null) {
+			System.setProperty("platform.url", platform);
+			System.setProperty("bank.url", bank);
+		}
+	}
+
 	@BeforeClass
 	public static void startStandIns() throws Exception {
-		StandIns.start();
+		startOwnStandIns();
 		// the tick pages need a few pages of ticks: just after midnight the market clock runs ahead
 		long sinceMidnight = System.currentTimeMillis() - java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
 		if (sinceMidnight < 3600000L)
