@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
 import testsupport.Robo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TableListViewTest {
 
 	static class Adapter extends TableBaseAdapter {

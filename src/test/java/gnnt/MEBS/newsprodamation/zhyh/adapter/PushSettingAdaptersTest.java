@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,8 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import gnnt.MEBS.FrameWork.zhyh.MemoryData;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.NewsNoticeVO;
 import gnnt.MEBS.newsprodamation.zhyh.R;
 import gnnt.MEBS.newsprodamation.zhyh.VO.response.NoticeTypeResponseVO;
@@ -29,8 +28,10 @@ import gnnt.MEBS.newsprodamation.zhyh.VO.response.NoticeTypeResponseVO;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import standin.StandIns;
+import testsupport.Robo;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushSettingAdaptersTest {
 
 	@Test
@@ -70,13 +71,16 @@ public class PushSettingAdaptersTest {
 	}
 
 	@Test
-	public void marketListShowsNamesDefaultLogosAndChecks() throws Exception {
+	public void marketListShowsNamesLogosAndChecks() throws Exception {
+		StandIns.start();
+		// as QuotationServerDealUtil keeps it from the quotation-server info
+		MemoryData.getInstance().setZyhFileServiceURL(StandIns.quote.httpUrl());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ArrayList<ProdamationTuiSongMarketAdapter.MarketInfoItem> items = new ArrayList<ProdamationTuiSongMarketAdapter.MarketInfoItem>();
-		for (String name : new String[] { "大宗商品市场", "农产品市场" }) {
+		for (String name : new String[] { "现货发售", "没有logo的市场" }) {
 			NewsNoticeVO.MarketInfo info = new NewsNoticeVO.MarketInfo();
 			fill(info, "name", name);
-			fill(info, "logo", "logo.png");
+			fill(info, "logo", items.isEmpty() ? "logo/01.png" : "logo/99.png");
 			ProdamationTuiSongMarketAdapter.MarketInfoItem item = new ProdamationTuiSongMarketAdapter.MarketInfoItem();
 			item.setMarketInfo(info);
 			items.add(item);
@@ -90,13 +94,14 @@ public class PushSettingAdaptersTest {
 		adapter.setCheckChanged(1);
 		adapter.notifyDataSetChanged();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 2; i++) {
-			View row = list.getChildAt(i);
+		for (int i = 0; i < 2; i++)
 			assertEquals(items.get(i).toString(),
-					((TextView) row.findViewById(R.id.tv_market_name)).getText().toString());
-			ImageView logo = (ImageView) row.findViewById(R.id.img_market_logo);
-			assertEquals(R.drawable.np_default_marketlogo, shadowOf(logo.getDrawable()).getCreatedFromResId());
-		}
+					((TextView) list.getChildAt(i).findViewById(R.id.tv_market_name)).getText().toString());
+		// the first market's logo comes from the file service; the other keeps the default
+		final ImageView logo = (ImageView) list.getChildAt(0).findViewById(R.id.img_market_logo);
+		assertTrue(Robo.waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable));
+		ImageView none = (ImageView) list.getChildAt(1).findViewById(R.id.img_market_logo);
+		assertEquals(R.drawable.np_default_marketlogo, shadowOf(none.getDrawable()).getCreatedFromResId());
 		assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_market_check)).isChecked());
 		assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.cb_market_check)).isChecked());
 	}
