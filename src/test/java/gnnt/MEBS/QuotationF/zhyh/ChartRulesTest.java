@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +62,12 @@ public class ChartRulesTest {
 	@Before
 	public void initQuotation() {
 		CommodityDetailTest.init(null, QuotationListsTest.startInfo());
+	}
+
+	/** No quote arrives after the test. */
+	@After
+	public void closeQuotes() {
+		QuotationManager.getInstance().destory();
 	}
 
 	static ActivityController<CommodityDetailActivity> open(E_KLineOrMin page) {

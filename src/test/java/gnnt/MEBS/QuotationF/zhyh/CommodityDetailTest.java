@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +103,12 @@ public class CommodityDetailTest {
 	@Before
 	public void initQuotation() {
 		init(null, QuotationListsTest.startInfo());
+	}
+
+	/** No quote arrives after the test. */
+	@After
+	public void closeQuotes() {
+		QuotationManager.getInstance().destory();
 	}
 
 	static void init(I_FrameworkInterface framework, QuotationStartInfoVO startInfo) {
