@@ -183,8 +183,8 @@ public class FundsManagementTest {
 
 	@Test
 	public void firstUserSetsThenChangesTheFundsPassword() {
-		long session = session("2001");
-		host(E_FundsFunctionKey.InMoney, "2001", session);
+		long session = session("8001");
+		host(E_FundsFunctionKey.InMoney, "8001", session);
 		assertTrue(Robo.waitUntil(() -> view(R.id.b_btn_ok) != null && view(R.id.b_btn_ok).isShown()));
 		assertEquals(View.GONE, view(R.id.b_tr_old_pwd_row).getVisibility());
 		type(R.id.b_edt_new_pwd, "654321");
@@ -192,7 +192,7 @@ public class FundsManagementTest {
 		view(R.id.b_btn_ok).performClick();
 		ok(waitFor(activity.getString(R.string.b_chgpwdSuccess)));
 
-		host(E_FundsFunctionKey.ChangePassword, "2001", session);
+		host(E_FundsFunctionKey.ChangePassword, "8001", session);
 		assertTrue(Robo.waitUntil(() -> view(R.id.b_tr_old_pwd_row) != null));
 		type(R.id.b_edt_old_pwd, "654321");
 		type(R.id.b_edt_new_pwd, "777777");
@@ -206,7 +206,7 @@ public class FundsManagementTest {
 	/** A deposit of 1 at the bank that asks for the funds password only, sent as the deposit screen sends it. */
 	private static long transfer(long session, String fundsPwd) {
 		InOutFundsReqVO req = new InOutFundsReqVO();
-		req.setUserID("2001");
+		req.setUserID("8001");
 		req.setSessionID(session);
 		req.setBankID("02");
 		req.setFundsPwd(fundsPwd);
