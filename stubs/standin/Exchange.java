@@ -41,6 +41,8 @@ public class Exchange {
 	IssueDesk issue;
 	/** The bill desk (bills of lading, warehouses, label numbers, distribution, costs). */
 	BillDesk bill;
+	/** The comment desk (which commodities take comments). */
+	CommentDesk comment;
 
 	public Exchange(JsonObject seed) {
 		this.seed = seed;
@@ -61,6 +63,7 @@ public class Exchange {
 		sale = new SaleDesk(this, server);
 		issue = new IssueDesk(this, server);
 		bill = new BillDesk(this, server);
+		comment = new CommentDesk(this, server);
 	}
 
 	/** A section of the seed as the given type (null when absent). */

@@ -5,7 +5,7 @@
  * ticks follow from a random walk seeded by commodity and date (yesterday's from a slowly moving
  * anchor price, today's from yesterday's close within 10% of yesterday's settlement), so the ticks
  * of the day so far are generated when the server starts and the rest as time passes. Quotes, minute rows, tick lists,
- * K-line bars, sorted pages and rank lists are all computed from those ticks.
+ * K-line bars (QuoteHistory), sorted pages and rank lists are all computed from those ticks.
  */
 package standin;
 
@@ -188,6 +188,16 @@ public class QuoteMarket {
 			}
 		}
 		return newDay;
+	}
+
+	/** The whole day's ticks of a day before today (walking from that day's anchor price, as yesterday's). */
+	synchronized List<Tick> pastTicks(Commodity c, int date) {
+		float anchor = anchor(c, date);
+		Walk w = new Walk(c, date, anchor, anchor);
+		List<Tick> ticks = new ArrayList<Tick>();
+		for (int k = 0; tickSecond(c, k, all.size()) < LAST_SECOND; k++)
+			ticks.add(w.next(tickSecond(c, k, all.size())));
+		return ticks;
 	}
 
 	synchronized Market market(String hqMarketID) {
