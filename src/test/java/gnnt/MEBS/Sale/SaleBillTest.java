@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,8 +56,19 @@ import testsupport.Robo;
 public class SaleBillTest {
 	private ActivityController<FragmentActivity> controller;
 
+	/**
+	 * Spinner selection as Android does it (one listener call, when the selection changes): else a
+	 * commodity picked here is reported twice, two warehouse queries go out, and the later reply
+	 * resets the warehouse chosen after the first.
+	 */
+	@Before
+	public void realSpinnerSelection() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		if (controller != null)
 			controller.pause().stop().destroy();
 		new SaleManager().destroy();

@@ -97,6 +97,13 @@ public class FundMainFragment extends BaseFragment implements I_Fragment {
 				firmBanksQuery("0");
 				firmBanksQuery("1");
 				firmBanksQuery("2");
+				// 银行列表已更新：重建各页，下拉框取新的列表
+				ViewRoot.post(new Runnable() {
+					@Override
+					public void run() {
+						mPagerAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 
 		}.start();

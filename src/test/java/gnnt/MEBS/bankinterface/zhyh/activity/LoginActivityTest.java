@@ -47,8 +47,8 @@ public class LoginActivityTest {
 		Intent next = logIn("1001", "111111");
 		assertEquals(FundMainActivity.class.getName(), next.getComponent().getClassName());
 		FundMainActivity main = Robolectric.buildActivity(FundMainActivity.class, next).setup().get();
-		Spinner banks = main.findViewById(R.id.b_spn_in_bank);
-		assertTrue(Robo.waitUntil(() -> banks.getCount() == 3));
+		// the pages are rebuilt when the bank lists arrive: the spinner is the one shown then
+		assertTrue(Robo.waitUntil(() -> ((Spinner) main.findViewById(R.id.b_spn_in_bank)).getCount() == 3));
 		assertEquals("1001", ((TextView) main.findViewById(R.id.b_tv_title_content_note)).getText().toString());
 	}
 }
