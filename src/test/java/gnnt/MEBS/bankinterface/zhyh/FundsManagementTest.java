@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The bank screens as a host opens them: FundsManagement.init, then a function key's fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsManagementTest {
+	private ActivityController<FragmentActivity> controller;
 	private FragmentActivity activity;
 
 	@Before
@@ -58,6 +60,14 @@ public class FundsManagementTest {
 	@After
 	public void stop() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
+		leave();
+	}
+
+	/** Closes the shown bank screen, as a host does before it opens the next one. */
+	private void leave() {
+		if (controller != null)
+			controller.pause().stop().destroy();
+		controller = null;
 	}
 
 	private static FundsManagement init(String trader, long session) {
@@ -71,8 +81,10 @@ public class FundsManagementTest {
 	}
 
 	private void host(E_FundsFunctionKey key, String trader, long session) {
+		leave();
 		FundsManagement funds = init(trader, session);
-		activity = Robolectric.setupActivity(FragmentActivity.class);
+		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		activity = controller.get();
 		activity.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, funds.gotoMainViewByFunctionKey(key)).commitNow();
 		ShadowLooper.idleMainLooper();
@@ -92,6 +104,11 @@ public class FundsManagementTest {
 
 	private <T extends View> T view(int id) {
 		return activity.findViewById(id);
+	}
+
+	/** The text of the shown view (a page's views are new once its bank lists arrive). */
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
 	}
 
 	private void type(int id, String text) {
@@ -145,9 +162,8 @@ public class FundsManagementTest {
 		type(R.id.t_balance_etPwd, "123456");
 		type(R.id.b_edt_balance_bank_pwd, "888888");
 		view(R.id.b_tv_balance_query).performClick();
-		TextView able = view(R.id.b_tv_balance_ablebalance_val);
-		assertTrue(Robo.waitUntil(() -> able.getText().length() > 0));
-		assertEquals(money(funds("1001")), able.getText().toString());
+		assertTrue(Robo.waitUntil(() -> text(R.id.b_tv_balance_ablebalance_val).length() > 0));
+		assertEquals(money(funds("1001")), text(R.id.b_tv_balance_ablebalance_val));
 		assertEquals("6222020200001001", ((TextView) view(R.id.b_tv_balance_bank_account)).getText().toString());
 
 		((RadioGroup) view(R.id.bank_group)).check(R.id.b_rdBtn_water_acct_query);
@@ -169,8 +185,7 @@ public class FundsManagementTest {
 	public void withdrawalMovesTheWithdrawableAmount() {
 		host(E_FundsFunctionKey.OutMoney, "1001", session("1001"));
 		pick(R.id.b_spn_out_bank, "建设银行");
-		TextView able = view(R.id.b_tv_out_txt_able_fund);
-		assertTrue(Robo.waitUntil(() -> money(funds("1001")).equals(able.getText().toString())));
+		assertTrue(Robo.waitUntil(() -> money(funds("1001")).equals(text(R.id.b_tv_out_txt_able_fund))));
 		double before = funds("1001");
 		type(R.id.b_edt_out_etfund, "50");
 		type(R.id.b_edt_out_etpwd, "123456");
@@ -178,7 +193,7 @@ public class FundsManagementTest {
 		ok(waitFor(activity.getString(R.string.b_outFundsConfirm) + "50"));
 		ok(waitFor(activity.getString(R.string.b_outFundsSuccess)));
 		assertEquals(before - 50, funds("1001"), 0.001);
-		assertTrue(Robo.waitUntil(() -> money(before - 50).equals(able.getText().toString())));
+		assertTrue(Robo.waitUntil(() -> money(before - 50).equals(text(R.id.b_tv_out_txt_able_fund))));
 	}
 
 	@Test
