@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import gnnt.MEBS.FrameWork.R;
@@ -33,18 +34,23 @@ import testsupport.Robo;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgramTest {
+	private ActivityController<?> last;
 
 	@After
 	public void tearDown() {
 		FwTest.closeQuotes();
 		TradeManagementInterface.getInstance().logout();
+		// the main window goes, with the bank page and what it still has running
+		last.pause().stop().destroy();
 		new SaleManager().destroy();
 		new FundsManagement().destory();
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		last = controller;
+		return controller.get();
 	}
 
 	@Test

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The bank screens as a host opens them: FundsManagement.init, then a function key's fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsManagementTest {
-	private ActivityController<FragmentActivity> controller;
+	private ActivityController<? extends FragmentActivity> controller;
 	private FragmentActivity activity;
 
 	@Before
@@ -268,7 +268,8 @@ public class FundsManagementTest {
 		long session = session("1001");
 		StandIns.trade.exchange.closeSession(session);
 		init("1001", session);
-		FundMainActivity main = Robolectric.setupActivity(FundMainActivity.class);
+		controller = Robolectric.buildActivity(FundMainActivity.class).setup();
+		FundMainActivity main = (FundMainActivity) controller.get();
 		ok(waitFor("会话已失效，请重新登录\r\n请重新登录"));
 		assertTrue(main.isFinishing());
 	}

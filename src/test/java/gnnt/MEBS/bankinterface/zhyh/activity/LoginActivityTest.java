@@ -5,11 +5,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import gnnt.zhyh.bankinterface.R;
@@ -23,10 +25,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The bank's own start: LoginActivity, then FundMainActivity on the session it got. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+	private ActivityController<FundMainActivity> funds;
 
 	@Before
 	public void start() throws Exception {
 		StandIns.start();
+	}
+
+	/** Closes the funds screen, so nothing of it runs on in the next test. */
+	@After
+	public void close() {
+		if (funds != null)
+			funds.pause().stop().destroy();
 	}
 
 	private static Intent logIn(String user, String password) {
@@ -46,7 +56,8 @@ public class LoginActivityTest {
 
 		Intent next = logIn("1001", "111111");
 		assertEquals(FundMainActivity.class.getName(), next.getComponent().getClassName());
-		FundMainActivity main = Robolectric.buildActivity(FundMainActivity.class, next).setup().get();
+		funds = Robolectric.buildActivity(FundMainActivity.class, next).setup();
+		FundMainActivity main = funds.get();
 		// the pages are rebuilt when the bank lists arrive: the spinner is the one shown then
 		assertTrue(Robo.waitUntil(() -> ((Spinner) main.findViewById(R.id.b_spn_in_bank)).getCount() == 3));
 		assertEquals("1001", ((TextView) main.findViewById(R.id.b_tv_title_content_note)).getText().toString());
