@@ -3,7 +3,10 @@ package gnnt.MEBS.bankinterface.zhyh;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FundsManagementTest {
 	private ActivityController<? extends FragmentActivity> controller;
 	private FragmentActivity activity;
+	private boolean refreshed;
 
 	@Before
 	public void start() throws Exception {
@@ -85,9 +89,25 @@ public class FundsManagementTest {
 		FundsManagement funds = init(trader, session);
 		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
 		activity = controller.get();
-		activity.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, funds.gotoMainViewByFunctionKey(key)).commitNow();
+		Fragment bank = funds.gotoMainViewByFunctionKey(key);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bank).commitNow();
+		// the tab pages are rebuilt once the bank lists have come: note when
+		bank.getChildFragmentManager().executePendingTransactions();
+		refreshed = false;
+		ViewPager pager = view(R.id.b_viewpager);
+		if (pager != null)
+			pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					refreshed = true;
+				}
+			});
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until the pages show the bank lists of the desk. */
+	private void loaded() {
+		assertTrue(Robo.waitUntil(() -> refreshed));
 	}
 
 	private static long session(String trader) {
@@ -116,12 +136,12 @@ public class FundsManagementTest {
 	}
 
 	private void pick(int spinnerId, String bank) {
+		loaded();
 		Spinner s = view(spinnerId);
-		assertTrue(Robo.waitUntil(() -> s.getAdapter().getCount() > 1));
-		for (int i = 0; i < s.getAdapter().getCount(); i++)
-			if (bank.equals(s.getAdapter().getItem(i)))
+		for (int i = 0; i < s.getCount(); i++)
+			if (bank.equals(s.getItemAtPosition(i)))
 				s.setSelection(i);
-		Robo.waitUntil(() -> bank.equals(s.getSelectedItem()));
+		assertTrue(Robo.waitUntil(() -> bank.equals(s.getSelectedItem())));
 	}
 
 	private static AlertDialog shown(String message) {
@@ -253,6 +273,7 @@ public class FundsManagementTest {
 	@Test
 	public void flowDatesAreChecked() {
 		host(E_FundsFunctionKey.QueryFundFlow, "1001", session("1001"));
+		loaded();
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-M-d", Locale.getDefault());
 		String tomorrow = f.format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
 		((TextView) view(R.id.b_tv_start_date)).setText(tomorrow);
