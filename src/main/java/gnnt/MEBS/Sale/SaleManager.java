@@ -197,8 +197,11 @@ public class SaleManager implements I_SaleTrade {
     @Override
     public Fragment gotoIssueSubscribeViewByTradeVO(
             IssueSubscribeVO mIssueSubscribeVO) {
-        return ManagerFragment
+        ManagerFragment fragment = ManagerFragment
                 .newInstance(E_SaleFunctionKey.Business_Subscribe);
+        // 认购界面打开时直接弹出该商品的认购框
+        fragment.getArguments().putSerializable("issueSubscribeVO", mIssueSubscribeVO);
+        return fragment;
     }
 
     /**

@@ -109,22 +109,28 @@ public class SaleIssueTest {
 	}
 
 	/**
-	 * The subscribe view lists the open issues; the popup takes the limits from the detail, the
+	 * The subscribe view for a commodity and quantity lists the open issues and opens that
+	 * commodity's popup filled in; the popup takes the limits from the detail, the
 	 * subscription pays 100 × 260 and 0.5% fee, and then shows in the issue-order and issue-trade
 	 * queries, which open over ManagerFragment's own pages (back returns to the menu).
 	 */
 	@Test
 	public void subscriptionShowsInOrderAndTradeQueries() throws Exception {
 		SaleManager sale = SaleTestSupport.init("4001", null);
-		open(sale.gotoIssueSubscribeViewByTradeVO(new IssueSubscribeVO()));
+		IssueSubscribeVO subscribe = new IssueSubscribeVO();
+		for (Object[] f : new Object[][] { { "commodityId", "10003" }, { "quantity", 100 } }) {
+			Field field = IssueSubscribeVO.class.getDeclaredField((String) f[0]);
+			field.setAccessible(true);
+			field.set(subscribe, f[1]);
+		}
+		open(sale.gotoIssueSubscribeViewByTradeVO(subscribe));
 		assertTrue(screen(), Robo.waitUntil(() -> row("10003") != null && row("10002") != null));
 		assertEquals(null, row("10001")); // its window has closed
 
-		row("10003").findViewById(R.id.tv_issue).performClick();
 		View popup = ((PopupWindow) field(page("IssueCommodityFragment"), "mPopupWindow")).getContentView();
 		assertTrue(Robo.waitUntil(() -> text(popup, R.id.tv_max_able_qty).equals("1000")));
+		assertEquals("10003 100", text(popup, R.id.tv_commodity_id) + " " + text(popup, R.id.edt_issue_sum));
 		double before = StandIns.trade.exchange.account("4001").balance;
-		((EditText) popup.findViewById(R.id.edt_issue_sum)).setText("100");
 		popup.findViewById(R.id.btn_submit).performClick();
 		assertTrue(Robo.waitUntil(() -> SaleTradeTest.message().equals(activity().getString(R.string.s_issue_confirm))));
 		confirmAndWaitFor(activity().getString(R.string.s_issue_success));

@@ -17,6 +17,7 @@ import gnnt.MEBS.InteractionInterfaces.zhyh.I_Fragment;
 import gnnt.MEBS.Sale.MemoryData;
 import gnnt.MEBS.Sale.R;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_SaleFunctionKey;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueSubscribeVO;
 
 import java.util.List;
 
@@ -32,6 +33,7 @@ public class MainFragment extends BaseFragment {
 	private ImageButton mBtnBack;
 	private RadioGroup mRgNav;
 	private E_SaleFunctionKey mFunctionKey;
+	private IssueSubscribeVO mIssueSubscribeVO;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -40,6 +42,7 @@ public class MainFragment extends BaseFragment {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			mFunctionKey = (E_SaleFunctionKey) bundle.getSerializable("functionKey");
+			mIssueSubscribeVO = (IssueSubscribeVO) bundle.getSerializable("issueSubscribeVO");
 		}
 	}
 
@@ -261,7 +264,7 @@ public class MainFragment extends BaseFragment {
 			} else if (checkedId == R.id.rdBtn_issue) {
                 IssueCommodityFragment fragment = (IssueCommodityFragment) mChildFragmentManager.findFragmentByTag("IssueCommodityFragment");
 				if (fragment == null) {
-					fragment = new IssueCommodityFragment();
+					fragment = mIssueSubscribeVO == null ? new IssueCommodityFragment() : IssueCommodityFragment.newInstance(mIssueSubscribeVO);
 					mChildFragmentManager.beginTransaction().add(R.id.fl_content, fragment, "IssueCommodityFragment").commit();
 				}
 				showFragment(fragment);

@@ -150,6 +150,7 @@ public class ManagerFragment extends Fragment implements I_Fragment {
 		if (mainFragment == null) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("functionKey", mFunctionKey);
+			bundle.putSerializable("issueSubscribeVO", getArguments().getSerializable("issueSubscribeVO"));
 			mainFragment = new MainFragment();
 			mainFragment.setArguments(bundle);
 			getChildFragmentManager().beginTransaction().add(R.id.sub_container, mainFragment, "MainFragment").commit();

@@ -1,9 +1,11 @@
 package gnnt.MEBS.TradeManagementInterfaces.zhyh.vo;
 
+import java.io.Serializable;
+
 /**
  * 申购的商品和数量
  */
-public class IssueSubscribeVO {
+public class IssueSubscribeVO implements Serializable {
 	private String commodityId;
 	private int quantity;
 
