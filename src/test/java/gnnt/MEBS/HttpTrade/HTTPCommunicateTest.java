@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -21,7 +18,6 @@ import standin.Exchange;
 import standin.TradeServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HTTPCommunicateTest {
 
 	/** A trade query goes out as XML and its reply (RESULT, several REC) fills the reply VO; no server gives a failure reply. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -31,7 +29,6 @@ import gnnt.MEBS.IPostRepVOToUI.threadpool.ThreadPoolFactory;
 import testsupport.Robo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThreadPoolTest {
 
 	static class Rep extends RepVO {
