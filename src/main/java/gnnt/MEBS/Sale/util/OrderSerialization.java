@@ -1,81 +1,20 @@
 package gnnt.MEBS.Sale.util;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.InstanceCreator;
-import com.google.gson.reflect.TypeToken;
-
-import gnnt.MEBS.Sale.Constants;
-import gnnt.MEBS.Sale.MemoryData;
 import gnnt.MEBS.Sale.vo.responsevo.OrderQueryRepVO;
-import gnnt.MEBS.gnntUtil.log.GnntLog;
-import gnnt.MEBS.gnntUtil.tools.Path;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
-import java.lang.reflect.Type;
-import java.util.List;
 
 /**
  * 委托表缓存文件的读写，文件在 saleBuffer/市场号/ 下
  */
-public class OrderSerialization
+public class OrderSerialization extends BufferSerialization<OrderQueryRepVO.M_OrderInfo>
 {
-	private Gson mGson = new GsonBuilder().registerTypeAdapter(OrderQueryRepVO.M_OrderInfo.class,
-			new InstanceCreator<OrderQueryRepVO.M_OrderInfo>()
-			{
-				@Override
-				public OrderQueryRepVO.M_OrderInfo createInstance(Type type)
-				{
-					return new OrderQueryRepVO().new M_OrderInfo();
-				}
-			}).create();
-
-	private File getFile(String name)
+	public OrderSerialization()
 	{
-		return new File(Path.getExternalStorageDirectory() + Constants.BUFFER_DIRECTORY + "/"
-				+ MemoryData.getInstance().getMarketID() + "/" + name);
+		super(OrderQueryRepVO.M_OrderInfo.class);
 	}
 
-	/**
-	 * 读取委托表，没有文件或读取失败时返回 null
-	 */
-	public List<OrderQueryRepVO.M_OrderInfo> readTradeBuffer(String name)
+	@Override
+	protected OrderQueryRepVO.M_OrderInfo newRow()
 	{
-		File file = getFile(name);
-		if (!file.exists())
-		{
-			return null;
-		}
-		try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8"))
-		{
-			return mGson.fromJson(reader, new TypeToken<List<OrderQueryRepVO.M_OrderInfo>>()
-			{
-			}.getType());
-		}
-		catch (Exception e)
-		{
-			GnntLog.e(getClass().getName(), e.getMessage());
-			return null;
-		}
-	}
-
-	public void writeTradeBuffer(List<OrderQueryRepVO.M_OrderInfo> list, String name)
-	{
-		File file = getFile(name);
-		file.getParentFile().mkdirs();
-		try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))
-		{
-			mGson.toJson(list, writer);
-		}
-		catch (Exception e)
-		{
-			GnntLog.e(getClass().getName(), e.getMessage());
-		}
+		return new OrderQueryRepVO().new M_OrderInfo();
 	}
 }

@@ -6,6 +6,7 @@ import gnnt.MEBS.FrameWork.zhyh.MemoryData;
 import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.QuotationServerInfoResponseVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationStartInfoVO;
 import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
+import gnnt.MEBS.QuotationF.zhyh.utils.TypeConvertUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class QuotationServerDealUtil {
 				info.marketName = market.getName();
 				info.marketLogo = market.getLogo();
 				marketList.add(info);
-				int quotationType = toQuotationTradeType(market.getTradeType());
+				int quotationType = TypeConvertUtil.quotationTypeToTradeType(market.getTradeType());
 				if (!tradeTypes.contains(quotationType)) {
 					tradeTypes.add(quotationType);
 				}
@@ -64,24 +65,6 @@ public class QuotationServerDealUtil {
 		startInfoVO.setTradeTypes(types);
 		startInfoVO.setSingleMarket(marketList.size() == 1);
 		return startInfoVO;
-	}
-
-	/**
-	 * 框架交易类型对应的行情交易类型，与 QuotationManager.init 的转换相同
-	 */
-	private int toQuotationTradeType(int frameworkTradeType) {
-		switch (frameworkTradeType) {
-		case 8:
-		case 10:
-			return 1;
-		case 9:
-		case 12:
-			return 4;
-		case 11:
-			return 3;
-		default:
-			return frameworkTradeType;
-		}
 	}
 
 	/**
