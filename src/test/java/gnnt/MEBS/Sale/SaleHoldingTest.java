@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,14 +17,12 @@ import android.widget.RadioGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -46,24 +43,7 @@ import testsupport.Robo;
 /** Holdings and their details, the query menu, commodity search and the pick-up pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SaleHoldingTest {
-	private ActivityController<FragmentActivity> controller;
-
-	@After
-	public void tearDown() {
-		if (controller != null)
-			controller.pause().stop().destroy();
-		new SaleManager().destroy();
-	}
-
-	private FragmentActivity activity() {
-		return controller.get();
-	}
-
-	private String screen() {
-		return Robo.visibleTexts(activity().getWindow().getDecorView());
-	}
-
+public class SaleHoldingTest extends SaleTestSupport {
 	private void open(E_SaleFunctionKey key, String trader, I_FrameworkInterface framework) throws Exception {
 		SaleManager manager = SaleTestSupport.init(trader, framework);
 		controller = SaleTestSupport.host(manager.gotoMainTradeViewByFunctionKey(key));

@@ -3,11 +3,8 @@ package gnnt.MEBS.Sale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,13 +14,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -38,24 +32,8 @@ import testsupport.Robo;
 /** Issue subscription, additional placement and their queries against the issue desk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SaleIssueTest {
-	private ActivityController<FragmentActivity> controller;
+public class SaleIssueTest extends SaleTestSupport {
 	private ManagerFragment manager;
-
-	@After
-	public void tearDown() {
-		if (controller != null)
-			controller.pause().stop().destroy();
-		new SaleManager().destroy();
-	}
-
-	private FragmentActivity activity() {
-		return controller.get();
-	}
-
-	private String screen() {
-		return Robo.visibleTexts(activity().getWindow().getDecorView());
-	}
 
 	/** Opens a Sale view as the trade menu does and waits for the Sale data. */
 	private void open(Fragment fragment) {
@@ -92,14 +70,6 @@ public class SaleIssueTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Confirms the latest dialog and waits until a new one (the reply) shows the text. */
-	private static void confirmAndWaitFor(String text) {
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(text + " / " + SaleTradeTest.message(), Robo.waitUntil(
-				() -> ShadowAlertDialog.getLatestAlertDialog() != confirm && SaleTradeTest.message().contains(text)));
-	}
-
 	/** The query tab's menu, then one of its pages. */
 	private void queryPage(int button) {
 		((RadioButton) activity().findViewById(R.id.rdBtn_query)).setChecked(true);
@@ -133,7 +103,7 @@ public class SaleIssueTest {
 		double before = StandIns.trade.exchange.account("4001").balance;
 		popup.findViewById(R.id.btn_submit).performClick();
 		assertTrue(Robo.waitUntil(() -> SaleTradeTest.message().equals(activity().getString(R.string.s_issue_confirm))));
-		confirmAndWaitFor(activity().getString(R.string.s_issue_success));
+		SaleTradeTest.confirmAndWaitFor(activity().getString(R.string.s_issue_success));
 		assertEquals(26130, before - StandIns.trade.exchange.account("4001").balance, 1e-6);
 
 		queryPage(R.id.btn_issue_order);
@@ -177,7 +147,7 @@ public class SaleIssueTest {
 		double before = StandIns.trade.exchange.account("4002").balance;
 		((EditText) popup.findViewById(R.id.edt_placement_sum)).setText("200");
 		popup.findViewById(R.id.btn_ok).performClick();
-		confirmAndWaitFor(activity().getString(R.string.s_placement_success));
+		SaleTradeTest.confirmAndWaitFor(activity().getString(R.string.s_placement_success));
 		assertEquals(9246, before - StandIns.trade.exchange.account("4002").balance, 1e-6);
 		assertTrue(Robo.waitUntil(() -> text(row("10001"), R.id.tv_reissue_type).equals("再融资")));
 		row("10001").findViewById(R.id.tv_placement).performClick();

@@ -7,20 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -43,25 +40,12 @@ import testsupport.Robo;
 /** SaleManager as the framework calls it: funds, sale style, quick order, log-out and expiry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SaleManagerTest {
-	private ActivityController<FragmentActivity> controller;
-
-	@After
-	public void tearDown() {
-		if (controller != null)
-			controller.pause().stop().destroy();
-		new SaleManager().destroy();
-	}
-
+public class SaleManagerTest extends SaleTestSupport {
 	/** A private field of a VO the framework reads (FundVO, SaleStyleVO). */
 	private static Object field(Object vo, String name) throws Exception {
 		Field f = vo.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(vo);
-	}
-
-	private String screen() {
-		return Robo.visibleTexts(controller.get().getWindow().getDecorView());
 	}
 
 	/**

@@ -3,6 +3,7 @@ package gnnt.MEBS.Sale;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -19,9 +20,26 @@ import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
 import standin.StandIns;
 import testsupport.Robo;
 
-/** Log-on at the Sale desk, SaleManager.init as the framework calls it, and a host activity. */
-final class SaleTestSupport {
-	private SaleTestSupport() {
+/**
+ * Log-on at the Sale desk, SaleManager.init as the framework calls it, and a host activity; the
+ * Sale tests extend it for the host they close (and Sale logged out) after each test.
+ */
+abstract class SaleTestSupport {
+	protected ActivityController<FragmentActivity> controller;
+
+	@After
+	public void tearDown() {
+		if (controller != null)
+			controller.pause().stop().destroy();
+		new SaleManager().destroy();
+	}
+
+	protected FragmentActivity activity() {
+		return controller.get();
+	}
+
+	protected String screen() {
+		return Robo.visibleTexts(activity().getWindow().getDecorView());
 	}
 
 	/** The Sale log-on (its reply is LogonRepVO; no request VO is in the tree). */

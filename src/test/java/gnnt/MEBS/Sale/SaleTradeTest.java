@@ -14,20 +14,17 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -44,26 +41,9 @@ import testsupport.Robo;
 /** The trading jobs of the Sale screens against the Sale desk of the trade stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SaleTradeTest {
-	private ActivityController<FragmentActivity> controller;
-
-	@After
-	public void tearDown() {
-		if (controller != null)
-			controller.pause().stop().destroy();
-		new SaleManager().destroy();
-	}
-
-	private FragmentActivity activity() {
-		return controller.get();
-	}
-
-	private String screen() {
-		return Robo.visibleTexts(activity().getWindow().getDecorView());
-	}
-
+public class SaleTradeTest extends SaleTestSupport {
 	/** Confirms the latest dialog and waits until a new one (the reply) shows the text. */
-	private static void confirmAndWaitFor(String text) {
+	static void confirmAndWaitFor(String text) {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(text + " / " + message(), Robo.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
