@@ -84,7 +84,7 @@ public class TraderDesk {
 	}
 
 	/** Puts a message in the trader's queue. */
-	void post(String trader, String title, String content) {
+	synchronized void post(String trader, String title, String content) {
 		Message m = new Message();
 		m.trader = trader;
 		m.title = title;
@@ -181,7 +181,7 @@ public class TraderDesk {
 	}
 
 	/** The trader's messages not yet handed out; each is handed out once. */
-	Rep messages(Req req) {
+	synchronized Rep messages(Req req) {
 		String id = trader(req);
 		if (id == null)
 			return Rep.expired();

@@ -226,9 +226,9 @@ public class TradeManagementTest {
 		login("9002", "111111");
 		ShadowNotificationManager notifications = Shadows.shadowOf(
 				(NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
-		assertTrue(Robo.waitUntil(() -> notifications.size() == 2));
+		assertTrue(Robo.waitUntil(() -> messageNotices(notifications).size() == 2));
 		Notification notice = null;
-		for (Notification n : notifications.getAllNotifications())
+		for (Notification n : messageNotices(notifications))
 			if ("系统公告".equals(String.valueOf(Shadows.shadowOf(n).getContentTitle())))
 				notice = n;
 		Intent open = Shadows.shadowOf(notice.contentIntent).getSavedIntent();
@@ -241,7 +241,17 @@ public class TradeManagementTest {
 		// two more polls bring nothing new
 		long until = System.currentTimeMillis() + 7000;
 		Robo.waitUntil(() -> System.currentTimeMillis() > until);
-		assertEquals(2, notifications.size());
+		assertEquals(2, messageNotices(notifications).size());
+	}
+
+	/** The notifications that open this module's message list (a Sale poller left by another test may post its own). */
+	private static java.util.List<Notification> messageNotices(ShadowNotificationManager notifications) {
+		java.util.List<Notification> notices = new java.util.ArrayList<Notification>();
+		for (Notification n : notifications.getAllNotifications())
+			if (NotifyActivity.class.getName().equals(
+					Shadows.shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName()))
+				notices.add(n);
+		return notices;
 	}
 
 	/**
