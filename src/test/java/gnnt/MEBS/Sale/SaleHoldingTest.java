@@ -125,10 +125,10 @@ public class SaleHoldingTest extends SaleTestSupport {
 		assertTrue(Robo.waitUntil(() -> list.getAdapter() != null && rows(list).getCount() == 3));
 		assertEquals("10001:40 10003:10 10003:20 ", lots(list));
 
-		SaleTradeTest.order(SaleTestSupport.url(), "6001", MemoryData.getInstance().getSessionID(), 1, "10001", 52.5, 5);
+		SaleTradeTest.order(SaleTestSupport.url(), "6001", MemoryData.getInstance().getSessionID(), 1, "10002", 82, 5);
 		pull(lv);
 		assertTrue(Robo.waitUntil(() -> rows(list).getCount() == 4));
-		assertEquals("10001:40 10001:5 10003:10 10003:20 ", lots(list));
+		assertEquals("10001:40 10002:5 10003:10 10003:20 ", lots(list));
 
 		rows(list).getView(0, null, list).findViewById(R.id.tv_quotation).performClick();
 		Intent quote = Shadows.shadowOf(activity()).getNextStartedActivity();
