@@ -9,14 +9,18 @@ public class StandIns {
 	/** The quotation stand-in: its socket port (getPort) and HTTP side (httpUrl) are what the platform's quotation-server info hands out. */
 	public static QuoteServer quote;
 
-	/** Starts the stand-ins once; the app's platform and bank settings are pointed at the trade stand-in. */
+	/**
+	 * Starts the stand-ins once and points the app's platform and bank settings at the trade
+	 * stand-in, on every call: each Robolectric sandbox loads this class anew and starts its own,
+	 * and the settings are one for the JVM.
+	 */
 	public static synchronized void start() throws Exception {
-		if (trade != null)
-			return;
-		trade = TradeServer.start(0);
+		if (trade == null) {
+			trade = TradeServer.start(0);
+			quote = QuoteServer.start(0);
+		}
 		System.setProperty("platform.url", trade.url("/platform"));
 		System.setProperty("bank.url", trade.url("/bank"));
-		quote = QuoteServer.start(0);
 	}
 
 	public static void main(String[] args) throws Exception {

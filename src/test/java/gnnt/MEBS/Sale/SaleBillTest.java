@@ -126,8 +126,12 @@ public class SaleBillTest {
 	private void select(int id, int position) {
 		Spinner s = shown(id);
 		assertTrue(Robo.waitUntil(() -> s.getAdapter() != null && s.getAdapter().getCount() > position));
+		// a picked commodity's warehouses come as a new list, which resets a warehouse picked before it
+		Object warehouses = id == R.id.spn_commodity ? ((Spinner) shown(R.id.spn_warehouse)).getAdapter() : null;
 		s.setSelection(position);
 		ShadowLooper.idleMainLooper();
+		if (id == R.id.spn_commodity)
+			assertTrue(Robo.waitUntil(() -> ((Spinner) shown(R.id.spn_warehouse)).getAdapter() != warehouses));
 	}
 
 	/** Whether a request's wait dialog is up (a list reloading after a change, for example). */
@@ -307,9 +311,9 @@ public class SaleBillTest {
 		OrderReqVO buy = new OrderReqVO();
 		buy.setUserID("5009");
 		buy.setSessionID(MemoryData.getInstance().getSessionID());
-		buy.setCommodityID("10001");
+		buy.setCommodityID("10002");
 		buy.setBuySell((short) 1);
-		buy.setPrice(52.5);
+		buy.setPrice(82);
 		buy.setQuantity(60);
 		buy.setOrderType(1);
 		new HTTPCommunicate(SaleTestSupport.url()).getResponseVO(buy);
