@@ -367,8 +367,9 @@ public class QuotationListsTest {
 				received.add(responseVO);
 			}
 		};
-		QuotationManager.getInstance().init(null, startInfo());
+		// stopped before the connection starts, so no reply can be on its way
 		StandIns.quote.stop();
+		QuotationManager.getInstance().init(null, startInfo());
 		try {
 			QuotationConnectionService service = QuotationConnectionService.getInstance();
 			service.registerQuotationReceiveListener(listener);
