@@ -127,11 +127,12 @@ public class SaleBillTest {
 		Spinner s = shown(id);
 		assertTrue(Robo.waitUntil(() -> s.getAdapter() != null && s.getAdapter().getCount() > position));
 		// a picked commodity's warehouses come as a new list, which resets a warehouse picked before it
-		Object warehouses = id == R.id.spn_commodity ? ((Spinner) shown(R.id.spn_warehouse)).getAdapter() : null;
+		Spinner warehouse = id == R.id.spn_commodity ? (Spinner) shown(R.id.spn_warehouse) : null;
+		Object warehouses = warehouse == null ? null : warehouse.getAdapter();
 		s.setSelection(position);
 		ShadowLooper.idleMainLooper();
-		if (id == R.id.spn_commodity)
-			assertTrue(Robo.waitUntil(() -> ((Spinner) shown(R.id.spn_warehouse)).getAdapter() != warehouses));
+		if (warehouse != null)
+			assertTrue(Robo.waitUntil(() -> warehouse.getAdapter() != warehouses));
 	}
 
 	/** Whether a request's wait dialog is up (a list reloading after a change, for example). */
