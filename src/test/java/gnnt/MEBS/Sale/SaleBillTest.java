@@ -328,7 +328,8 @@ public class SaleBillTest {
 
 	/**
 	 * The list newest first; a bill's actions: the take-over password with its checks, the exit
-	 * from the warehouse (fees paid, chosen numbers shown), and cancelling the other bill.
+	 * from the warehouse (fees paid, chosen numbers shown), and cancelling the other bill, after
+	 * which the reloaded rows show no actions.
 	 */
 	@Test
 	public void billListAndActions() throws Exception {
@@ -371,6 +372,8 @@ public class SaleBillTest {
 		click(R.id.tv_logoff);
 		confirmAndWaitFor(text(R.string.s_bill_loading_cancel_success));
 		assertTrue(Robo.waitUntil(() -> screen().contains("已撤销")));
+		// the reloaded rows are folded, and a folded row shows no actions
+		assertFalse(screen(), isShown(R.id.tv_logoff) || isShown(R.id.tv_set_pwd) || isShown(R.id.tv_out));
 	}
 
 	/**
