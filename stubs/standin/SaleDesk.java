@@ -198,7 +198,8 @@ public class SaleDesk {
 		return exchange.trader.name(trader);
 	}
 
-	private Day day(String trader) {
+	/** The trader's day; the trader desk opens it at log-on, so its opening funds come before any movement. */
+	Day day(String trader) {
 		Day d = days.get(trader);
 		if (d == null) {
 			d = new Day();

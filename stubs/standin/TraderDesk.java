@@ -158,6 +158,7 @@ public class TraderDesk {
 		Rep rep = Rep.code(exchange.openSession(id), "").put("U", id).put("NAME", name(id))
 				.put("MODULE_ID", modules).put("LAST_TIME", t.lastTime).put("LAST_IP", "127.0.0.1")
 				.put("CHG_PWD", t.chgPwd);
+		exchange.sale.day(id);
 		t.lastTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 		return rep;
 	}

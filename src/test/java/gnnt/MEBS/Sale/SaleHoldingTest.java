@@ -144,8 +144,8 @@ public class SaleHoldingTest extends SaleTestSupport {
 
 	/**
 	 * Trade_Query: the commodity page shows its guide once and the first commodity, a search pick
-	 * shows another and is the code shown next time; the funds page shows the trader's funds and a
-	 * pull shows what a new order froze.
+	 * shows another and is the code shown next time; the funds page shows the funds before the
+	 * day's first buy as the opening funds, and a pull shows what a new order froze.
 	 */
 	@Test
 	public void queryMenuCommodityAndFunds() throws Exception {
@@ -167,12 +167,15 @@ public class SaleHoldingTest extends SaleTestSupport {
 		shown(R.id.imgBtn_back).performClick();
 		Robo.waitUntil(() -> activity().findViewById(R.id.tv_commodity_id) == null);
 
+		// a buy of 10002 that trades before the page opens: 10 × 82 and the fee of 2 are paid
+		SaleTradeTest.order(SaleTestSupport.url(), "6002", MemoryData.getInstance().getSessionID(), 1, "10002", 82, 1);
 		activity().findViewById(R.id.btn_firm_query).performClick();
-		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("6002(陈二)") && screen().contains("1000000.00")));
+		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("6002(陈二)") && screen().contains("999178.00")));
+		assertTrue(screen(), screen().contains("1000000.00") && !screen().contains("其他变动"));
 		// a buy of 10003 that rests: 2 × 250 and the 0.5% fee are frozen
 		SaleTradeTest.order(SaleTestSupport.url(), "6002", MemoryData.getInstance().getSessionID(), 1, "10003", 250, 2);
 		pull((PullToRefreshBase) shown(R.id.sv_refresh));
-		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("999497.50") && screen().contains("502.50")));
+		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("998675.50") && screen().contains("502.50")));
 	}
 
 	/**
