@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -37,7 +38,9 @@ import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.WelcomeActivity;
 import gnnt.MEBS.FrameWork.zhyh.util.SharedPreferenceUtils;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
-import gnnt.MEBS.InteractionInterfaces.zhyh.vo.TradeVO;
+import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
+import gnnt.MEBS.QuotationF.zhyh.adapter.MultiQuoteAdapter;
+import gnnt.MEBS.QuotationF.zhyh.view.MultiQuoteView;
 import gnnt.MEBS.Sale.SaleManager;
 import gnnt.MEBS.Sale.fragment.ManagerFragment;
 import gnnt.MEBS.Sale.fragment.QuickOrderFragment;
@@ -316,25 +319,60 @@ public class TradeManagementTest {
 	}
 
 	/**
-	 * The quote detail's trade buttons: before login they switch to the trade tab and the commodity's
-	 * Sale trade page follows the login; after login the flash order comes from Sale.
+	 * The trade buttons of the detail screen opened from the quote tab, the main window stopped
+	 * beneath it: before login 交易 brings the main window back on the trade tab and the commodity's
+	 * Sale page follows the login; after login 闪电买 gives Sale's flash order and 交易 the Sale page.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the detail's charts measure their fonts
 	public void quoteTradeButtonsOpenSale() {
-		main.findViewById(gnnt.MEBS.FrameWork.R.id.rdBtnQuote).performClick();
-		assertFalse(main.rdBtnTrade.isChecked());
-		TradeVO vo = new TradeVO();
-		vo.setMode("10");
-		vo.setCommodityId("10001");
-		vo.setBuyOrSell(1);
-		assertNull(TradeManagementInterface.getInstance().getQuickTradeViewByTradeVO(vo));
+		ActivityController<CommodityDetailActivity> detail = detailFromQuoteTab("五常香米");
+		backToMain(detail, 2);
 		assertTrue(main.rdBtnTrade.isChecked());
-
+		assertTrue(view(R.id.tm_ll_trader_login).isShown());
 		enterLogin("1001", "111111");
 		assertTrue(Robo.waitUntil(() -> shown() instanceof ManagerFragment));
-		assertEquals("10001", gnnt.MEBS.Sale.MemoryData.getInstance().getCommodityID());
+		assertEquals("10002", gnnt.MEBS.Sale.MemoryData.getInstance().getCommodityID());
 
-		assertTrue(TradeManagementInterface.getInstance().getQuickTradeViewByTradeVO(vo) instanceof QuickOrderFragment);
+		main.onBackPressed();
+		assertTrue(Robo.waitUntil(() -> shown() == null));
+		detail = detailFromQuoteTab("五常香米");
+		CommodityDetailActivity a = detail.get();
+		((View) a.findViewById(gnnt.MEBS.QuotationF.zhyh.R.id.iv_buy).getParent()).performClick();
+		assertTrue(Robo.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("flash") instanceof QuickOrderFragment));
+		long later = System.currentTimeMillis() + 1100;
+		Robo.waitUntil(() -> System.currentTimeMillis() > later);
+		backToMain(detail, 2);
+		assertTrue(main.rdBtnTrade.isChecked());
+		assertTrue(Robo.waitUntil(() -> shown() instanceof ManagerFragment));
+	}
+
+	/** Opens the commodity's detail from a row of the quote tab; the main window stops beneath it. */
+	private ActivityController<CommodityDetailActivity> detailFromQuoteTab(String name) {
+		main.findViewById(gnnt.MEBS.FrameWork.R.id.rdBtnQuote).performClick();
+		MultiQuoteView quotes = (MultiQuoteView) main.findViewById(gnnt.MEBS.QuotationF.zhyh.R.id.multiQuoteView);
+		MultiQuoteAdapter adapter = (MultiQuoteAdapter) quotes.getQuotationListView().getAdapter();
+		int[] row = { -1 };
+		assertTrue(Robo.waitUntil(() -> {
+			for (row[0] = adapter.getCount() - 1; row[0] >= 0 && !name.equals(adapter.getNameText(row[0])); row[0]--)
+				;
+			return row[0] >= 0;
+		}));
+		quotes.getQuotationListView().performItemClick(null, row[0], row[0]);
+		Intent intent = FwTest.nextStarted();
+		controller.pause().stop();
+		ActivityController<CommodityDetailActivity> detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup();
+		detail.get().findViewById(gnnt.MEBS.QuotationF.zhyh.R.id.ll_lead).setVisibility(View.GONE);
+		return detail;
+	}
+
+	/** Presses the detail's bottom-bar button at this place; the detail closes and the main window comes back. */
+	private void backToMain(ActivityController<CommodityDetailActivity> detail, int button) {
+		((ViewGroup) detail.get().findViewById(gnnt.MEBS.QuotationF.zhyh.R.id.ll_bottom_bar)).getChildAt(button).performClick();
+		assertTrue(detail.get().isFinishing());
+		detail.pause();
+		controller.restart().resume();
+		detail.stop().destroy();
 	}
 
 	/**

@@ -1,13 +1,16 @@
 package gnnt.MEBS.FrameWork.zhyh.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import gnnt.MEBS.FrameWork.R;
 import gnnt.MEBS.FrameWork.zhyh.MemoryData;
+import gnnt.MEBS.FrameWork.zhyh.application.CrashApplication;
 import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
 import gnnt.MEBS.FrameWork.zhyh.fragment.WillPurchaseFragment;
 import gnnt.MEBS.FrameWork.zhyh.service.MainService;
@@ -57,6 +60,10 @@ public class MainActivity extends BaseActivity {
 		MainService.addTask(task);
 
 		rgTab.check(R.id.rdBtnQuote);
+		// 应用未运行时点开的推送消息，启动到主界面后显示一次
+		if (!TextUtils.isEmpty(((CrashApplication) getApplication()).detailUrl)) {
+			startActivity(new Intent(this, NotificationActivity.class));
+		}
 	}
 
 	private Fragment createFragment(int tab) {
@@ -91,7 +98,8 @@ public class MainActivity extends BaseActivity {
 		} else {
 			ft.show(fragments[tab]);
 		}
-		ft.commit();
+		// 行情详情的交易按钮在本界面停止时切换到交易页，回到本界面时显示
+		ft.commitAllowingStateLoss();
 		currentTab = tab;
 	}
 

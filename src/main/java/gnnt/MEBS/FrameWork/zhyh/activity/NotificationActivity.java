@@ -28,5 +28,6 @@ public class NotificationActivity extends BaseActivity {
 		WebView webView = (WebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(((CrashApplication) getApplication()).detailUrl);
+		((CrashApplication) getApplication()).detailUrl = null;
 	}
 }

@@ -11,18 +11,23 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import gnnt.MEBS.FrameWork.R;
+import gnnt.MEBS.FrameWork.zhyh.FwTest;
+import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.NotificationActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.WelcomeActivity;
 import gnnt.MEBS.FrameWork.zhyh.service.MainService;
@@ -31,6 +36,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashApplicationTest {
+
+	@After
+	public void tearDown() {
+		FwTest.closeQuotes();
+	}
 
 	private static UMessage message(String displayType, int builderId, String custom) {
 		UMessage msg = new UMessage();
@@ -73,5 +83,23 @@ public class CrashApplicationTest {
 		agent.deliver(custom);
 		ShadowLooper.idleMainLooper();
 		assertTrue(UTrack.getInstance(app).clicked.contains(custom));
+	}
+
+	/** A push opened while the app was not running shows once, when the start reaches the main window. */
+	@Test
+	public void pushOpenedBeforeTheStartShowsOnceInTheMainWindow() throws Exception {
+		FwTest.device();
+		CrashApplication app = (CrashApplication) RuntimeEnvironment.getApplication();
+		PushAgent.getInstance(app).click(message("notification", 1, "http://127.0.0.1/notice/3"));
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		MainActivity main = FwTest.startToMain("P20000001");
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(NotificationActivity.class.getName(), intent.getComponent().getClassName());
+		NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+		assertEquals("http://127.0.0.1/notice/3", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+		// shown once: the main window opened again shows nothing
+		Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
