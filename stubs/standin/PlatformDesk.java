@@ -2,8 +2,9 @@
  * Stand-in for the platform server (the "zhyh" HTTP/XML server of the framework): the platform desk
  * of the trade stand-in. Not the real server: users with passwords, pins codes bound to a device,
  * SMS codes (kept here instead of being sent; lastSms shows them), the market list, the
- * quotation-server info (the quotation stand-in of StandIns with the markets of seed.json) and the
- * upcoming subscriptions. Seeded from the "platform" and "markets" sections of seed.json.
+ * quotation-server info (the quotation stand-in of StandIns with the markets of seed.json), the
+ * upcoming subscriptions and each market's member (account-opening) page at /platform/member/{id}.
+ * Seeded from the "platform" and "markets" sections of seed.json.
  */
 package standin;
 
@@ -86,6 +87,8 @@ public class PlatformDesk {
 		server.register("quotation_server_info", this::quotationServerInfo);
 		server.register("zyh_market", this::marketList);
 		server.register("zyh_will_purchase", this::willPurchase);
+		for (Market market : markets)
+			server.page("/platform/member/" + market.id, () -> memberPage(market));
 	}
 
 	/** The last SMS code sent to a phone (type 1 registration, 2 activation), or null. */
@@ -214,7 +217,9 @@ public class PlatformDesk {
 		rec.put("HTTPURL", quote.httpUrl());
 		rec.put("FILEURL", quote.httpUrl());
 		rec.put("F10URL", quote.httpUrl());
-		rec.put("HUIBAURL", server.url("/platform"));
+		rec.put("HUIBAURL", server.url("/platform/"));
+		// a shared commodity opens its comment page
+		rec.put("SHAREURL", server.url("/platform/comment?"));
 		List<Map<String, Object>> ms = new ArrayList<Map<String, Object>>();
 		for (Market m : list) {
 			Map<String, Object> mm = new LinkedHashMap<String, Object>();
@@ -240,6 +245,12 @@ public class PlatformDesk {
 			rec.put("ADDURL", server.url("/platform/member/" + m.id));
 		}
 		return rep;
+	}
+
+	/** The member page of a market (its ADDURL): where to open an account in it. */
+	String memberPage(Market m) {
+		return "<html><head><meta charset=\"UTF-8\"><title>" + m.name + " 会员开户</title></head><body><h1>" + m.name
+				+ " 会员开户</h1><p>市场编号：" + m.id + "</p></body></html>";
 	}
 
 	private static String day(int inDays) {

@@ -5,7 +5,7 @@
  * Every reply is computed from the market's ticks. While a connection's current page (protocol 13)
  * is 0 or more, the last request of that page's protocols is answered again each second when the
  * market has moved (push mode of the app, poll interval 0 or less). An HTTP side serves the market
- * logos and the K-line history files (QuoteHistory). Not the real server.
+ * logos, the K-line history files (QuoteHistory) and the commodities' F10 pages. Not the real server.
  */
 package standin;
 
@@ -110,6 +110,15 @@ public class QuoteServer {
 			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
 			http.createContext("/logo/", ex -> {
 				byte[] out = logo(ex.getRequestURI().getPath());
+				ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+				try (OutputStream os = ex.getResponseBody()) {
+					if (out != null)
+						os.write(out);
+				}
+			});
+			http.createContext("/commodity/F10/", ex -> {
+				byte[] out = f10(ex.getRequestURI().getPath());
+				ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
 				ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
 				try (OutputStream os = ex.getResponseBody()) {
 					if (out != null)
@@ -668,6 +677,20 @@ public class QuoteServer {
 			dos.writeInt(r.reserve);
 		}
 		return true;
+	}
+
+	/** The F10 page of commodity/F10/{market}/{commodity}/detial.html: name, code, market, last settle; null when unknown. */
+	byte[] f10(String path) {
+		String[] p = path.split("/");
+		synchronized (market) {
+			Commodity c = p.length == 6 && p[5].equals("detial.html") ? market.commodity(p[3], p[4]) : null;
+			if (c == null)
+				return null;
+			String html = "<html><head><meta charset=\"UTF-8\"><title>" + c.name + " F10</title></head><body><h1>" + c.name
+					+ "</h1><p>商品代码：" + c.id + "</p><p>市场：" + market.market(p[3]).name + "</p><p>昨结算价："
+					+ String.format(java.util.Locale.US, "%.2f", c.yesterBalance) + "</p></body></html>";
+			return html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 
 	/** A market logo: a small solid PNG in a colour of its own. */

@@ -42,6 +42,16 @@ public final class Robo {
 		return condition.getAsBoolean();
 	}
 
+	/** The body of a GET of the URL (as a web view of the app loads it), or null when not 200. */
+	public static String fetch(String url) throws java.io.IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		if (c.getResponseCode() != 200)
+			return null;
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
 	/** The texts of every shown TextView (buttons included), one a line. */
 	public static String visibleTexts(View root) {
 		StringBuilder sb = new StringBuilder();

@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -43,12 +44,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import gnnt.MEBS.FrameWork.zhyh.FwTest;
 import gnnt.MEBS.InteractionInterfaces.zhyh.FunctionKey.E_KLineOrMin;
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_Fragment;
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_TradeManagementInterface;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.CommodityVO;
-import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationShareVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationStartInfoVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.TradeVO;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
@@ -109,6 +110,14 @@ public class CommodityDetailTest {
 	@After
 	public void closeQuotes() {
 		QuotationManager.getInstance().destory();
+	}
+
+	/** Follows the app's start from the platform stand-in to the main window (the framework's own start info). */
+	static void startFromPlatform() throws Exception {
+		QuotationManager.getInstance().destory();
+		FwTest.device();
+		FwTest.startToMain("P20000001");
+		assertTrue(Robo.waitUntil(() -> QuotationConnectionService.getInstance().getMarketDataTable().size() == 4));
 	}
 
 	static void init(I_FrameworkInterface framework, QuotationStartInfoVO startInfo) {
@@ -374,19 +383,8 @@ public class CommodityDetailTest {
 
 	@Test
 	public void barActionsGuideWatchlistSearchCommentShareRefreshAndBack() throws Exception {
-		QuotationStartInfoVO info = QuotationListsTest.startInfo();
-		info.setHuibaUrl(StandIns.trade.url("/huiba/"));
-		QuotationShareVO share = new QuotationShareVO();
-		for (String[] f : new String[][] { { "showShare", "true" }, { "qqAppID", "qq1" }, { "weixinAppID", "wx1" },
-				{ "weiboAppID", "wb1" }, { "shareURL", "http://127.0.0.1/share?" } }) {
-			Field field = QuotationShareVO.class.getDeclaredField(f[0]);
-			field.setAccessible(true);
-			field.set(share, f[0].equals("showShare") ? (Object) Boolean.TRUE : f[1]);
-		}
-		Field shareField = QuotationStartInfoVO.class.getDeclaredField("quotationShareVO");
-		shareField.setAccessible(true);
-		shareField.set(info, share);
-		init(null, info);
+		// share settings and comment server as the start fills them
+		startFromPlatform();
 
 		ActivityController<CommodityDetailActivity> controller = open(E_KLineOrMin.BILLDATAIL);
 		CommodityDetailActivity a = controller.get();
@@ -440,12 +438,38 @@ public class CommodityDetailTest {
 		Intent chooser = Shadows.shadowOf(a).getNextStartedActivity();
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(sent.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("黄金(AU)\n最新价 "));
-		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1/share?marketID=03&commodityID=AU"));
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(StandIns.trade.url("/platform/comment?marketID=03&commodityID=AU")));
 
 		// back
 		View back = described(bar, "返回");
 		back.performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	/** The F10 page that the minute page loads is the stand-in's page of that commodity. */
+	@Test
+	public void minutePageLoadsTheCommodityF10() throws Exception {
+		startFromPlatform();
+		ActivityController<CommodityDetailActivity> controller = open(E_KLineOrMin.MINLINE);
+		MinLineFragment minLine = page(controller.get(), MinLineFragment.class);
+		assertTrue(Robo.waitUntil(() -> minLine.getCurQuote() != null));
+		String url = Shadows.shadowOf((WebView) controller.get().findViewById(R.id.min_line_web_view)).getLastLoadedUrl();
+		String f10 = Robo.fetch(url);
+		assertTrue(f10, f10.contains("<h1>黄金</h1>") && f10.contains("AU") && f10.contains("现货报价")
+				&& f10.contains(String.format(java.util.Locale.US, "%.2f", minLine.getCurQuote().yesterBalancePrice)));
+		assertEquals(null, Robo.fetch(url.replace("/AU/", "/XX/")));
+		controller.pause().stop().destroy();
+	}
+
+	/** The comment screen shows the stand-in's comment page of the commodity, with the seed's comments. */
+	@Test
+	public void commentScreenLoadsTheCommodityCommentPage() throws Exception {
+		startFromPlatform();
+		QuotationCommentActivity a = Robolectric.buildActivity(QuotationCommentActivity.class,
+				QuotationCommentActivity.getStartIntent(RuntimeEnvironment.getApplication(), "03", "AU")).setup().get();
+		String page = Robo.fetch(Shadows.shadowOf((WebView) a.findViewById(R.id.wv_comment)).getLastLoadedUrl());
+		assertTrue(page, page.contains("黄金(AU)") && page.contains("金价站稳286") && page.contains("美元走强")
+				&& !page.contains("白银跟涨"));
 	}
 
 	/** What the trade module hands back: a panel that takes a price. */

@@ -2,8 +2,10 @@ package gnnt.MEBS.FrameWork.zhyh.util;
 
 import android.content.Context;
 
+import gnnt.MEBS.FrameWork.R;
 import gnnt.MEBS.FrameWork.zhyh.MemoryData;
 import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.QuotationServerInfoResponseVO;
+import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationShareVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationStartInfoVO;
 import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
 import gnnt.MEBS.QuotationF.zhyh.utils.TypeConvertUtil;
@@ -22,7 +24,8 @@ public class QuotationServerDealUtil {
 	}
 
 	/**
-	 * 使用第一台行情服务器：地址、端口、网址和它的全部市场；同时保存框架用到的 F10 和文件服务器地址
+	 * 使用第一台行情服务器：地址、端口、网址和它的全部市场；同时保存框架用到的 F10 和文件服务器地址；
+	 * 分享设置取自框架的设置（config_framework.xml），分享网址取自行情服务器信息
 	 */
 	public QuotationStartInfoVO initQuotationStartInfo() {
 		QuotationStartInfoVO startInfoVO = new QuotationStartInfoVO();
@@ -37,6 +40,10 @@ public class QuotationServerDealUtil {
 		startInfoVO.setHttpURLPath(server.getHttpUrl());
 		startInfoVO.setFileServerUrl(server.getFileUrl());
 		startInfoVO.setHuibaUrl(server.getHuibaUrl());
+		startInfoVO.setQuotationShareVO(new QuotationShareVO(context.getResources().getBoolean(R.bool.share_show),
+				context.getString(R.string.share_qq_app_id), context.getString(R.string.share_weixin_app_id),
+				context.getString(R.string.share_weibo_app_id), server.getShareUrl(), R.drawable.share_thumb,
+				context.getString(R.string.share_logo_url)));
 		MemoryData.getInstance().setF10Url(server.getF10Url());
 		MemoryData.getInstance().setZyhFileServiceURL(server.getFileUrl());
 

@@ -13,6 +13,17 @@ public class QuotationShareVO {
 	private int bitmap;
 	private String logoURL;
 
+	public QuotationShareVO(boolean showShare, String qqAppID, String weixinAppID, String weiboAppID, String shareURL,
+			int bitmap, String logoURL) {
+		this.showShare = showShare;
+		this.qqAppID = qqAppID;
+		this.weixinAppID = weixinAppID;
+		this.weiboAppID = weiboAppID;
+		this.shareURL = shareURL;
+		this.bitmap = bitmap;
+		this.logoURL = logoURL;
+	}
+
 	public boolean isShowShare() {
 		return showShare;
 	}

@@ -69,6 +69,10 @@ public class QuotationStartInfoVO {
 		return quotationShareVO;
 	}
 
+	public void setQuotationShareVO(QuotationShareVO quotationShareVO) {
+		this.quotationShareVO = quotationShareVO;
+	}
+
 	public String getHuibaUrl() {
 		return huibaUrl;
 	}

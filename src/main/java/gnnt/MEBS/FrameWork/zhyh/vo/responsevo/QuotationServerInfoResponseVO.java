@@ -52,6 +52,8 @@ public class QuotationServerInfoResponseVO extends RepVO {
 		private String F10URL;
 		/** 评论服务器地址 */
 		private String HUIBAURL;
+		/** 行情分享网址（后面直接接 marketID=..&commodityID=..） */
+		private String SHAREURL;
 		private ArrayList<Market> MARKET;
 
 		public String getIp() {
@@ -76,6 +78,10 @@ public class QuotationServerInfoResponseVO extends RepVO {
 
 		public String getHuibaUrl() {
 			return HUIBAURL;
+		}
+
+		public String getShareUrl() {
+			return SHAREURL;
 		}
 
 		public ArrayList<Market> getMarketList() {
