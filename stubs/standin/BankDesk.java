@@ -4,10 +4,10 @@
  * accounts (number, password, balance), a funds password and the transfer records. A transfer moves
  * money between a bank account and Exchange.account(trader).balance (the funds Sale trades use too)
  * and writes a record, and tells the trader by a system message (the trader desk's queue); the
- * queries answer from the same state. Seeded from the "bank" section of
- * seed.json; a trader without a seeded account gets one opened from its "opening" entry, with no
- * funds password yet. The bank login checks user and password only; its IC value is neither made
- * nor checked here.
+ * queries answer from the same state (the balance query's frozen funds are the Sale desk's).
+ * Seeded from the "bank" section of seed.json; a trader without a seeded account gets one opened
+ * from its "opening" entry, with no funds password yet. The bank login checks user and password
+ * only; its IC value is neither made nor checked here.
  */
 package standin;
 
@@ -233,9 +233,11 @@ public class BankDesk {
 		TradeServer.Rep wrong = checkPasswords(bank, t, acc, req);
 		if (wrong != null)
 			return wrong;
-		double funds = exchange.account(owner).balance;
+		// the free funds (what pending buys froze is already taken off them); the Sale market's
+		// pending buys are all that the exchange holds frozen (subscriptions are paid at once)
+		double funds = exchange.account(owner).balance, frozen = exchange.sale.frozen(owner);
 		return TradeServer.Rep.ok().put("ABLE_BAL", money(funds)).put("C_OUT_BAL", money(funds))
-				.put("FROZEN_BAL", money(0)).put("MARKET_BAL", money(0)).put("BANK_BAL", money(acc.balance))
+				.put("FROZEN_BAL", money(frozen)).put("MARKET_BAL", money(frozen)).put("BANK_BAL", money(acc.balance))
 				.put("BANK_ACC", acc.account);
 	}
 

@@ -510,6 +510,15 @@ public class SaleDesk {
 		r.put(best, atBest);
 	}
 
+	/** The funds that the trader's open buy orders hold frozen. */
+	double frozen(String trader) {
+		double frozen = 0;
+		for (Order o : orders)
+			if (o.trader.equals(trader) && o.bs == 1 && open(o))
+				frozen += o.frozenPerUnit * o.balance;
+		return frozen;
+	}
+
 	Rep firmInfo(Req req) {
 		String trader = trader(req);
 		if (trader == null)
@@ -517,10 +526,7 @@ public class SaleDesk {
 		Day d = day(trader);
 		double balance = exchange.account(trader).balance;
 		// what moved the funds besides the day's trades (transfers, subscriptions)
-		double frozen = 0, mv = 0;
-		for (Order o : orders)
-			if (o.trader.equals(trader) && o.bs == 1 && open(o))
-				frozen += o.frozenPerUnit * o.balance;
+		double frozen = frozen(trader), mv = 0;
 		for (Holding h : holdings)
 			if (h.trader.equals(trader))
 				mv += h.qty * commodities.get(h.commodity).ctrtSize * commodities.get(h.commodity).lastPrice;

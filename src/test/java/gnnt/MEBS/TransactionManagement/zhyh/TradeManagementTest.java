@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import gnnt.MEBS.FrameWork.zhyh.FwTest;
@@ -313,6 +316,50 @@ public class TradeManagementTest {
 
 		login("1001", "111111");
 		assertTrue(screen().contains("张三 1001"));
+	}
+
+	/**
+	 * An expired session on the bank page: picking a bank shows the server's message, its OK goes back
+	 * to the trader login with no dialog left, and a new login opens 入金 on the new session.
+	 */
+	@Test
+	public void expiredSessionOnBankPageLeadsBackToLogin() {
+		// spinner selection as Android does it (see FundsManagementTest)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			login("1001", "111111");
+			menu("入金");
+			// the password check and the three bank lists have been answered
+			assertTrue(Robo.waitUntil(() -> bankList("2").size() > 1 && !dialogShowing()));
+			StandIns.trade.exchange.closeSession(session());
+			// the pages are rebuilt when the lists arrive: pick on the spinner shown
+			assertTrue(Robo.waitUntil(() -> {
+				Spinner banks = (Spinner) main.findViewById(R.id.b_spn_in_bank);
+				if (!"工商银行".equals(banks.getSelectedItem()))
+					banks.setSelection(bankList("0").indexOf("工商银行"));
+				return dialogMessage().equals("会话已失效，请重新登录");
+			}));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(Robo.waitUntil(() -> view(R.id.tm_ll_trader_login).isShown() && shown() == null));
+			assertFalse(dialogShowing());
+
+			login("1001", "111111");
+			menu("入金");
+			assertTrue(shown() instanceof BankWorkFragment);
+			assertTrue(Robo.waitUntil(() -> bankList("2").size() > 1 && !dialogShowing()));
+			long bankSession = gnnt.MEBS.bankinterface.zhyh.MemoryData.getInstance().getTradeSessionID();
+			assertEquals(session(), bankSession);
+			assertEquals("1001", StandIns.trade.exchange.ownerOf(bankSession));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+	}
+
+	private static boolean dialogShowing() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				return true;
+		return false;
 	}
 
 	/**

@@ -31,6 +31,11 @@ import java.util.Locale;
 
 import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
+import gnnt.MEBS.HttpTrade.VO.RepVO;
+import gnnt.MEBS.HttpTrade.VO.ReqVO;
+import gnnt.MEBS.Sale.vo.requestvo.OrderCancelReqVO;
+import gnnt.MEBS.Sale.vo.requestvo.OrderReqVO;
+import gnnt.MEBS.Sale.vo.responsevo.OrderRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_FundsFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
 import gnnt.MEBS.bankinterface.zhyh.activity.FundMainActivity;
@@ -201,6 +206,45 @@ public class FundsManagementTest {
 		assertTrue(rows, rows.contains("工商银行\n入金\n100.50\n成功"));
 	}
 
+	/** A pending buy's frozen funds show in the balance query, and are not counted as withdrawable. */
+	@Test
+	public void balanceShowsWhatAPendingBuyFroze() {
+		long session = session("1001");
+		double before = funds("1001");
+		// 10 at 1.00 plus the 0.3% fee: far below every sell, so it rests (cancelled at the end)
+		OrderReqVO buy = new OrderReqVO();
+		buy.setUserID("1001");
+		buy.setSessionID(session);
+		buy.setBuySell((short) 1);
+		buy.setCommodityID("10001");
+		buy.setPrice(1);
+		buy.setQuantity(10);
+		buy.setOrderType(1);
+		String no = ((OrderRepVO) sale(buy)).getResult().getRetMessage().replaceAll("\\D", "");
+		try {
+			host(E_FundsFunctionKey.QueryBalance, "1001", session);
+			pick(R.id.b_spn_balance, "工商银行");
+			type(R.id.t_balance_etPwd, "123456");
+			type(R.id.b_edt_balance_bank_pwd, "888888");
+			view(R.id.b_tv_balance_query).performClick();
+			assertTrue(Robo.waitUntil(() -> text(R.id.b_tv_balance_frozenbalance_val).length() > 0));
+			assertEquals("10.03", text(R.id.b_tv_balance_frozenbalance_val));
+			assertEquals("10.03", text(R.id.b_tv_balance_marketbalance_val));
+			assertEquals(money(before - 10.03), text(R.id.b_tv_balance_outbalance_val));
+		} finally {
+			OrderCancelReqVO cancel = new OrderCancelReqVO();
+			cancel.setUserID("1001");
+			cancel.setSessionID(session);
+			cancel.setOrderNO(no);
+			sale(cancel);
+		}
+	}
+
+	/** Sends a request straight to the Sale desk, as the trade screens would. */
+	private static RepVO sale(ReqVO req) {
+		return new HTTPCommunicate(StandIns.trade.url("/sale")).getResponseVO(req);
+	}
+
 	@Test
 	public void withdrawalMovesTheWithdrawableAmount() {
 		host(E_FundsFunctionKey.OutMoney, "1001", session("1001"));
@@ -291,7 +335,7 @@ public class FundsManagementTest {
 		init("1001", session);
 		controller = Robolectric.buildActivity(FundMainActivity.class).setup();
 		FundMainActivity main = (FundMainActivity) controller.get();
-		ok(waitFor("会话已失效，请重新登录\r\n请重新登录"));
+		ok(waitFor("会话已失效，请重新登录"));
 		assertTrue(main.isFinishing());
 	}
 }

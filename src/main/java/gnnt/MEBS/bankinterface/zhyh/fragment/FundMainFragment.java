@@ -301,7 +301,8 @@ public class FundMainFragment extends BaseFragment implements I_Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Calls destroy() on the module-wide MemoryData and Subject singletons when this fragment
-		// goes away.
+		// goes away, and closes the password check's dialog (left showing when the session expired).
+		mProgressDialog.dismiss();
 		MemoryData.getInstance().destroy();
 		Subject.getInstance().destroy();
 	}

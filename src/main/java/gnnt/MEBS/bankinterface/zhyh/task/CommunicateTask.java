@@ -7,8 +7,10 @@ import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.HttpTrade.VO.ReqVO;
 import gnnt.MEBS.IPostRepVOToUI.postUI.IPostRepVOToUI;
 import gnnt.MEBS.IPostRepVOToUI.task.Task;
+import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.bankinterface.zhyh.ActivitysManager;
 import gnnt.MEBS.bankinterface.zhyh.MemoryData;
+import gnnt.MEBS.bankinterface.zhyh.activity.BaseActivity;
 import gnnt.MEBS.gnntUtil.log.GnntLog;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
 import gnnt.zhyh.bankinterface.R;
@@ -74,16 +76,23 @@ public class CommunicateTask extends Task{
 			// The cast requires getRetcode to return long or Long.
 			long retcode = (Long)retcodeMethod.invoke(result);
 			System.out.println("retcode-------->" + retcode);
-			// For these two codes, the response is never posted to the caller. The exit dialog is
-			// shown on the UI thread instead.
+			// For these two codes, the response is never posted to the caller. On the UI thread the
+			// bank's own activities show the exit dialog; inside the main window (no bank activity)
+			// the framework's trade management asks to log in again.
 			if(retcode==-103||retcode==-1008){
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				final String text = msg != null && msg.endsWith("请重新登录") ? msg : msg + "\r\n请重新登录";
+				final I_FrameworkInterface framework = MemoryData.getInstance().getI_FrameworkInterface();
+				final int code = (int) retcode;
 				postRepVOToUI.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ActivitysManager.getInstance().exitApplicationDialog(postRepVOToUI.getActivity(), msg+"\r\n请重新登录", "确定", null);
+						if (framework != null && !(postRepVOToUI.getActivity() instanceof BaseActivity))
+							framework.getTradeManagementInterfaceDao().displayReLoginDialog(code, text);
+						else
+							ActivitysManager.getInstance().exitApplicationDialog(postRepVOToUI.getActivity(), text, "确定", null);
 					}
 				});
 				return;
