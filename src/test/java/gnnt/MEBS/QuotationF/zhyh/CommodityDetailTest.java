@@ -45,6 +45,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import gnnt.MEBS.FrameWork.zhyh.FwTest;
+import gnnt.MEBS.FrameWork.zhyh.application.CrashApplication;
 import gnnt.MEBS.InteractionInterfaces.zhyh.FunctionKey.E_KLineOrMin;
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_Fragment;
@@ -382,6 +383,7 @@ public class CommodityDetailTest {
 	}
 
 	@Test
+	@Config(application = CrashApplication.class) // the start's main window
 	public void barActionsGuideWatchlistSearchCommentShareRefreshAndBack() throws Exception {
 		// share settings and comment server as the start fills them
 		startFromPlatform();
@@ -448,6 +450,7 @@ public class CommodityDetailTest {
 
 	/** The F10 page that the minute page loads is the stand-in's page of that commodity. */
 	@Test
+	@Config(application = CrashApplication.class) // the start's main window
 	public void minutePageLoadsTheCommodityF10() throws Exception {
 		startFromPlatform();
 		ActivityController<CommodityDetailActivity> controller = open(E_KLineOrMin.MINLINE);
@@ -463,6 +466,7 @@ public class CommodityDetailTest {
 
 	/** The comment screen shows the stand-in's comment page of the commodity, with the seed's comments. */
 	@Test
+	@Config(application = CrashApplication.class) // the start's main window
 	public void commentScreenLoadsTheCommodityCommentPage() throws Exception {
 		startFromPlatform();
 		QuotationCommentActivity a = Robolectric.buildActivity(QuotationCommentActivity.class,
