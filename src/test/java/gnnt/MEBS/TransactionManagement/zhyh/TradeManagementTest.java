@@ -380,6 +380,7 @@ public class TradeManagementTest {
 		enterLogin("1001", "111111");
 		assertTrue(Robo.waitUntil(() -> shown() instanceof ManagerFragment));
 		assertEquals("10002", gnnt.MEBS.Sale.MemoryData.getInstance().getCommodityID());
+		assertTrue(Robo.waitUntil(() -> gnnt.MEBS.Sale.MemoryData.getInstance().initIsFinish()));
 
 		main.onBackPressed();
 		assertTrue(Robo.waitUntil(() -> shown() == null));
