@@ -19,6 +19,7 @@ import gnnt.MEBS.Sale.R;
 import gnnt.MEBS.Sale.vo.responsevo.OrderRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueTradeVO;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
+import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 
 /**
  * 行情界面上的快速下单：所看商品的买入或卖出挂牌委托，点行情价格时由 setTradePrice 带入价格。
@@ -27,6 +28,7 @@ import gnnt.MEBS.gnntUtil.tools.DialogTool;
 public class QuickOrderFragment extends BaseFragment implements I_Fragment
 {
 	private String mCommodityID;
+	private String mCommodityName;
 	private RadioGroup mRgBuySell;
 	private EditText mEdtPrice;
 	private EditText mEdtQuantity;
@@ -36,6 +38,9 @@ public class QuickOrderFragment extends BaseFragment implements I_Fragment
 	{
 		Bundle bundle = new Bundle();
 		bundle.putString("commodityID", issueTradeVO.getCommodityId());
+		bundle.putString("commodityName", issueTradeVO.getCommodityName());
+		bundle.putInt("buyOrSell", issueTradeVO.getBuyOrSell());
+		bundle.putDouble("defaultPrice", issueTradeVO.getDefaultPrice());
 		QuickOrderFragment fragment = new QuickOrderFragment();
 		fragment.setArguments(bundle);
 		return fragment;
@@ -46,6 +51,7 @@ public class QuickOrderFragment extends BaseFragment implements I_Fragment
 	{
 		super.onCreate(savedInstanceState);
 		mCommodityID = getArguments().getString("commodityID");
+		mCommodityName = getArguments().getString("commodityName", "");
 	}
 
 	@Override
@@ -56,8 +62,14 @@ public class QuickOrderFragment extends BaseFragment implements I_Fragment
 		mRgBuySell = (RadioGroup) view.findViewById(R.id.rg_buy_sell);
 		mEdtPrice = (EditText) view.findViewById(R.id.edt_price);
 		mEdtQuantity = (EditText) view.findViewById(R.id.edt_quantity);
-		mRgBuySell.check(MemoryData.getInstance().isSupportBuy() || MemoryData.getInstance().isSupportBatchPicking()
-				? R.id.rdBtn_quick_buy : R.id.rdBtn_quick_sell);
+		// 行情给出的买卖方向和价格（1 买 2 卖），未给出方向时支持买入或批量摘牌则为买入
+		int buyOrSell = getArguments().getInt("buyOrSell");
+		mRgBuySell.check(buyOrSell == 1 || buyOrSell != 2 && (MemoryData.getInstance().isSupportBuy()
+				|| MemoryData.getInstance().isSupportBatchPicking()) ? R.id.rdBtn_quick_buy : R.id.rdBtn_quick_sell);
+		if (getArguments().getDouble("defaultPrice") > 0)
+		{
+			mEdtPrice.setText(StrConvertTool.fmtDouble2(getArguments().getDouble("defaultPrice")));
+		}
 		view.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -73,7 +85,7 @@ public class QuickOrderFragment extends BaseFragment implements I_Fragment
 					return;
 				}
 				String message = getString(R.string.s_order_confirm, getString(isBuy ? R.string.s_buy : R.string.s_sell),
-						mCommodityID, "", price, quantity);
+						mCommodityID, mCommodityName, price, quantity);
 				DialogTool.createConfirmDialog(getActivity(), getString(R.string.s_confirm_dialog_title), message,
 						getString(R.string.s_ok), getString(R.string.s_cancel), new DialogInterface.OnClickListener()
 						{

@@ -112,7 +112,7 @@ public class StartProgramTest {
 		Robo.snapshot(main, "9-sale-buy");
 		main.onBackPressed();
 		Robo.waitUntil(() -> menu.isShown());
-		menu.performItemClick(null, 13, 13);
+		menu.performItemClick(null, 15, 15);
 		Robo.waitUntil(() -> main.findViewById(R.id.b_spn_in_bank) != null);
 		Robo.snapshot(main, "10-bank-deposit");
 	}

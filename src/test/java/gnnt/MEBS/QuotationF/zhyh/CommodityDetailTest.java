@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,8 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -43,6 +46,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import gnnt.MEBS.FrameWork.zhyh.FwTest;
+import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
+import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.InteractionInterfaces.zhyh.FunctionKey.E_KLineOrMin;
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_Fragment;
@@ -64,7 +70,13 @@ import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
 import gnnt.MEBS.QuotationF.zhyh.utils.SharedPreferenceUtils;
 import gnnt.MEBS.QuotationF.zhyh.vo.CommodityInfo;
 import gnnt.MEBS.QuotationF.zhyh.vo.KLineCommodityData;
+import gnnt.MEBS.Sale.SaleManager;
+import gnnt.MEBS.Sale.fragment.QuickOrderFragment;
+import gnnt.MEBS.Sale.vo.requestvo.OrderQueryReqVO;
+import gnnt.MEBS.Sale.vo.responsevo.OrderQueryRepVO;
+import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
 import gnnt.MEBS.gnntUtil.tools.DisplayUtil;
+import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 import standin.StandIns;
 import testsupport.Robo;
 
@@ -222,6 +234,14 @@ public class CommodityDetailTest {
 						return true;
 				return false;
 			}
+		}
+	}
+
+	static Object get(Field field, Object owner) {
+		try {
+			return field.get(owner);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -527,5 +547,75 @@ public class CommodityDetailTest {
 		assertEquals(1, trade.get(0).getBuyOrSell());
 		assertEquals("AU", trade.get(0).getCommodityId());
 		controller.pause().stop().destroy();
+	}
+
+	/**
+	 * With trader 1001 logged in on the trade tab, 闪电卖 of 10003 opens Sale's quick order on 卖出 at
+	 * the best bid, its confirm names the commodity and the order is a sell on the Sale desk; 闪电买
+	 * opens on 买入 at the best ask.
+	 */
+	@Test
+	public void flashOrderOpensOnTheSideAndPriceOfTheButton() throws Exception {
+		FwTest.device();
+		MainActivity main = FwTest.startToMain("P20000001");
+		main.rdBtnTrade.setChecked(true);
+		assertTrue(Robo.waitUntil(() -> main.findViewById(R.id.tm_edt_trader_id) != null));
+		((EditText) main.findViewById(R.id.tm_edt_trader_id)).setText("1001");
+		((EditText) main.findViewById(R.id.tm_edt_trader_pwd)).setText("111111");
+		main.findViewById(R.id.tm_btn_trader_login).performClick();
+		assertTrue(Robo.waitUntil(() -> main.findViewById(R.id.tm_lv_trade_menu).isShown()));
+		try {
+			CommodityVO vo = new CommodityVO();
+			vo.setMarketId(1);
+			vo.setTradeMode(10);
+			vo.setCommodityId("10003");
+			QuotationManager.getInstance().gotoCommodityQuote(main, vo, E_KLineOrMin.MINLINE);
+			CommodityDetailActivity a = Robolectric.buildActivity(CommodityDetailActivity.class,
+					Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+			a.findViewById(R.id.ll_lead).setVisibility(View.GONE);
+			MinLineFragment minLine = page(a, MinLineFragment.class);
+			// the flash buttons work once the commodity's properties have come
+			Field property = CommodityDetailActivity.class.getDeclaredField("mCommodityProperty");
+			property.setAccessible(true);
+			assertTrue(Robo.waitUntil(() -> minLine.getBuyFirstPrice() > 0 && minLine.getSellFirstPrice() > 0
+					&& get(property, a) != null));
+
+			String bid = StrConvertTool.fmtDouble2(minLine.getBuyFirstPrice());
+			((View) a.findViewById(R.id.iv_sell).getParent()).performClick();
+			assertTrue(Robo.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("flash") instanceof QuickOrderFragment));
+			View panel = a.getSupportFragmentManager().findFragmentByTag("flash").getView();
+			assertEquals(R.id.rdBtn_quick_sell, ((RadioGroup) panel.findViewById(R.id.rg_buy_sell)).getCheckedRadioButtonId());
+			assertEquals(bid, ((EditText) panel.findViewById(R.id.edt_price)).getText().toString());
+			((EditText) panel.findViewById(R.id.edt_quantity)).setText("1");
+			panel.findViewById(R.id.btn_submit).performClick();
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(String.valueOf(Shadows.shadowOf(confirm).getMessage()).startsWith("卖出 10003 普洱茶饼\n价格：" + bid));
+			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(Robo.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm && String.valueOf(
+					Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("委托成功，委托号")));
+			String orderNo = String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).replace("委托成功，委托号", "");
+			OrderQueryReqVO query = new OrderQueryReqVO();
+			query.setUserID("1001");
+			query.setSessionID(gnnt.MEBS.Sale.MemoryData.getInstance().getSessionID());
+			OrderQueryRepVO orders = (OrderQueryRepVO) new HTTPCommunicate(StandIns.trade.url("/sale")).getResponseVO(query);
+			String sent = "";
+			for (OrderQueryRepVO.M_OrderInfo o : orders.getResultList().getOderInfoList())
+				if (o.getOrderNO().equals(orderNo))
+					sent = o.getCommodityID() + " " + o.getBuySell() + " " + StrConvertTool.fmtDouble2(o.getOrderPrice());
+			assertEquals("10003 2 " + bid, sent);
+
+			a.onBackPressed();
+			long later = System.currentTimeMillis() + 1100;
+			Robo.waitUntil(() -> System.currentTimeMillis() > later && a.getSupportFragmentManager().findFragmentByTag("flash") == null);
+			String ask = StrConvertTool.fmtDouble2(minLine.getSellFirstPrice());
+			((View) a.findViewById(R.id.iv_buy).getParent()).performClick();
+			assertTrue(Robo.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("flash") != null));
+			panel = a.getSupportFragmentManager().findFragmentByTag("flash").getView();
+			assertEquals(R.id.rdBtn_quick_buy, ((RadioGroup) panel.findViewById(R.id.rg_buy_sell)).getCheckedRadioButtonId());
+			assertEquals(ask, ((EditText) panel.findViewById(R.id.edt_price)).getText().toString());
+		} finally {
+			TradeManagementInterface.getInstance().logout();
+			new SaleManager().destroy();
+		}
 	}
 }

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -152,10 +153,10 @@ public class TradeManagementTest {
 		login("1001", "111111");
 		assertTrue(screen().contains("张三 1001"));
 		ListAdapter menu = ((ListView) view(R.id.tm_lv_trade_menu)).getAdapter();
-		assertEquals(13 + 5 + 1, menu.getCount());
+		assertEquals(13 + 2 + 5 + 1, menu.getCount());
 		assertEquals("买入", menu.getItem(0));
-		assertEquals("入金", menu.getItem(13));
-		assertEquals("我的资产", menu.getItem(18));
+		assertEquals("入金", menu.getItem(15));
+		assertEquals("我的资产", menu.getItem(20));
 
 		menu("持仓");
 		assertTrue(shown() instanceof ManagerFragment);
@@ -172,6 +173,23 @@ public class TradeManagementTest {
 		assertTrue(Robo.waitUntil(() -> bankList("0").size() > 1));
 		assertTrue(bankList("0").contains("工商银行"));
 		assertEquals(session(), gnnt.MEBS.bankinterface.zhyh.MemoryData.getInstance().getTradeSessionID());
+	}
+
+	/** The Sale desk's style gives its store pick-up and delivery pages: the menu opens them in a web page. */
+	@Test
+	public void storePickUpAndDeliveryPagesOpenFromTheMenu() {
+		login("1001", "111111");
+		menu("自提货物");
+		assertEquals(StandIns.trade.url("/sale/store"), loadedUrl());
+		main.onBackPressed();
+		assertTrue(Robo.waitUntil(() -> shown() == null && view(R.id.tm_ll_trade_menu).isShown()));
+		menu("提货管理");
+		assertEquals(StandIns.trade.url("/sale/delivery"), loadedUrl());
+	}
+
+	private String loadedUrl() {
+		assertTrue(Robo.waitUntil(() -> shown().getView() != null));
+		return Shadows.shadowOf((WebView) shown().getView().findViewById(R.id.wv_delivery)).getLastLoadedUrl();
 	}
 
 	/**

@@ -10,6 +10,7 @@ public class TradeVO {
 	private String mode;
 	private String hqMarketId;
 	private String commodityId;
+	private String commodityName;
 	private String marketId;
 	private double defaultPrice;
 
@@ -43,6 +44,14 @@ public class TradeVO {
 
 	public void setCommodityId(String commodityId) {
 		this.commodityId = commodityId;
+	}
+
+	public String getCommodityName() {
+		return commodityName;
+	}
+
+	public void setCommodityName(String commodityName) {
+		this.commodityName = commodityName;
 	}
 
 	public String getMarketId() {

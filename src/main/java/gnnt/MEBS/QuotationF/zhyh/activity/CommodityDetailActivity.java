@@ -603,6 +603,7 @@ public class CommodityDetailActivity extends BaseActivity implements QuotationCo
 		tradeVO.setMode(String.valueOf(frameMarketInfo.frameworkTradeType));
 		tradeVO.setHqMarketId(frameMarketInfo.hqMarketID);
 		tradeVO.setCommodityId(mCommodityID);
+		tradeVO.setCommodityName(mCommodityProperty.commodityName);
 		tradeVO.setMarketId(String.valueOf(frameMarketInfo.marketID));
 		tradeVO.setBuyOrSell(buyOrSell);
 

@@ -5,6 +5,10 @@ package gnnt.MEBS.TradeManagementInterfaces.zhyh.vo;
  */
 public class IssueTradeVO {
 	private String commodityId;
+	private String commodityName;
+	/** 1 买 2 卖 */
+	private int buyOrSell;
+	private double defaultPrice;
 
 	public String getCommodityId() {
 		return commodityId;
@@ -12,5 +16,29 @@ public class IssueTradeVO {
 
 	public void setCommodityId(String commodityId) {
 		this.commodityId = commodityId;
+	}
+
+	public String getCommodityName() {
+		return commodityName;
+	}
+
+	public void setCommodityName(String commodityName) {
+		this.commodityName = commodityName;
+	}
+
+	public int getBuyOrSell() {
+		return buyOrSell;
+	}
+
+	public void setBuyOrSell(int buyOrSell) {
+		this.buyOrSell = buyOrSell;
+	}
+
+	public double getDefaultPrice() {
+		return defaultPrice;
+	}
+
+	public void setDefaultPrice(double defaultPrice) {
+		this.defaultPrice = defaultPrice;
 	}
 }

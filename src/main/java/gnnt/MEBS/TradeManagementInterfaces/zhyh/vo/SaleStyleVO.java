@@ -12,8 +12,16 @@ public class SaleStyleVO {
 		this.supportBuyPendingOrder = supportBuyPendingOrder;
 	}
 
+	public boolean isSupportStorePickUpGoods() {
+		return supportStorePickUpGoods;
+	}
+
 	public void setSupportStorePickUpGoods(boolean supportStorePickUpGoods) {
 		this.supportStorePickUpGoods = supportStorePickUpGoods;
+	}
+
+	public boolean isBillManagementWeb() {
+		return billManagementWeb;
 	}
 
 	public void setBillManagementWeb(boolean billManagementWeb) {

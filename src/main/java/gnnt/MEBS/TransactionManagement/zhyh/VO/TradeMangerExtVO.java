@@ -1,5 +1,6 @@
 package gnnt.MEBS.TransactionManagement.zhyh.VO;
 
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.SaleStyleVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
 
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ public class TradeMangerExtVO {
 	private List<TradeModeVO> modeList = new ArrayList<TradeModeVO>();
 	/** 登录应答的修改密码标志：1 交易密码，2 资金密码 */
 	private int changePwd;
+	/** 货物交易服务器支持的功能，没有货物交易模式或查询失败时为 null */
+	private SaleStyleVO saleStyleVO;
 
 	public TradeVO getTradeVO() {
 		return tradeVO;
@@ -41,6 +44,14 @@ public class TradeMangerExtVO {
 
 	public void setChangePwd(int changePwd) {
 		this.changePwd = changePwd;
+	}
+
+	public SaleStyleVO getSaleStyleVO() {
+		return saleStyleVO;
+	}
+
+	public void setSaleStyleVO(SaleStyleVO saleStyleVO) {
+		this.saleStyleVO = saleStyleVO;
 	}
 
 	/** 交易模式，没有时为 null */

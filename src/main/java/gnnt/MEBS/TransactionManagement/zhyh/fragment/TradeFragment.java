@@ -25,6 +25,7 @@ import gnnt.MEBS.Sale.test.vo.response.QueryTradeServerRepVO;
 import gnnt.MEBS.Sale.test.vo.response.UserLoginRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_FundsFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_SaleFunctionKey;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.SaleStyleVO;
 import gnnt.MEBS.TransactionManagement.zhyh.MemoryData;
 import gnnt.MEBS.TransactionManagement.zhyh.R;
 import gnnt.MEBS.TransactionManagement.zhyh.VO.TradeMangerExtVO;
@@ -55,7 +56,7 @@ public class TradeFragment extends Fragment implements I_Fragment, ITradeFlow {
 	private TextView mTvTrader;
 	private ListView mLvMenu;
 	private ProgressDialog mProgressDialog;
-	/** 菜单各项的功能键，我的资产为 null */
+	/** 菜单各项的功能键（货物交易的两个网页为 TradeManagementInterface 的 KEY_ 常量），我的资产为 null */
 	private List<Object> mMenuKeys = new ArrayList<Object>();
 
 	@Override
@@ -189,10 +190,10 @@ public class TradeFragment extends Fragment implements I_Fragment, ITradeFlow {
 		trade.setTradeVO(tradeVO);
 		trade.setSessonId(String.valueOf(loginRepVO.getResult().getRetcode()));
 		trade.setChangePwd(StrConvertTool.strToInt(loginRepVO.getResult().getChangePwd()));
-		// 货物交易的挂牌方式等设置，模块初始化时使用
+		// 货物交易的挂牌方式等设置，模块初始化时使用；其自提货物、提货管理网页显示在菜单中
 		TradeModeVO saleMode = trade.getModeVO(TradeManagementInterface.MODE_SALE);
 		if (saleMode != null) {
-			new SaleManager().getSaleStyle(saleMode.getUrl());
+			trade.setSaleStyleVO(new SaleManager().getSaleStyle(saleMode.getUrl()));
 		}
 		return null;
 	}
@@ -230,6 +231,15 @@ public class TradeFragment extends Fragment implements I_Fragment, ITradeFlow {
 		if (trade.getModeVO(TradeManagementInterface.MODE_SALE) != null) {
 			mMenuKeys.addAll(Arrays.asList(E_SaleFunctionKey.values()));
 			names.addAll(Arrays.asList(getResources().getStringArray(R.array.tm_sale_function_keys)));
+			SaleStyleVO saleStyle = trade.getSaleStyleVO();
+			if (saleStyle != null && saleStyle.isSupportStorePickUpGoods()) {
+				mMenuKeys.add(TradeManagementInterface.KEY_STORE_PICK_UP);
+				names.add(getString(R.string.tm_store_pick_up));
+			}
+			if (saleStyle != null && saleStyle.isBillManagementWeb()) {
+				mMenuKeys.add(TradeManagementInterface.KEY_BILL_MANAGEMENT_WEB);
+				names.add(getString(R.string.tm_bill_management_web));
+			}
 		}
 		if (trade.getModeVO(TradeManagementInterface.MODE_M6) != null) {
 			mMenuKeys.addAll(Arrays.asList(E_FundsFunctionKey.values()));

@@ -31,6 +31,10 @@ public class TradeManagementInterface implements I_TradeManagementInterface {
 	public static final String MODE_SALE = "10";
 	/** 资金（银行模块）和系统消息的 M6 模式 */
 	public static final String MODE_M6 = "6";
+	/** 菜单项：货物交易的自提货物网页 */
+	public static final String KEY_STORE_PICK_UP = "storePickUp";
+	/** 菜单项：货物交易的提货管理网页 */
+	public static final String KEY_BILL_MANAGEMENT_WEB = "billManagementWeb";
 
 	private static TradeManagementInterface instance;
 
@@ -82,7 +86,7 @@ public class TradeManagementInterface implements I_TradeManagementInterface {
 	}
 
 	/**
-	 * 菜单项的页面：货物交易和银行的功能键由其模块给出（每次进入前按交易模式的地址初始化模块），
+	 * 菜单项的页面：货物交易和银行的功能键、货物交易的两个网页由其模块给出（每次进入前按交易模式的地址初始化模块），
 	 * null 为我的资产
 	 */
 	public Fragment getFunctionView(Object functionKey) {
@@ -97,6 +101,11 @@ public class TradeManagementInterface implements I_TradeManagementInterface {
 				return saleManager.gotoIssueSubscribeViewByIssueFunctionKey(key);
 			}
 			return saleManager.gotoBillManagementViewByBillFunctionKey(key);
+		} else if (KEY_STORE_PICK_UP.equals(functionKey)) {
+			return initSale(trade, trade.getModeVO(MODE_SALE)).gotoStorePickUpGoodsWeb();
+		} else if (KEY_BILL_MANAGEMENT_WEB.equals(functionKey)) {
+			TradeModeVO modeVO = trade.getModeVO(MODE_SALE);
+			return initSale(trade, modeVO).gotoBillManagementWeb(modeVO.getUrl());
 		} else if (functionKey instanceof E_FundsFunctionKey) {
 			TradeModeVO modeVO = trade.getModeVO(MODE_M6);
 			FundsManagement fundsManagement = new FundsManagement();
@@ -174,6 +183,9 @@ public class TradeManagementInterface implements I_TradeManagementInterface {
 		TradeModeVO modeVO = trade.getModeVO(MODE_SALE);
 		IssueTradeVO issueTradeVO = new IssueTradeVO();
 		issueTradeVO.setCommodityId(tradeVO.getCommodityId());
+		issueTradeVO.setCommodityName(tradeVO.getCommodityName());
+		issueTradeVO.setBuyOrSell(tradeVO.getBuyOrSell());
+		issueTradeVO.setDefaultPrice(tradeVO.getDefaultPrice());
 		return initSale(trade, modeVO).getQuickTradeViewByTradeVO(issueTradeVO, modeVO.getUrl(),
 				MemoryData.getInstance().getI_FrameworkInterface());
 	}
