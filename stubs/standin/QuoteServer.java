@@ -9,6 +9,7 @@
  */
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -108,32 +109,22 @@ public class QuoteServer {
 		pushThread.start();
 		if (http == null) {
 			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
-			http.createContext("/logo/", ex -> {
-				byte[] out = logo(ex.getRequestURI().getPath());
-				ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
-				try (OutputStream os = ex.getResponseBody()) {
-					if (out != null)
-						os.write(out);
-				}
-			});
+			http.createContext("/logo/", ex -> send(ex, logo(ex.getRequestURI().getPath())));
 			http.createContext("/commodity/F10/", ex -> {
-				byte[] out = f10(ex.getRequestURI().getPath());
 				ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-				ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
-				try (OutputStream os = ex.getResponseBody()) {
-					if (out != null)
-						os.write(out);
-				}
+				send(ex, f10(ex.getRequestURI().getPath()));
 			});
-			http.createContext("/", ex -> {
-				byte[] out = history.file(ex.getRequestURI().getPath());
-				ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
-				try (OutputStream os = ex.getResponseBody()) {
-					if (out != null)
-						os.write(out);
-				}
-			});
+			http.createContext("/", ex -> send(ex, history.file(ex.getRequestURI().getPath())));
 			http.start();
+		}
+	}
+
+	/** Answers an HTTP request with the bytes, or 404 when there are none. */
+	private static void send(HttpExchange ex, byte[] out) throws IOException {
+		ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			if (out != null)
+				os.write(out);
 		}
 	}
 

@@ -283,24 +283,14 @@ public class SaleHoldingTest extends SaleTestSupport {
 		WebView web = (WebView) activity().findViewById(R.id.wv_delivery);
 		assertEquals(StandIns.trade.url("/sale/store"), Shadows.shadowOf(web).getLastLoadedUrl());
 		assertTrue(screen().contains("自提货物"));
-		try (java.io.InputStream in = new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl()).openStream()) {
-			String page = new String(readAll(in), "UTF-8");
-			assertTrue(page, page.contains("普洱茶饼"));
-		}
+		String page = Robo.fetch(Shadows.shadowOf(web).getLastLoadedUrl());
+		assertTrue(page, page.contains("普洱茶饼"));
 		controller.pause().stop().destroy();
 
 		controller = SaleTestSupport.host(manager.gotoBillManagementWeb(url));
 		web = (WebView) activity().findViewById(R.id.wv_delivery);
 		assertEquals(StandIns.trade.url("/sale/delivery"), Shadows.shadowOf(web).getLastLoadedUrl());
 		assertTrue(screen().contains("提货管理"));
-	}
-
-	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	private static String lots(ListView list) {
