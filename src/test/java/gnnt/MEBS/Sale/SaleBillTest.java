@@ -441,6 +441,8 @@ public class SaleBillTest {
 		tapRow("100007");
 		assertTrue(Robo.waitUntil(() -> isShown(R.id.tv_delivery_info)));
 		assertTrue(isShown(R.id.tv_ok) && isShown(R.id.tv_cancel) && !isShown(R.id.tv_online));
+		View info = shown(R.id.tv_delivery_info);
+		assertTrue(info.getWidth() > 0 && info.getRight() <= ((View) info.getParent()).getWidth());
 		click(R.id.tv_delivery_info);
 		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("周记茶行")));
 		for (String s : new String[] { "周五", "女", "110105199001011234", "13800000000", "110000", "沈阳市和平区", "3.00",
