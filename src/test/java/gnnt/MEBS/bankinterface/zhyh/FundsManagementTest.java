@@ -39,6 +39,7 @@ import gnnt.MEBS.Sale.vo.responsevo.OrderRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_FundsFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
 import gnnt.MEBS.bankinterface.zhyh.activity.FundMainActivity;
+import gnnt.MEBS.bankinterface.zhyh.fragment.FundMainFragment;
 import gnnt.MEBS.bankinterface.zhyh.vo.request.InOutFundsReqVO;
 import gnnt.MEBS.bankinterface.zhyh.vo.response.InOutFundsRepVO;
 import gnnt.zhyh.bankinterface.R;
@@ -335,7 +336,12 @@ public class FundsManagementTest {
 		init("1001", session);
 		controller = Robolectric.buildActivity(FundMainActivity.class).setup();
 		FundMainActivity main = (FundMainActivity) controller.get();
-		ok(waitFor("会话已失效，请重新登录"));
+		AlertDialog expired = waitFor("会话已失效，请重新登录");
+		// as a user would, tap OK once the bank-list queries are over and the pages have settled
+		assertTrue(Robo.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(FundMainFragment.class.getName()))));
+		ShadowLooper.idleMainLooper();
+		ok(expired);
 		assertTrue(main.isFinishing());
 	}
 }
