@@ -40,6 +40,9 @@ public class MainActivity extends BaseActivity {
 		MemoryData.getInstance().setActivity(this);
 		rdBtnTrade = (RadioButton) findViewById(R.id.rdBtnTrade);
 		RadioGroup rgTab = (RadioGroup) findViewById(R.id.rg_main_tab);
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			fragments[i] = getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
+		}
 		rgTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -87,13 +90,15 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (currentTab >= 0 && fragments[currentTab] != null) {
-			ft.hide(fragments[currentTab]);
+		for (int i = 0; i < fragments.length; i++) {
+			if (i != tab && fragments[i] != null) {
+				ft.hide(fragments[i]);
+			}
 		}
 		if (fragments[tab] == null) {
 			fragments[tab] = createFragment(tab);
 			if (fragments[tab] != null) {
-				ft.add(R.id.fl_main_content, fragments[tab]);
+				ft.add(R.id.fl_main_content, fragments[tab], "main_tab_" + tab);
 			}
 		} else {
 			ft.show(fragments[tab]);
