@@ -14,6 +14,8 @@ import gnnt.MEBS.FrameWork.zhyh.application.CrashApplication;
  */
 public class NotificationActivity extends BaseActivity {
 
+	private String detailUrl;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,7 +29,14 @@ public class NotificationActivity extends BaseActivity {
 		});
 		WebView webView = (WebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(((CrashApplication) getApplication()).detailUrl);
+		detailUrl = savedInstanceState != null ? savedInstanceState.getString("detailUrl") : ((CrashApplication) getApplication()).detailUrl;
+		webView.loadUrl(detailUrl);
 		((CrashApplication) getApplication()).detailUrl = null;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("detailUrl", detailUrl);
 	}
 }
