@@ -67,6 +67,13 @@ public class RegisterActivity extends BaseActivity
 		init();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void init()
 	{
 		tvTitle = (TextView) findViewById(R.id.title);
@@ -229,7 +236,7 @@ public class RegisterActivity extends BaseActivity
 		{
 			// 验证邮箱
 			p = Pattern
-					.compile("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$");
+					.compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,}){1,2})$");
 			m = p.matcher(email);
 			b = m.matches();
 			if (!b)
