@@ -32,7 +32,8 @@ public class WillPurchaseAdapter extends BaseAdapter {
 	private ImageLoaderOptions mOptions;
 	private String fileServiceUrl;
 	/**
-	 * Placeholder shown in a product row when its listing date is null or empty.
+	 * Placeholder shown in a product row when its listing date is null or empty, or its issue
+	 * price is null.
 	 */
 	public static final String noData = "--";
 	public WillPurchaseAdapter(Context mContext) {
@@ -184,9 +185,9 @@ public class WillPurchaseAdapter extends BaseAdapter {
 				.setText(list.get(position).info.getShopName());
 				holder3.tvCode
                 .setText(list.get(position).info.getShopCode());
-				// Fields are set in order. If getFXJ() is null, this line throws and the count,
-				// storage and listing-date fields of the row are not set.
-				holder3.tvPrice.setText(StrConvertTool.fmtDouble2(list.get(position).info.getFXJ().doubleValue())+"元");
+				// Fields are set in order. If getFXJ() is null, the price shows the placeholder and
+				// the count, storage and listing-date fields of the row are still set.
+				holder3.tvPrice.setText(list.get(position).info.getFXJ() == null ? noData : StrConvertTool.fmtDouble2(list.get(position).info.getFXJ().doubleValue())+"元");
 				holder3.tvCount
                 .setText(list.get(position).info.getPurchaseCount()+"");
 				holder3.tvStorageCount
