@@ -255,7 +255,11 @@ public class CommodityDetailActivity extends BaseActivity implements QuotationCo
 		} else {
 			mFragmentList.add(MinLineFragment.getInstance(mMarketID, mCommodityID, mMarketType));
 		}
-		mFragmentList.add(KLineFragment.getInstance(mMarketID, mCommodityID, mMarketType));
+		if (fragmentManager.findFragmentByTag("KLineFragment") != null) {
+			mFragmentList.add((BaseGraphFragment) fragmentManager.findFragmentByTag("KLineFragment"));
+		} else {
+			mFragmentList.add(KLineFragment.getInstance(mMarketID, mCommodityID, mMarketType));
+		}
 
 		if (fragmentManager.findFragmentByTag("BillDetailFragment") != null) {
 			mFragmentList.add((BaseGraphFragment) fragmentManager.findFragmentByTag("BillDetailFragment"));
