@@ -84,7 +84,8 @@ public class MyCommodityAdapter extends TableBaseAdapter {
 
     /**
      * The property table is checked first and its name is copied into the cache under
-     * "marketID-commodityID". The cache is used only when the table has no entry for that key.
+     * "marketID-commodityID". The cache is used only when the table has no entry or no name for
+     * that key.
      */
     @Override
     public String getNameText(int rowPosition) {
@@ -98,7 +99,7 @@ public class MyCommodityAdapter extends TableBaseAdapter {
             String cmdtyID = mMyCommodityList.get(index).commodityID;
             String marketID = mMyCommodityList.get(index).marketID;
             CommodityInfo key = new CommodityInfo(marketID, cmdtyID);
-            if (mCommodityMap.get(key) != null) {
+            if (mCommodityMap.get(key) != null && !TextUtils.isEmpty(mCommodityMap.get(key).commodityName)) {
                 cmdtyName = mCommodityMap.get(key).commodityName;
                 mNameCache.put(marketID + "-" + cmdtyID, cmdtyName);
             } else {
