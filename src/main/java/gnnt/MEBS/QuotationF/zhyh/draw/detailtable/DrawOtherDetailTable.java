@@ -559,7 +559,7 @@ public class DrawOtherDetailTable extends BaseDrawDetailTable {
 		TextPaintUnit tempTextUnit;
 		// 卖n~卖1
 		for (int i = 0; i < bsCount; i++) {
-			if (quote != null) {
+			if (quote != null && quote.bsList != null) {
 				// Rows stop at the number of levels in bsList even when bsCount is larger.
 				if (i >= quote.bsList.size()) {
 					break;
@@ -606,7 +606,7 @@ public class DrawOtherDetailTable extends BaseDrawDetailTable {
 		}
 		// 买1~买n
 		for (int i = 0; i < bsCount; i++) {
-			if (quote != null) {
+			if (quote != null && quote.bsList != null) {
 				if (i >= quote.bsList.size()) {
 					break;
 				}
