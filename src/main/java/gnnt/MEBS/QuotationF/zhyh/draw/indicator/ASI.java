@@ -87,11 +87,11 @@ public class ASI extends IndicatorBase {
 		getValueMaxMin(mData[0], 1);
 
 		// Equal bounds would make ky in getASIPaintData divide by zero. Each bound is moved by
-		// half its value, e.g. 4 and 4 become 2 and 6. Halving 0 leaves 0, hence the fixed 0 to 2
+		// half its magnitude, e.g. 4 and 4 become 2 and 6. Halving 0 leaves 0, hence the fixed 0 to 2
 		// range.
 		if (mPaintMaxValue == mPaintMinValue) {
-			mPaintMinValue -= mPaintMinValue / 2;
-			mPaintMaxValue += mPaintMaxValue / 2;
+			mPaintMinValue -= Math.abs(mPaintMinValue) / 2;
+			mPaintMaxValue += Math.abs(mPaintMaxValue) / 2;
 			if (mPaintMinValue == 0 && mPaintMaxValue == 0) {
 				mPaintMinValue = 0;
 				mPaintMaxValue = 2;
