@@ -98,13 +98,13 @@ public class BIAS extends IndicatorBase {
         mPaintMinValue = 99999.0F;
 
         for (int i = 0; i < mData.length; i++) {
-            getValueMaxMin(mData[i], mParam[0] - 1);
+            getValueMaxMin(mData[i], mParam[i] - 1);
         }
-        // Equal bounds would make ky divide by zero. Each bound is moved by half its value, e.g. 4
-        // and 4 become 2 and 6. Halving 0 leaves 0, hence the fixed 0 to 2 range.
+        // Equal bounds would make ky divide by zero. Each bound is moved outward by half its size,
+        // e.g. 4 and 4 become 2 and 6. Halving 0 leaves 0, hence the fixed 0 to 2 range.
         if (mPaintMaxValue == mPaintMinValue) {
-            mPaintMinValue -= mPaintMinValue / 2;
-            mPaintMaxValue += mPaintMaxValue / 2;
+            mPaintMinValue -= Math.abs(mPaintMinValue) / 2;
+            mPaintMaxValue += Math.abs(mPaintMaxValue) / 2;
             if (mPaintMinValue == 0 && mPaintMaxValue == 0) {
                 mPaintMinValue = 0;
                 mPaintMaxValue = 2;
