@@ -118,8 +118,8 @@ public class CCI extends IndicatorBase
 		// way instead: 10 becomes 5..15, and an all-zero series gets 0..2.
 		if (mPaintMaxValue == mPaintMinValue)
 		{
-			mPaintMinValue -= mPaintMinValue / 2;
-			mPaintMaxValue += mPaintMaxValue / 2;
+			mPaintMinValue -= Math.abs(mPaintMinValue) / 2;
+			mPaintMaxValue += Math.abs(mPaintMaxValue) / 2;
 			if (mPaintMinValue == 0 && mPaintMaxValue == 0)
 			{
 				mPaintMinValue = 0;
