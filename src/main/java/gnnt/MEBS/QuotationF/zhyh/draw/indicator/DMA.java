@@ -134,7 +134,7 @@ public class DMA extends IndicatorBase {
 		mPaintMaxValue = -99999;
 		mPaintMinValue = 99999;
 		for (int i = 0; i < mData.length; i++) {
-			getValueMaxMin(mData[i], mParam[i] - 1);
+			getValueMaxMin(mData[i], (i == 0) ? (mParam[1] - 1) : (mParam[0] + mParam[1] - 2));
 		}
 		/** 获取坐标刻度 */
 		if (mPaintMaxValue == mPaintMinValue) {
