@@ -162,9 +162,9 @@ public class DMI extends IndicatorBase {
 	 * 计算DMI指标数据
 	 */
 	private void getDMIData() {
-		// Three arrays are each shared by two values. TR and ADX share mData[2], +DM and ADXR
-		// share mData[3], and -DM and DX share mData[4]. Each input is fully read before the
-		// output sharing its array is written, so the steps below must keep their order.
+		// -DM and DX share mData[4]. TR and +DM use their own arrays, so ADX and ADXR stay zero
+		// before their first valid bar. -DM is fully read before DX is written, so the steps
+		// below must keep their order.
 		mData = new float[5][];
 		int n1 = mParam[0];
 		int n2 = mParam[1];
@@ -174,10 +174,10 @@ public class DMI extends IndicatorBase {
 		}
 		float[] pdi = mData[0];
 		float[] mdi = mData[1];
-		float[] TRL = mData[2];
+		float[] TRL = new float[mKLineData.length];
 		float[] ADX = mData[2];
 		float[] ADXR = mData[3];
-		float[] pdm = mData[3];
+		float[] pdm = new float[mKLineData.length];
 		float[] mdm = mData[4];
 		float[] DX = mData[4];
 		// With fewer than n1 bars, every line stays all zero.
