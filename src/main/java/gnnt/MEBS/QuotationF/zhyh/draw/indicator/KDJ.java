@@ -101,7 +101,7 @@ public class KDJ extends IndicatorBase {
         mPaintMaxValue = -99999f;
         mPaintMinValue = 99999f;
         for (int i = 0; i < 3; i++) {
-            getValueMaxMin(mData[i], m_iParam[i]);
+            getValueMaxMin(mData[i], m_iParam[0]);
         }
 
         // Equal extremes would make hValue zero and divide by zero when scaling. Widen by half
@@ -201,7 +201,7 @@ public class KDJ extends IndicatorBase {
             } else {
                 float fNewRSV = (this.mKLineData[i].closePrice - fCurLow)
                         / (fCurHigh - fCurLow) * 100;
-                fLastRSV = fRSV;
+                fLastRSV = fNewRSV;
                 fRSV = fNewRSV;
             }
             // Exponential smoothing, e.g. m1=3, previous K 60, RSV 90 → 40 + 30 = 70. D smooths K
@@ -232,9 +232,9 @@ public class KDJ extends IndicatorBase {
             // Start half a bar in so points sit at bar centres.
             float x = ratio / 2;
             for (int j = mIndicatorParams.begin; j <= mIndicatorParams.end; j++) {
-                // Bars before this series' period stay null, but x still advances so later points
-                // keep their columns.
-                if (j < m_iParam[i]) {
+                // Bars before the RSV period stay null, but x still advances so later points keep
+                // their columns.
+                if (j < m_iParam[0]) {
                     x = x + ratio;
                     continue;
                 }
