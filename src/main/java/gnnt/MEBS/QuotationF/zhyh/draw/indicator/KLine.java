@@ -159,7 +159,7 @@ public class KLine extends IndicatorBase {
         // K and USA lines scale on high and low, the polyline on close only. Bars whose price is
         // zero or negative are ignored when finding the range.
         mPaintMaxValue = 0;
-        mPaintMinValue = 99999;
+        mPaintMinValue = Float.MAX_VALUE;
         float rectHeight = mRect.height() - mFontHeight;
         for (int i = mIndicatorParams.begin; i <= mIndicatorParams.end; i++) {
             if (mCurLineType == LINE_TYPE_K || mCurLineType == LINE_TYPE_USA) {
@@ -187,6 +187,9 @@ public class KLine extends IndicatorBase {
                     mPaintMinValue = value;
                 }
             }
+        }
+        if (mPaintMinValue == Float.MAX_VALUE) {
+            mPaintMinValue = 99999;
         }
         // Widen a flat range by half on each side so the scale has a non-zero span. For example,
         // 10..10 becomes 5..15.
