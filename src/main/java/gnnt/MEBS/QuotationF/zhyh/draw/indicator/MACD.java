@@ -233,7 +233,7 @@ public class MACD extends IndicatorBase
       }
 
       // DIF starts only once both EMAs are seeded, from index 25 with the defaults.
-      if (i < days[0] - 1 || i < days[1])
+      if (i < days[0] - 1 || i < days[1] - 1)
       {
         diff_ema[i] = 0;
       }
@@ -247,13 +247,13 @@ public class MACD extends IndicatorBase
     float dea_temp = 0;
     for (int i = 0; i < mKLineData.length; i++)
     {
-      // DIF is zero before index days[1], so summing the first days[1]+days[2] entries covers
-      // exactly the last days[2] DIF values. With defaults that is 26..34, and the seed is set at
-      // index 34.
-      if (i < days[1] + days[2])
+      // DIF is zero before index days[1]-1, so summing the first days[1]+days[2]-1 entries covers
+      // exactly the last days[2] DIF values. With defaults that is 25..33, and the seed is set at
+      // index 33.
+      if (i < days[1] + days[2] - 1)
       {
         actual[2] += diff_ema[i];
-        if (i == days[1] + days[2] - 1)
+        if (i == days[1] + days[2] - 2)
         {
           dea_temp = actual[2] / days[2];
         }
