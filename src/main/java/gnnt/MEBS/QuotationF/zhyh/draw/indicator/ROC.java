@@ -196,7 +196,7 @@ public class ROC extends IndicatorBase {
             // 该条线开始绘制的位置
             int k = 0;
             if (i == 0) {
-                k = mParam[1];
+                k = mParam[0];
             } else {
                 k = mParam[0] + mParam[1];
             }
