@@ -198,7 +198,7 @@ public class VR extends IndicatorBase {
 		if (temp + BVS == 0) {
 			VR[M1 - 1] = VR[M1 - 2];
 		} else {
-			VR[M1 - 1] = (AVS + CVS / 2) / (temp + BVS);
+			VR[M1 - 1] = ((AVS + CVS / 2) / (temp + BVS)) * 100;
 		}
 		for (int i = M1; i < mKLineData.length; i++) {
 			if (mKLineData[i].closePrice == mKLineData[i - 1].closePrice) {
