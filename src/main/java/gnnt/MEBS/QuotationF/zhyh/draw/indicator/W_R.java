@@ -135,8 +135,8 @@ public class W_R extends IndicatorBase {
 		// If every value is equal the scale divisor would be zero, so the range is widened; all
 		// zeros becomes 0..2.
 		if (mPaintMaxValue == mPaintMinValue) {
-			mPaintMinValue -= mPaintMinValue / 2.0f;
-			mPaintMaxValue += mPaintMaxValue / 2.0f;
+			mPaintMinValue -= Math.abs(mPaintMinValue) / 2.0f;
+			mPaintMaxValue += Math.abs(mPaintMaxValue) / 2.0f;
 			if (mPaintMinValue == 0 && mPaintMaxValue == 0) {
 				mPaintMinValue = 0;
 				mPaintMaxValue = 2;
@@ -192,11 +192,11 @@ public class W_R extends IndicatorBase {
 				lowPrice = Math.min(lowPrice, mKLineData[k].lowPrice);
 			}
 			float temp = highPrice - lowPrice;
-			// A zero range would divide by zero. At j==1 the value is set to -50; otherwise the
-			// previous bar's value is repeated.
+			// A zero range would divide by zero. At the first computed bar the value is set to -50;
+			// otherwise the previous bar's value is repeated.
 			if (temp == 0) {
 				// 分母为0的情况需要使用前一天的数据
-				if (j - 1 == 0) {
+				if (j == param - 1) {
 					w_r[j] = -50;
 				} else {
 					w_r[j] = w_r[j - 1];
