@@ -120,8 +120,10 @@ public abstract class BaseView extends View implements GestureDetector.OnGesture
 	@Override
 	protected void onDetachedFromWindow() {
 		// 释放缓存位图的内存
-		mCacheBitmap.recycle();
-		mCacheBitmap = null;
+		if (mCacheBitmap != null) {
+			mCacheBitmap.recycle();
+			mCacheBitmap = null;
+		}
 		super.onDetachedFromWindow();
 	}
 
