@@ -364,7 +364,8 @@ public class BillDetailView extends BaseView {
 	private void paintBillData(Canvas canvas) {
 		if (mCommodityData == null || mCommodityData.quote == null
 				|| mCommodityData.detailPageBillDataList == null
-				|| mCommodityData.detailPageBillDataList.size() == 0) {
+				|| mCommodityData.detailPageBillDataList.size() == 0
+				|| mPageRows <= 0 || mPageColumns <= 0) {
 			return;
 		}
 
@@ -388,9 +389,10 @@ public class BillDetailView extends BaseView {
 		startPointToStartNum = startPointToStartNum < 0 ? 0
 				: startPointToStartNum;
 
-		// The end index is start plus page length, capped at the last element. With mEndNum 95 it
-		// comes to 13 + 22 = 35.
-		int endPointToStartNum = mEndNum + startPointToStartNum - mStartNum;
+		// The end index is mEndNum's distance from the first loaded num, capped at the last
+		// element. With mEndNum 95 it comes to 95 - 60 = 35.
+		int endPointToStartNum = mEndNum
+				- mCommodityData.detailPageBillDataList.get(0).num;
 		endPointToStartNum = (endPointToStartNum < mCommodityData.detailPageBillDataList
 				.size()) ? endPointToStartNum
 				: (mCommodityData.detailPageBillDataList.size() - 1);
