@@ -283,7 +283,7 @@ public class KLineView extends BaseView {
                 data = mCommodityData.dayKLine;
                 break;
             case CYCLE_WEEK:
-                data = getWeekKLine(mCommodityData.dayKLine);
+                data = getWeekKLine(mCommodityData.dayKLine, getCommodityUnit());
                 break;
             case CYCLE_MONTH:
                 data = mCommodityData.monthKLine;
@@ -353,12 +353,30 @@ public class KLineView extends BaseView {
      * 由日线合成周线(周一至周日为一周)
      */
     public static KLineData[] getWeekKLine(KLineData[] dayKLine) {
+        return getWeekKLine(dayKLine, 1);
+    }
+
+    /**
+     * 商品的交易单位，没有时为1
+     */
+    private float getCommodityUnit() {
+        if (mCommodityData != null && mCommodityData.commodityProperty != null
+                && mCommodityData.commodityProperty.unit != 0) {
+            return mCommodityData.commodityProperty.unit;
+        }
+        return 1;
+    }
+
+    /**
+     * 由日线合成周线(周一至周日为一周)，unit为交易单位
+     */
+    private static KLineData[] getWeekKLine(KLineData[] dayKLine, float unit) {
         if (dayKLine == null) {
             return null;
         }
         List<KLineData> list = new ArrayList<KLineData>();
         for (int i = 0; i < dayKLine.length; i++) {
-            addToCycle(list, dayKLine[i], CYCLE_WEEK, 1);
+            addToCycle(list, dayKLine[i], CYCLE_WEEK, unit);
         }
         return list.toArray(new KLineData[0]);
     }
@@ -528,7 +546,8 @@ public class KLineView extends BaseView {
         synchronized (mCommodityData) {
             makeIndicatorData();
         }
-        if (askHistory && mIndicatorParams.begin == 0 && mKLineFragment.askHistoryKLine()) {
+        if (askHistory && mIndicatorParams.begin == 0 && mShowKLine.length != mAskedHistoryLength
+                && mKLineFragment.askHistoryKLine()) {
             mAskedHistoryLength = mShowKLine.length;
         }
         drawCache();
