@@ -364,6 +364,7 @@ public class BillDetailFragment extends BaseGraphFragment
             // 当此次请求范围在已有列表范围内，则不再请求
             if ((startNum >= firstBill.num) && (endNum <= lastBill.num + 1))
             {
+                mProgressDialog.dismiss();
                 return;
             }
             else
@@ -436,7 +437,7 @@ public class BillDetailFragment extends BaseGraphFragment
              */
             case 3:
                 // A property response is used only after receiveQuote has requested one for this
-                // fragment.
+                // fragment, and only when its first entry is this commodity.
                 if (mIsReqCommodityProperty)
                 {
                     CommodityPropertyResponseVO propertyVO = (CommodityPropertyResponseVO) responseVO;
@@ -444,6 +445,12 @@ public class BillDetailFragment extends BaseGraphFragment
                     {
                         return;
                     }
+                    if (!propertyVO.commodityPropertyList.get(0).commodityID.equals(mCommodityData.commodityInfo.commodityID)
+                            || !propertyVO.commodityPropertyList.get(0).marketID.equals(mCommodityData.commodityInfo.marketID))
+                    {
+                        return;
+                    }
+                    mIsReqCommodityProperty = false;
                     mCommodityData.commodityProperty = propertyVO.commodityPropertyList.get(0);
                     askPaintData();
                     mPaintView.invalidateView(mCommodityData);
