@@ -317,14 +317,7 @@ public class KLineFragment extends BaseGraphFragment
             }
             // Mode 3 schedules only one askDataTimer call, 1000 ms later. Unlike mode 2, there is
             // no repeating data loop.
-            mHandler.postDelayed(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    askDataTimer();
-                }
-            }, 1000);
+            mHandler.postDelayed(askDataDelayRunnable, 1000);
             startCircleAskTime(ASK_TIME_INTERVAL_TIME);
         }
         mIsFirstLook = false;
@@ -344,6 +337,7 @@ public class KLineFragment extends BaseGraphFragment
                 mQuotationConnectionService
                         .setCurPage(-100);
             }
+            mHandler.removeCallbacks(askDataDelayRunnable);
             stopCircleAskTime();
         }
     }
@@ -798,6 +792,7 @@ public class KLineFragment extends BaseGraphFragment
         if (commodityData == null || commodityData.quote == null || billDataList == null
                 || billDataList.size() == 0
                 || commodityData.commodityMarketData.tradeSectionList == null
+                || commodityData.commodityProperty == null
                 || commodityData.commodityProperty.tradeSecNoList == null) {
             //如果有一项为空，则不能做出5分钟K线
             return;
@@ -1100,35 +1095,44 @@ public class KLineFragment extends BaseGraphFragment
         }
         // An empty stream deletes its cache file and returns an empty list, which makes
         // onLoadFinished step to the previous file.
-        if (inputStream.available() == 0) {  //流是空的，删除对应的缓存文件
-            File historyCacheFile = NetWorkFile.getCacheHistoryFileByUrl(context, path);
-            if (historyCacheFile != null && historyCacheFile.exists()) {
-                historyCacheFile.delete();
+        GZIPInputStream gzip = null;
+        try {
+            if (inputStream.available() == 0) {  //流是空的，删除对应的缓存文件
+                File historyCacheFile = NetWorkFile.getCacheHistoryFileByUrl(context, path);
+                if (historyCacheFile != null && historyCacheFile.exists()) {
+                    historyCacheFile.delete();
+                }
+                return new ArrayList<>();
             }
-            return new ArrayList<>();
+            gzip = new GZIPInputStream(inputStream);
+            DataInputStream dis = new DataInputStream(gzip);
+            List<KLineData> quoteDatas = new ArrayList<>();
+            // Gzip data: an int count, then per bar a long date, five floats (open, high, low, close,
+            // average), a long volume, a double money and a long position. That is 52 bytes per bar.
+            // Every bar is tagged with lineLogoFile.
+            int listSize = dis.readInt();
+            for (int i = 0; i < listSize; i++) {
+                KLineData kLineData = new KLineData();
+                kLineData.date = dis.readLong();
+                kLineData.openPrice = dis.readFloat();
+                kLineData.highPrice = dis.readFloat();
+                kLineData.lowPrice = dis.readFloat();
+                kLineData.closePrice = dis.readFloat();
+                kLineData.balancePrice = dis.readFloat();
+                kLineData.totalAmount = dis.readLong();
+                kLineData.totalMoney = dis.readDouble();
+                kLineData.reserveCount = dis.readLong();
+                kLineData.tradeDayFlag = lineLogoFile;
+                quoteDatas.add(kLineData);
+            }
+            return quoteDatas;
+        } finally {
+            if (gzip != null) {
+                gzip.close();
+            } else {
+                inputStream.close();
+            }
         }
-        GZIPInputStream gzip = new GZIPInputStream(inputStream);
-        DataInputStream dis = new DataInputStream(gzip);
-        List<KLineData> quoteDatas = new ArrayList<>();
-        // Gzip data: an int count, then per bar a long date, five floats (open, high, low, close,
-        // average), a long volume, a double money and a long position. That is 52 bytes per bar.
-        // Every bar is tagged with lineLogoFile.
-        int listSize = dis.readInt();
-        for (int i = 0; i < listSize; i++) {
-            KLineData kLineData = new KLineData();
-            kLineData.date = dis.readLong();
-            kLineData.openPrice = dis.readFloat();
-            kLineData.highPrice = dis.readFloat();
-            kLineData.lowPrice = dis.readFloat();
-            kLineData.closePrice = dis.readFloat();
-            kLineData.balancePrice = dis.readFloat();
-            kLineData.totalAmount = dis.readLong();
-            kLineData.totalMoney = dis.readDouble();
-            kLineData.reserveCount = dis.readLong();
-            kLineData.tradeDayFlag = lineLogoFile;
-            quoteDatas.add(kLineData);
-        }
-        return quoteDatas;
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////
@@ -1317,7 +1321,7 @@ public class KLineFragment extends BaseGraphFragment
                 mCommodityData.preDayKLineFileNo -= 1;
             } else if (loader == mMinTask) {   //5分钟K线，进行参与生成K线的计算，然后进行绘制，类似于分笔数据的处理
                 KLineData[] kLineDatas = mCommodityData.min5KLine;
-                if (kLineDatas.length > 0) {
+                if (kLineDatas != null && kLineDatas.length > 0) {
                     // Bars with no volume and no position take the close and position of the
                     // newest history bar, unless the first held bar already has volume.
                     for (int i = 0; i < kLineDatas.length; i++) {
@@ -1500,6 +1504,16 @@ public class KLineFragment extends BaseGraphFragment
     //////////////////////////////////////////////////////////////////////////////////////////////
     //Runnable
     //////////////////////////////////////////////////////////////////////////////////////////////
+
+    //模式3延迟一次请求行情数据的线程
+    private Runnable askDataDelayRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            askDataTimer();
+        }
+    };
 
     //定期请求数据的线程
     private Runnable askDataRunnable = new Runnable()
