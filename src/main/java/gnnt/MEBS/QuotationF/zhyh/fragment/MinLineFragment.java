@@ -484,7 +484,9 @@ public class MinLineFragment extends BaseGraphFragment {
 					.getMarketDataTable().get(mCommodityData.commodityInfo.marketID)).marketType;
 		}
 		if (responseVO.getProtocolName() == 14) {
-			receiveClear((ClearResponseVO) responseVO);
+			synchronized (mCommodityData) {
+				receiveClear((ClearResponseVO) responseVO);
+			}
 		}
 		// 当前未显示本页时不处理推送数据
 		if (!mIsCurShowFragment)
