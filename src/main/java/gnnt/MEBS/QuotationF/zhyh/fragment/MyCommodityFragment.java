@@ -421,7 +421,7 @@ public class MyCommodityFragment extends BaseFragment implements View.OnClickLis
 
                 if (commodityQuotesList.size() > 0) {
                     // 排序
-                    if (sortType.mSortType > 0) {
+                    if (sortType.mSortType >= 0) {
                         Collections.sort(commodityQuotesList, comparator);
                     }
 
