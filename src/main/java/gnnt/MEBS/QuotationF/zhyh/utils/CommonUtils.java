@@ -547,7 +547,8 @@ public class CommonUtils {
 
             if (i == list.size() - 1) {
                 if (list.get(list.size() - 1).endDate == list.get(0).beginDate) {
-                    if (nowtime > list.get(list.size() - 1).endTime * 100) {
+                    if (nowtime > list.get(list.size() - 1).endTime * 100
+                            || nowtime < list.get(0).beginTime * 100) {
                         date.add(Calendar.MINUTE, -min);
                         return date;
                     }
