@@ -37,7 +37,8 @@ public class MinLineWebView extends WebView
 		// 上下滚动时禁止左右
 		if (ev.getAction() == MotionEvent.ACTION_MOVE && mMinLineScrollView != null &&
 				// 如果MinLineScrollView已经滚动到最大高度,则允许左右
-				mMinLineScrollView.getScrollY() < mMinLineScrollView.getChildAt(0).getHeight())
+				mMinLineScrollView.getScrollY() < mMinLineScrollView.getChildAt(0).getHeight()
+						- (mMinLineScrollView.getHeight() - mMinLineScrollView.getPaddingTop() - mMinLineScrollView.getPaddingBottom()))
 			return true;
 
 		return super.onTouchEvent(ev);
