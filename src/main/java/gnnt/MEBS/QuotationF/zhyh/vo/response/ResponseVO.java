@@ -106,11 +106,12 @@ public abstract class ResponseVO {
 		}
 		if (retVO != null) {
 			try {
-				// An IOException is only printed. The partly filled object is still returned, and
-				// the stream may be left mid-record.
+				// An IOException is printed and null is returned instead of the partly filled
+				// object; the stream may be left mid-record.
 				retVO.setValue(dis);
 			} catch (IOException e) {
 				e.printStackTrace();
+				retVO = null;
 			}
 		}
 		return retVO;
