@@ -498,7 +498,10 @@ public class MemoryData {
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mCurFragment.executeRefresh(refreshDataType);
+					// storageAndEmptying may have cleared the fragment before this runs.
+					if (mCurFragment != null) {
+						mCurFragment.executeRefresh(refreshDataType);
+					}
 				}
 			});
 		}
