@@ -107,13 +107,14 @@ public abstract class BaseFragment extends Fragment implements IPostRepVOToUI {
                     return;
                 }
 
-                // executeRefresh moves mPreRefreshTime to now. Entries checked after the first
-                // refresh in this loop are compared against that new time.
+                // executeRefresh moves mPreRefreshTime to now. Every entry in this loop is
+                // compared against the time taken before the loop.
+                long preRefreshTime = mPreRefreshTime;
                 for (Iterator<ERefreshDataType> iterator = preDataChangeTimeMap.keySet().iterator(); iterator
                         .hasNext(); ) {
                     ERefreshDataType dataType = iterator.next();
                     long dataChangeTime = preDataChangeTimeMap.get(dataType);
-                    if (mPreRefreshTime < dataChangeTime) {
+                    if (preRefreshTime < dataChangeTime) {
                         GnntLog.d(mTag, "刷新数据");
                         executeRefresh(dataType);
                     }
