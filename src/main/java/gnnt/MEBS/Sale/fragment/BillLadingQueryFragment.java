@@ -1,5 +1,6 @@
 package gnnt.MEBS.Sale.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.PaintDrawable;
@@ -222,9 +223,10 @@ public class BillLadingQueryFragment extends BaseFragment {
                                 // it.
                                 if (prePosition != position) {
                                     // billID, commodityID and holdingSum are assigned before
-                                    // UpdateStatue starts its thread, because the worker reads
-                                    // billID for the second query. mBillLabelled is cleared so the
-                                    // chosen numbers are fetched again for the new bill.
+                                    // UpdateStatue starts its thread, because a fetched panel is
+                                    // applied only while billID still names its bill.
+                                    // mBillLabelled is cleared so the chosen numbers are fetched
+                                    // again for the new bill.
                                     billID = mDataList.get(position).getBillLoadingID();
                                     commodityID = mDataList.get(position).getCommodityID();
                                     holdingSum = mDataList.get(position).getDeliveryQuantity();
@@ -271,6 +273,7 @@ public class BillLadingQueryFragment extends BaseFragment {
         private void UpdateStatue(final int position,final ViewHolder holder){
             final LinearLayout ll= holder.getView(R.id.ll_btn);
             ll.removeAllViews();
+            final String curBillID = mDataList.get(position).getBillLoadingID();
 
             Runnable r = new Runnable() {
                 @Override
@@ -279,29 +282,31 @@ public class BillLadingQueryFragment extends BaseFragment {
                         BillControlStatusReqVO reqVO = new BillControlStatusReqVO();
                         reqVO.setUserID(MemoryData.getInstance().getUserID());
                         reqVO.setSessionID(MemoryData.getInstance().getSessionID());
-                        reqVO.setBillID(mDataList.get(position).getBillLoadingID());
+                        reqVO.setBillID(curBillID);
+                        String newStatue = null;
                         RepVO repVO = MemoryData.getInstance().getHttpCommunicate().getResponseVO(reqVO);
                         if (repVO != null) {
                             if (repVO instanceof BillControlStatusRepVO) {
                                 BillControlStatusRepVO result = (BillControlStatusRepVO) repVO;
                                 if (result.getResult().getRetcode() == 0) {
                                     if (result.getResult().getStatus() == null || "".equals(result.getResult().getStatus())) {
-                                        statue = "";
+                                        newStatue = "";
                                         GnntLog.d(mTag,"null");
                                     } else {
-                                        statue = result.getResult().getStatus();
+                                        newStatue = result.getResult().getStatus();
                                     }
                                 } else {
-                                    statue = "";
+                                    newStatue = "";
                                 }
                             }
                         }
 
-                        // Re-queries only the bill in billID, with an empty status filter, and
+                        // Re-queries only this row's bill, with an empty status filter, and
                         // takes the first record's state and isNot flag. When retcode is non-zero,
                         // billState and isNot keep the values from the last bill.
+                        BillLoadingQueryInfo billLoadingQueryInfo = null;
                         BillLoadingQueryReqVO reqVO2=new BillLoadingQueryReqVO();
-                        reqVO2.setBillID(billID);
+                        reqVO2.setBillID(curBillID);
                         reqVO2.setUserID(MemoryData.getInstance().getUserID());
                         reqVO2.setSessionID(MemoryData.getInstance().getSessionID());
                         reqVO2.setBillStatue("");
@@ -309,19 +314,37 @@ public class BillLadingQueryFragment extends BaseFragment {
                         if(repVO2!=null){
                             if(repVO2 instanceof BillLoadingQueryRepVO){
                                 BillLoadingQueryRepVO result2 = (BillLoadingQueryRepVO) repVO2;
-                                if (result2.getResult().getRetcode() == 0) {
-                                    BillLoadingQueryInfo billLoadingQueryInfo = result2.getResultList().getRecords().get(0);
-                                   billState=billLoadingQueryInfo.getBillLoadingStatue();
-                                   isNot=billLoadingQueryInfo.getIsNot();
+                                if (result2.getResult().getRetcode() == 0
+                                        && result2.getResultList() != null
+                                        && result2.getResultList().getRecords() != null
+                                        && result2.getResultList().getRecords().size() > 0) {
+                                    billLoadingQueryInfo = result2.getResultList().getRecords().get(0);
                                 }
 
                             }
                         }
+                        final String fetchedStatue = newStatue;
+                        final BillLoadingQueryInfo fetchedInfo = billLoadingQueryInfo;
                         // updateView inflates and attaches views, so it must run on the UI thread,
                         // not on the worker thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Results for a bill that is no longer the unfolded one are dropped.
+                                if (!TextUtils.equals(curBillID, billID)) {
+                                    return;
+                                }
+                                if (fetchedStatue != null) {
+                                    statue = fetchedStatue;
+                                }
+                                if (fetchedInfo != null) {
+                                    billState = fetchedInfo.getBillLoadingStatue();
+                                    isNot = fetchedInfo.getIsNot();
+                                }
                                 updateView(holder);
                             }
                         });
