@@ -265,6 +265,7 @@ public class BillLadingRegisterFragment extends BaseFragment {
         mEdtDeliveryNumberOfUnits.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                mEdtDeliveryNumberOfUnits.removeTextChangedListener(etTextWatcher);
                 mEdtDeliveryNumberOfUnits.addTextChangedListener(etTextWatcher);
             }
         });
@@ -391,6 +392,8 @@ public class BillLadingRegisterFragment extends BaseFragment {
         mSpnSex.setSelection(0);//性别
         mSpnCertificateType.setSelection(0);//证件类型
         mEdtCertificateNum.setText("");//证件号码
+        mEdtSynAddress.setText("");//同行人地址
+        mEdtSynPhone.setText("");//同行人电话
         initDate();//设置默认日期
     }
 
