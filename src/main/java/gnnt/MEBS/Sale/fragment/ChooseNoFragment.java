@@ -594,9 +594,9 @@ public class ChooseNoFragment extends BaseFragment {
                 GetLabelledRepVO repVO = (GetLabelledRepVO) vo;
                 if (repVO.getResult().getRetcode() == 0) {
                     mAbleList.clear();
-                    if (repVO.getResult().getLabelled() != null) {
+                    if (!TextUtils.isEmpty(repVO.getResult().getLabelled())) {
                         // The server sends the available numbers as one comma-separated string. A
-                        // null string leaves the list empty.
+                        // null or empty string leaves the list empty.
                         String[] items = repVO.getResult().getLabelled().split(",");
                         for (int i = 0; i < items.length; i++) {
                             mAbleList.add(items[i]);
