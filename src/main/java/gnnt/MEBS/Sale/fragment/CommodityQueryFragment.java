@@ -157,7 +157,7 @@ public class CommodityQueryFragment extends BaseFragment {
 								CommodityQueryRepVO.M_CommodityInfo info = (CommodityQueryRepVO.M_CommodityInfo) repVO.getResultList().getCommodityList().get(0);
 								// 通过比较名称的不同，看品种信息是否有修改
 								CommodityQueryRepVO.M_CommodityInfo info2 = (CommodityQueryRepVO.M_CommodityInfo) MemoryData.getInstance().getCommodityMap().get(info.getCommodityID());
-								if (!info2.getCommodityName().equals(info.getCommodityName())) {
+								if (info2 != null && !info2.getCommodityName().equals(info.getCommodityName())) {
 									// 品种信息有更改，则发通知更新
 									MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.REFRESH);
 								}
