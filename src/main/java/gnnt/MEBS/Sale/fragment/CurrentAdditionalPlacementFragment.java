@@ -84,7 +84,7 @@ public class CurrentAdditionalPlacementFragment extends BaseFragment
 							dataList.addAll(vo.getResultList().getReissueCommodityInfoList());
 						}
 					}
-					else
+					else if(vo.getResult() != null)
 					{
 						DialogTool.createConfirmDialog(getActivity(),
 								getActivity().getString(R.string.s_confirm_dialog_title),
@@ -109,6 +109,10 @@ public class CurrentAdditionalPlacementFragment extends BaseFragment
 				else if(repVO instanceof ReissueCommoditySureRepVO)
 				{
 					ReissueCommoditySureRepVO vo = (ReissueCommoditySureRepVO)repVO;
+					if(vo.getResult() == null)
+					{
+						return;
+					}
 					if(vo.getResult().getRetcode() == 0)
 					{
 						DialogTool.createConfirmDialog(getActivity(),
