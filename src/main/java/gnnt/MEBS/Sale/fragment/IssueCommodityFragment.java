@@ -167,7 +167,9 @@ public class IssueCommodityFragment extends BaseFragment {
                                 if (repVo.getResult().getTotalRecord() > 0) {
                                     submit();
                                 } else {
-                                    mPopupWindow.dismiss();
+                                    if (mPopupWindow != null) {
+                                        mPopupWindow.dismiss();
+                                    }
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.s_issue_lose), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -291,7 +293,7 @@ public class IssueCommodityFragment extends BaseFragment {
                     // The quantity must be a whole multiple of the minimum change unit. For
                     // example, with min 100, max 1000 and step 100, 250 is rejected and 300
                     // passes.
-                    if (Integer.parseInt(edtSum.getText().toString()) % mMinChangeSum != 0) {
+                    if (mMinChangeSum != 0 && Integer.parseInt(edtSum.getText().toString()) % mMinChangeSum != 0) {
                         DialogTool.createConfirmDialog(getActivity(), getActivity().getString(R.string.s_confirm_dialog_title),
                                 getActivity().getString(R.string.s_purchase_min_change_sum), getActivity().getString(R.string.s_ok), "", null, null, -1).show();
                         edtSum.requestFocus();
@@ -375,7 +377,10 @@ public class IssueCommodityFragment extends BaseFragment {
                 mAdapter.setDataList(data);
             } else if (vo instanceof IssueCommodityDetailRepVO) {
                 IssueCommodityDetailRepVO repVo = (IssueCommodityDetailRepVO) vo;
-                // Unlike the other branches, there is no null check on getResult() here.
+                // A missing result ends handling here.
+                if (repVo.getResult() == null) {
+                    return;
+                }
                 if (repVo.getResult().getRetcode() == 0) {
                     IssueCommodityDetailRepVO.IssueCommodityDetailRepResult result = repVo.getResult();
                     ((TextView) mView.findViewById(R.id.tv_commodity_id)).setText(result.getCommodityID());
@@ -405,13 +410,15 @@ public class IssueCommodityFragment extends BaseFragment {
                 IssueOrderRepVO repVo = (IssueOrderRepVO) vo;
                 if (repVo.getResult() != null && repVo.getResult().getRetcode() == 0L) {
                     // The popup is closed only on success.
-                    mPopupWindow.dismiss();
+                    if (mPopupWindow != null) {
+                        mPopupWindow.dismiss();
+                    }
                     DialogTool.createConfirmDialog(getActivity(), getActivity().getString(R.string.s_confirm_dialog_title),
                             getString(R.string.s_issue_success), getActivity().getString(R.string.s_ok), "", null, null, -1).show();
                     // Marks issue data as changed so that other screens listening for
                     // ISSUE_DATA_CHANGE reload.
                     MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.ISSUE_DATA_CHANGE);
-                } else {
+                } else if (repVo.getResult() != null) {
                     DialogTool.createConfirmDialog(getActivity(), getActivity().getString(R.string.s_confirm_dialog_title),
                             repVo.getResult().getRetMessage(), getActivity().getString(R.string.s_ok), "",
                             new DialogInterface.OnClickListener() {
@@ -419,7 +426,9 @@ public class IssueCommodityFragment extends BaseFragment {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // On failure the popup stays open until the user confirms the
                                     // error dialog.
-                                    mPopupWindow.dismiss();
+                                    if (mPopupWindow != null) {
+                                        mPopupWindow.dismiss();
+                                    }
                                 }
                             }, null, -1).show();
                 }
