@@ -283,9 +283,9 @@ public class MainFragment extends BaseFragment {
 				}
 				showFragment(fragment);
 			} else if (checkedId == R.id.rdBtn_query) {
-                // Keys up to 5 get the trading query screen. Every other key gets the issue query
-                // screen.
-                if (mFunctionKey.getKey() <= 5) {
+                // Keys up to 5, or no key, get the trading query screen. Every other key gets the
+                // issue query screen.
+                if (mFunctionKey == null || mFunctionKey.getKey() <= 5) {
                     QueryMainFragment fragment = (QueryMainFragment) mChildFragmentManager.findFragmentByTag("QueryMainFragment");
                     if (fragment == null) {
                         fragment = new QueryMainFragment();
