@@ -163,7 +163,7 @@ public class CommunicateTask extends Task
 							mFragment = mFragment.getParentFragment();
 						}
 
-						SysTimeQueryThread sysTimeQueryThread = ( (ManagerFragment)mFragment ).getSysTimeQueryThread();
+						SysTimeQueryThread sysTimeQueryThread = ( mFragment instanceof ManagerFragment ) ? ( (ManagerFragment)mFragment ).getSysTimeQueryThread() : null;
 						if ( sysTimeQueryThread != null )
 						{
 							// The system time polling is stopped before any re-login prompt is
