@@ -61,7 +61,7 @@ public class GetNumberResponseVO extends RepVO
 			 if (this.NUM == null) {
 			   return -1L;
 			 }
-			 return StrConvertTool.strToInt(this.NUM);
+			 return StrConvertTool.strToLong(this.NUM);
 		  }
 	}
 }
