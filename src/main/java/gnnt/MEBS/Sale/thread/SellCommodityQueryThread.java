@@ -126,8 +126,8 @@ public class SellCommodityQueryThread extends Thread
 								}
 							}
 				Activity mActivity = MemoryData.getInstance().getActivity();
-				// Without an activity the thread ends after the pause below
-				if (mActivity == null) return;
+				// Without an activity this pass skips the listener and polling goes on after the pause below
+				if (mActivity == null) continue;
 				mActivity.runOnUiThread(new Runnable()
 				{
 					public void run()
