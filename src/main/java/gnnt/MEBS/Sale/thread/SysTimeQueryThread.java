@@ -131,7 +131,7 @@ public class SysTimeQueryThread extends Thread
 							ArrayList<SysTimeQueryRepVO.M_Broadcast> broadcastArrayList = repVO
 									.getResult().getBroadcastList().getM_Broadcast();
 							Activity activity = MemoryData.getInstance().getActivity();
-							for (int i = 0; i < broadcastArrayList.size(); i++)
+							for (int i = 0; activity != null && i < broadcastArrayList.size(); i++)
 							{
 								// The id is the content's hash, so a repeated broadcast replaces
 								// its earlier notification instead of stacking.
@@ -161,7 +161,7 @@ public class SysTimeQueryThread extends Thread
 								// All trade messages are joined into one notification. Type 1 uses
 								// the pending format and every other type the picking format.
 								// Arguments: order number, quantity, commodity ID, commodity name.
-								for (int i = 0; i < tradeMessageArrayList.size(); i++)
+								for (int i = 0; activity != null && i < tradeMessageArrayList.size(); i++)
 								{
 									tempmsg += String.format(tradeMessageArrayList.get(i).getOrderOperateType() == 1 ? activity.getString(R.string.s_pending_trade_msg) : activity.getString(R.string.s_picking_trade_msg),
 											tradeMessageArrayList.get(i).getOrderNO(),
@@ -169,7 +169,7 @@ public class SysTimeQueryThread extends Thread
 											tradeMessageArrayList.get(i).getCommodityID(),
 											CommodityInfoUtil.getCommodityNameByID(tradeMessageArrayList.get(i).getCommodityID()));
 								}
-								this.sendMessage(activity,
+								if (activity != null) this.sendMessage(activity,
 										activity.getString(R.string.s_trade_msg_title),
 										tempmsg,
 										activity.getString(R.string.s_trade_msg_title),
