@@ -184,6 +184,9 @@ public class TableListView extends ListView {
 			} else {
 				return super.onTouchEvent(ev);
 			}
+		case MotionEvent.ACTION_CANCEL:
+			mTouchState = TouchState.NO_TOUCH;
+			return super.onTouchEvent(ev);
 		default:
 			return true;
 		}
