@@ -136,7 +136,7 @@ public class MyAssetsAdapter extends BaseAdapter {
 				holderContent.myAssets_item_dqqy.setText(mContext.getString(R.string.t_myasset_no_value));
 				holderContent.myAssets_item_zyk.setText(mContext.getString(R.string.t_myasset_no_value));
 				holderContent.myAssets_item_ykbl.setText(mContext.getString(R.string.t_myasset_no_value));
-
+				holderContent.myAssets_item_hk.setText(mContext.getString(R.string.t_myasset_no_value));
 			}
 			ImageLoaderUtil.displayImage(mContext, holderContent.marketLogo, mList.get(position).getMarketLogo());
 			// The color follows the sign of zyk: positive is red, negative is green and zero is
