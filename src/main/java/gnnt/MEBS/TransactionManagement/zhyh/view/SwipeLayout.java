@@ -123,8 +123,8 @@ public class SwipeLayout extends LinearLayout
 
     public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy)
     {
-      // Holds the left edge of whichever child moved, not always the content.
-      SwipeLayout.this.draggedX = left;
+      // Holds the content's left edge, whichever child moved.
+      SwipeLayout.this.draggedX = changedView == SwipeLayout.this.contentView ? left : SwipeLayout.this.contentView.getLeft() + dx;
       // The other child moves by the same dx so both stay side by side.
       if (changedView == SwipeLayout.this.contentView)
         SwipeLayout.this.actionView.offsetLeftAndRight(dx);
