@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import gnnt.MEBS.RHVListView.util.StrConvertTool;
-import gnnt.MEBS.shareSDK.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -25,7 +24,7 @@ public class QuotationView extends View {
 
     static final int DEFAULT_AXIS_COLOR = 0xff999999;
     static final int DEFAULT_PRICE_COLOR = 0xff000000;
-    static final int DEFAULT_QUANTITY_COLOR = -R.anim.fade_in;
+    static final int DEFAULT_QUANTITY_COLOR = 0x80FF0000;
     static final int DEFAULT_X_TEXT_COLOR = 0xff666666;
     static final int DEFAULT_Y_TEXT_COLOR = 0xff666666;
     static final int DEFAULT_POINT_COLOR = 0xff00ff00;
@@ -315,7 +314,7 @@ public class QuotationView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         // The axes are solid. The dash effect is set only afterwards for the grid, and labels are
@@ -530,7 +529,9 @@ public class QuotationView extends View {
         if (list == null || list.isEmpty()) {
             // An empty PaintData has showCount 0, so no bars, line or cursor are drawn, but the
             // grid labels still get non-zero intervals.
-            mPaintData = new PaintData();
+            synchronized (this) {
+                mPaintData = new PaintData();
+            }
         } else {
 
             double max, min;
@@ -590,7 +591,10 @@ public class QuotationView extends View {
             quantityInterval = quantityInterval * 2;
 
 
-            mPaintData = new PaintData(startPrice, priceInterval, startQuantity, (int) quantityInterval, list);
+            PaintData paintData = new PaintData(startPrice, priceInterval, startQuantity, (int) quantityInterval, list);
+            synchronized (this) {
+                mPaintData = paintData;
+            }
         }
 
         // postInvalidate lets the list be set from a thread other than the UI thread. Replacing
