@@ -17,8 +17,11 @@ public class FundMainActivity extends BaseActivity {
 		setContentView(R.layout.b_welcome_layout);
 
 		FundsManagement fs = new FundsManagement();
-
 		Fragment fragment = fs.gotoMainViewByFunctionKey(E_FundsFunctionKey.InMoney);
+		if (savedInstanceState != null) {
+			return;
+		}
+
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(R.id.b_moni_contain, fragment, fragment.getClass().getName());
