@@ -100,6 +100,14 @@ public class LoginActivity extends BaseActivity {
 		}
 		catch(Exception e1){
 			e1.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					progressDialog.dismiss();
+					Toast.makeText(LoginActivity.this, "通讯失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }
