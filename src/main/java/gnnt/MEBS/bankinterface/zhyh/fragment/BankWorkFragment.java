@@ -39,11 +39,14 @@ public class BankWorkFragment extends BaseFragment {
 		// directly, skipping the main screen and the bank placeholders.
 		String changeFundPwd = memoryData.getType();
 		if (changeFundPwd.equals("changeFundPwd")) {// 修改资金密码时
-			FundPwdFragment mFundPwdFragment = new FundPwdFragment();
-			Bundle bundle = new Bundle();
-			bundle.putInt("type", 0);
-			mFundPwdFragment.setArguments(bundle);// 传当前fragment类型参数
-			fragmentSwitch(mFundPwdFragment, "changeFundPwdFragment", true);
+			// a restored or rebuilt screen keeps its password screen (change or set)
+			if (fragmentManager.findFragmentById(R.id.b_ll_bank_container) == null) {
+				FundPwdFragment mFundPwdFragment = new FundPwdFragment();
+				Bundle bundle = new Bundle();
+				bundle.putInt("type", 0);
+				mFundPwdFragment.setArguments(bundle);// 传当前fragment类型参数
+				fragmentSwitch(mFundPwdFragment, "changeFundPwdFragment", true);
+			}
 		} else {// 资金系统主界面
 			
 			// Keys "0", "1" and "2" are seeded with a list holding only the placeholder name, so
@@ -58,15 +61,17 @@ public class BankWorkFragment extends BaseFragment {
 			MemoryData.getInstance().getBanksMap().put("0", banksVO);
 			MemoryData.getInstance().getBanksMap().put("1", banksVO1);
 			MemoryData.getInstance().getBanksMap().put("2", banksVO2);
-			FragmentTransaction ft = fragmentManager.beginTransaction();
-			FundMainFragment mainFragment = new FundMainFragment();//资金主界面
-			Bundle bundle = new Bundle();
-			bundle.putString("type", MemoryData.getInstance().getType());
-			mainFragment.setArguments(bundle);
-			ft.add(R.id.b_ll_bank_container, mainFragment, "FrameWorkMainFragment");
-			ft.show(mainFragment);
-			ft.addToBackStack(null);
-			ft.commit();
+			if (fragmentManager.findFragmentByTag("FrameWorkMainFragment") == null) {
+				FragmentTransaction ft = fragmentManager.beginTransaction();
+				FundMainFragment mainFragment = new FundMainFragment();//资金主界面
+				Bundle bundle = new Bundle();
+				bundle.putString("type", MemoryData.getInstance().getType());
+				mainFragment.setArguments(bundle);
+				ft.add(R.id.b_ll_bank_container, mainFragment, "FrameWorkMainFragment");
+				ft.show(mainFragment);
+				ft.addToBackStack(null);
+				ft.commit();
+			}
 		}
 		return view;
 	}
