@@ -149,12 +149,10 @@ public class FundMainFragment extends BaseFragment implements I_Fragment {
 			HTTPCommunicate http = new HTTPCommunicate(MemoryData.getInstance().getUrl());
 			final FirmBanksQueryRepVO queryRepVO = (FirmBanksQueryRepVO) http.getResponseVO(reqVO);
 
-			long result = queryRepVO.getResult().getRetcode();
-			
 			// On success the memory lists are refreshed first and then cached under the
 			// preferences key for this type. On failure the cached copy for the type is reloaded
 			// instead.
-			if (queryRepVO.getResult() != null && result == 0) {
+			if (queryRepVO.getResult() != null && queryRepVO.getResult().getRetcode() == 0) {
 				String localType = bankLocalType(type);
 				
 				banksInfoToMemoryData(queryRepVO.getResultList().getREC(), type);
@@ -167,7 +165,7 @@ public class FundMainFragment extends BaseFragment implements I_Fragment {
 					public void run() {
 						// Only the first failure shows a dialog. The shown code never resets
 						// mDialog, so later failing queries fall back to the cache silently.
-						if (mDialog == null) {
+						if (mDialog == null && queryRepVO.getResult() != null) {
 							mDialog = DialogTools.displayDialog(getActivity(), queryRepVO.getResult().getRetcode(),
 									queryRepVO.getResult().getRetMessage());
 						}
