@@ -158,7 +158,7 @@ public class FundPwdFragment extends BaseFragment {
 				} else if (repVO instanceof InitMoneyPwdRepVO) {
 					InitMoneyPwdRepVO initRepVO = (InitMoneyPwdRepVO) repVO;
 					mProgressDialog.dismiss();
-					if (initRepVO.getResult().getRetcode() == 0) {
+					if (initRepVO.getResult() != null && initRepVO.getResult().getRetcode() == 0) {
 
 						if (initRepVO.getResult().getHasPassword() == 1) {
 
@@ -168,7 +168,7 @@ public class FundPwdFragment extends BaseFragment {
 							pwdfragment.setArguments(bundle);
 							fragmentSwitch(pwdfragment, "setFundPwdFragment", false);
 						}
-					} else {
+					} else if (initRepVO.getResult() != null) {
 						DialogTools.displayDialog(getActivity(), initRepVO.getResult().getRetcode(), initRepVO.getResult().getRetMessage());
 					}
 				}
