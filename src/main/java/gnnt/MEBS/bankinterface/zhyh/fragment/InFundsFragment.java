@@ -123,7 +123,9 @@ public class InFundsFragment extends BaseFragment implements IRefreshBanksData {
                     clearPwdSuccess();
                 } else {
                     clearPwdFailed();
-                    DialogTools.displayDialog(getActivity(), inoutFundsRepVO.getResult().getRetcode(), inoutFundsRepVO.getResult().getRetMessage());
+                    if (inoutFundsRepVO.getResult() != null) {
+                        DialogTools.displayDialog(getActivity(), inoutFundsRepVO.getResult().getRetcode(), inoutFundsRepVO.getResult().getRetMessage());
+                    }
                 }
             }
         }
@@ -288,11 +290,11 @@ public class InFundsFragment extends BaseFragment implements IRefreshBanksData {
 
         // A password is taken only from a visible field. Otherwise the field keeps its last value,
         // which is "" at start and after every reply.
-        if (mEdtFundsPwd.getVisibility() == View.VISIBLE) {
+        if (mLlTrFundspwd.getVisibility() == View.VISIBLE) {
             fundsPwd = mEdtFundsPwd.getText().toString();
         }
 
-        if (mEdtBankPwd.getVisibility() == View.VISIBLE) {
+        if (mLlTrBankpwd.getVisibility() == View.VISIBLE) {
             bankPwd = mEdtBankPwd.getText().toString();
         }
 
