@@ -226,8 +226,10 @@ public class OutFundsFragment extends BaseFragment implements
 						// The amount is kept so the user can retry after re-entering the
 						// passwords. clearPwdSuccess also clears the amount.
 						clearPwdFailed();
-						DialogTools.displayDialog(getActivity(), vo.getResult()
-								.getRetcode(), vo.getResult().getRetMessage());
+						if (vo.getResult() != null) {
+							DialogTools.displayDialog(getActivity(), vo.getResult()
+									.getRetcode(), vo.getResult().getRetMessage());
+						}
 					}
 				} else if (repVO instanceof FirmMoneyQueryRepVO) {
 					FirmMoneyQueryRepVO vo = (FirmMoneyQueryRepVO) repVO;
@@ -236,10 +238,11 @@ public class OutFundsFragment extends BaseFragment implements
 						String str = vo.getResult().getOutMoney();
 						str = StrConvertTool.fmtDouble2(str);
 						// A negative formatted balance is shown as 0.00. mAbleFundsRestore keeps
-						// the formatted string so initView can show it again after the view is
+						// the shown string so initView can show it again after the view is
 						// rebuilt.
 						if (str.contains("-")) {
-							mTvAbleFunds.setText("0.00");
+							str = "0.00";
+							mTvAbleFunds.setText(str);
 						} else {
 							mTvAbleFunds.setText(str);
 						}
