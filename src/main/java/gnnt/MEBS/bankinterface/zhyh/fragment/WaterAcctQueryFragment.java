@@ -193,6 +193,7 @@ public class WaterAcctQueryFragment extends BaseFragment {
 					// Earlier rows are dropped for every funds response, before the retcode is
 					// checked.
 					dataList.clear();
+					mAdapter.notifyDataSetChanged();
 					FundsRecordsRepVO fundsRecordsRepVO = (FundsRecordsRepVO) vo;
 					long retcode = fundsRecordsRepVO.getResult().getRetcode();
 					if (retcode == 0) {
