@@ -119,8 +119,14 @@ public class GnntImageLoader
 			{
 				cacheFile.getParentFile().mkdirs();
 				FileOutputStream os = new FileOutputStream( cacheFile );
-				os.write( data );
-				os.close();
+				try
+				{
+					os.write( data );
+				}
+				finally
+				{
+					os.close();
+				}
 			}
 			return bitmap;
 		}
