@@ -20,7 +20,7 @@ public class NewsDBManager implements DBConstant {
 	
 	private final static String TAG = "NewsDBManager";
 	
-	private static NewsDBManager sInstance;
+	private static volatile NewsDBManager sInstance;
 	private NewsDBHelper mHelper;
 	private SQLiteDatabase mDatabase;
 	
