@@ -14,7 +14,7 @@ import java.util.List;
 public class ProdamationDBManager implements DBConstantProdamation
 {
 	private static final String TAG = "ProdamationDBManager";
-	private static ProdamationDBManager instance;
+	private static volatile ProdamationDBManager instance;
 	private ProdamationDBHelper mHelper;
 	private SQLiteDatabase mDatabase;
 
