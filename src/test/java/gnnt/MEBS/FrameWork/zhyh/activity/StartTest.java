@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -91,5 +93,26 @@ public class StartTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(Robo.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		assertEquals("用户名或密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** The main window recreated (e.g. after a rotation) keeps one page per tab and shows only the chosen tab's. */
+	@Test
+	public void recreatedMainWindowShowsOnePage() {
+		new SharedPreferenceUtils(RuntimeEnvironment.getApplication()).setPinsCode("P20000001");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, FwTest.nextStarted())
+				.setup();
+		controller.recreate();
+		assertEquals(1, shownPages(controller.get()));
+		controller.get().findViewById(R.id.rdBtnMarketSort).performClick();
+		assertEquals(1, shownPages(controller.get()));
+	}
+
+	private static int shownPages(MainActivity main) {
+		int shown = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f != null && f.isAdded() && !f.isHidden())
+				shown++;
+		return shown;
 	}
 }
