@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import gnnt.MEBS.FrameWork.R;
@@ -101,5 +102,16 @@ public class CrashApplicationTest {
 		// shown once: the main window opened again shows nothing
 		Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The push page recreated (e.g. after a rotation) shows the same address again. */
+	@Test
+	public void pushPageRecreatedShowsTheSameAddress() {
+		CrashApplication app = (CrashApplication) RuntimeEnvironment.getApplication();
+		app.detailUrl = "http://127.0.0.1/notice/4";
+		ActivityController<NotificationActivity> page = Robolectric.buildActivity(NotificationActivity.class).setup();
+		page.recreate();
+		assertEquals("http://127.0.0.1/notice/4",
+				shadowOf((WebView) page.get().findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 }
