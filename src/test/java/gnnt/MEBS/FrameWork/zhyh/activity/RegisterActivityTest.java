@@ -126,4 +126,17 @@ public class RegisterActivityTest {
 		assertEquals(pins, MemoryData.getInstance().getLogonUserInfo().getPinsCode());
 		assertTrue(activity.isFinishing());
 	}
+
+	/** An e-mail with a dot before the @ or a top-level domain longer than three letters passes its check. */
+	@Test
+	public void commonEmailAddressesPass() {
+		((CheckBox) activity.findViewById(R.id.cbAgreeAgreement)).setChecked(true);
+		for (String mail : new String[] { "li.wang@example.com", "wang@example.info" }) {
+			fill("wang", "123456", "123456", "13912345678", mail, " ");
+			activity.findViewById(R.id.btn_register).performClick();
+			assertNull(mail, edit(R.id.etEmail).getError());
+			assertEquals("请输入验证码", String.valueOf(edit(R.id.et_verifycode).getError()));
+			edit(R.id.et_verifycode).setError(null);
+		}
+	}
 }
