@@ -123,6 +123,28 @@ public class TableListViewTest {
 		assertEquals(1, stops[0]);
 	}
 
+	/** A drag that follows a cancelled horizontal drag picks its own direction: a vertical one leaves the columns. */
+	@Test
+	public void verticalDragAfterACancelledHorizontalDragLeavesTheColumns() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout root = new FrameLayout(activity);
+		activity.setContentView(root);
+		TableListView list = new TableListView(activity);
+		list.setAdapter(new Adapter(activity));
+		root.addView(list, new FrameLayout.LayoutParams(400, ViewGroup.LayoutParams.MATCH_PARENT));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		long t = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, 350, 20, t);
+		touch(list, MotionEvent.ACTION_MOVE, 300, 21, t + 100);
+		touch(list, MotionEvent.ACTION_CANCEL, 300, 21, t + 200);
+		int scrollX = ((RowView) list.getChildAt(0)).getChildAt(1).getScrollX();
+		touch(list, MotionEvent.ACTION_DOWN, 200, 20, t + 1000);
+		touch(list, MotionEvent.ACTION_MOVE, 170, 100, t + 1100);
+		touch(list, MotionEvent.ACTION_MOVE, 140, 180, t + 1200);
+		assertEquals(scrollX, ((RowView) list.getChildAt(0)).getChildAt(1).getScrollX());
+	}
+
 	private static void touch(TableListView v, int action, float x, float y, long time) {
 		MotionEvent e = MotionEvent.obtain(0, time, action, x, y, 0);
 		v.dispatchTouchEvent(e);
