@@ -539,6 +539,7 @@ public class MinLineFragment extends BaseGraphFragment {
 										.equals(mCommodityData.commodityInfo.marketID)) {
 							return;
 						}
+						mIsReqCommodityProperty = false;
 						mCommodityData.commodityProperty = ((CommodityPropertyResponseVO) responseVO).commodityPropertyList.get(0);
 						askPaintData();
 					}
