@@ -619,6 +619,7 @@ public class KLineFragment extends BaseGraphFragment
                         .get(0).marketID.equals(mCommodityData.commodityInfo.marketID)) {
                     return;
                 }
+                mIsRequestedCommodityProperty = false;
                 mCommodityData.commodityProperty = propertyResponseVO.commodityPropertyList.get(0);
                 askPaintData();
                 break;
