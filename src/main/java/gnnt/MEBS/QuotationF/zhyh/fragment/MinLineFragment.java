@@ -267,12 +267,7 @@ public class MinLineFragment extends BaseGraphFragment {
 				reAskWhenSlide();
 			}
 			// 延时1秒后请求一次数据
-			mHandler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					askDataTimer();
-				}
-			}, 1000);
+			mHandler.postDelayed(askDataDelayRunnable, 1000);
 			startCircleAskTime(ASK_TIME_INTERVAL_TIME);
 		}
 		// Cleared after the first call, so later calls, such as on tab switches, go through
@@ -286,12 +281,21 @@ public class MinLineFragment extends BaseGraphFragment {
 			stopCircleAskData();
 			stopCircleAskTime();
 		} else if (mRequestPaintDataMode == 3) {
+			mHandler.removeCallbacks(askDataDelayRunnable);
 			stopCircleAskTime();
 			if (mQuotationConnectionService != null && mQuotationConnectionService.getCurPage() == 1) {
 				mQuotationConnectionService.setCurPage(-100);
 			}
 		}
 	}
+
+	// 模式3延迟一次请求数据的线程
+	private Runnable askDataDelayRunnable = new Runnable() {
+		@Override
+		public void run() {
+			askDataTimer();
+		}
+	};
 
 	private Runnable askDataRunnable = new Runnable() {
 		@Override
