@@ -42,6 +42,18 @@ public class BillDetailFragment extends BaseGraphFragment
     private long mLastReceiveClearTime;
 
     /**
+     * 推送模式下延迟一次请求绘图数据
+     */
+    private Runnable askDataDelayRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            askDataTimer();
+        }
+    };
+
+    /**
      * 循环请求绘图数据
      */
     private Runnable askDataRunnable = new Runnable()
@@ -218,14 +230,7 @@ public class BillDetailFragment extends BaseGraphFragment
                 reAskWhenSlide();
             }
             // 1s 后请求一次数据
-            mHandler.postDelayed(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    askDataTimer();
-                }
-            }, 1000);
+            mHandler.postDelayed(askDataDelayRunnable, 1000);
         }
         mIsFirstLook = false;
     }
@@ -257,6 +262,7 @@ public class BillDetailFragment extends BaseGraphFragment
         // 推送数据模式下，停止向服务器请求此界面的数据
         else if (mRequestPaintDataMode == SERVER_PUSH)
         {
+            mHandler.removeCallbacks(askDataDelayRunnable);
             // The page is reset only while it still equals 4, the value set in askPaintData and
             // askDataTimer. A page set by another screen is left alone.
             if (mQuotationConnectionService.getCurPage() == 4)
