@@ -34,6 +34,7 @@ import gnnt.MEBS.QuotationF.zhyh.fragment.KLineFragment;
 import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
 import gnnt.MEBS.QuotationF.zhyh.vo.CommodityInfo;
 import gnnt.MEBS.QuotationF.zhyh.vo.CommodityMarketData;
+import gnnt.MEBS.QuotationF.zhyh.vo.KLineCommodityData;
 import gnnt.MEBS.QuotationF.zhyh.vo.KLineData;
 import gnnt.MEBS.QuotationF.zhyh.vo.MinDataVO;
 import gnnt.MEBS.QuotationF.zhyh.vo.MinLineCommodityData;
@@ -253,6 +254,34 @@ public class ChartRulesTest {
 			assertEquals(field, text(minutes(whole, field)), text(minutes(live, field)));
 			assertEquals(field, text(minutes(whole, field)), text(minutes(history, field)));
 		}
+	}
+
+	@Test
+	public void weekBarsAverageTheirDaysPerTradingUnit() throws Exception {
+		CommodityDetailActivity a = open(E_KLineOrMin.KLINE).get();
+		KLineView view = (KLineView) CommodityDetailTest.chart(a, R.id.fl_kline);
+		float width = view.getWidth() - DisplayUtil.dip2px(a, 4);
+		CommodityDetailTest.tap(view, DisplayUtil.dip2px(a, 2) + width * 1.5f / 7, DisplayUtil.dip2px(a, 27) + CommodityDetailTest.fontHeight());
+		assertEquals(KLineView.CYCLE_WEEK, view.getCurrentCycle());
+
+		KLineCommodityData data = new KLineCommodityData();
+		data.commodityInfo = new CommodityInfo("09", "X1");
+		data.commodityMarketData = new CommodityMarketData();
+		data.commodityProperty = property();
+		data.commodityProperty.unit = 10;
+		// Monday and Tuesday of one week; a lot is 10 units, so the money is price * lots * 10
+		KLineData monday = bar(202403040000L, 11, 13, 10, 12, 6);
+		monday.totalMoney = 12 * 6 * 10;
+		KLineData tuesday = bar(202403050000L, 12, 15, 11, 14, 7);
+		tuesday.totalMoney = 14 * 7 * 10;
+		data.dayKLine = new KLineData[] { monday, tuesday };
+		view.invalidateView(data, 3);
+
+		Field shown = KLineView.class.getDeclaredField("mShowKLine");
+		shown.setAccessible(true);
+		KLineData[] weeks = (KLineData[]) shown.get(view);
+		assertEquals(1, weeks.length);
+		assertEquals((12 * 6 + 14 * 7) / 13f, weeks[0].balancePrice, 1e-4);
 	}
 
 	@Test
