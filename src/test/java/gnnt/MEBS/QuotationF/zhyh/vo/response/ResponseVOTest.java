@@ -255,6 +255,18 @@ public class ResponseVOTest {
 		assertNull(ResponseVO.getResponseVO((byte) 99, new DataInputStream(new ByteArrayInputStream(new byte[0]))));
 	}
 
+	@Test
+	public void aBodyCutShortGivesNoResponse() throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(2); // two markets announced, one sent
+		dos.writeUTF("03");
+		dos.writeUTF("现货报价");
+		dos.writeInt(3);
+		dos.writeInt(4);
+		assertNull(ResponseVO.getResponseVO((byte) 1, new DataInputStream(new ByteArrayInputStream(bos.toByteArray()))));
+	}
+
 	/** What a request puts on the wire: its protocol byte and body, nulls written as "". */
 	static byte[] sent(RequestVO request) throws IOException {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
