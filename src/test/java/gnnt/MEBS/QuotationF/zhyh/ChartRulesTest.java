@@ -1,6 +1,8 @@
 package gnnt.MEBS.QuotationF.zhyh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -28,10 +30,13 @@ import java.util.Vector;
 
 import gnnt.MEBS.InteractionInterfaces.zhyh.FunctionKey.E_KLineOrMin;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
+import gnnt.MEBS.QuotationF.zhyh.draw.paintview.BillDetailView;
 import gnnt.MEBS.QuotationF.zhyh.draw.paintview.KLineView;
 import gnnt.MEBS.QuotationF.zhyh.draw.paintview.MinLineView;
 import gnnt.MEBS.QuotationF.zhyh.fragment.KLineFragment;
 import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
+import gnnt.MEBS.QuotationF.zhyh.utils.CommonUtils;
+import gnnt.MEBS.QuotationF.zhyh.vo.BillDetailCommodityData;
 import gnnt.MEBS.QuotationF.zhyh.vo.CommodityInfo;
 import gnnt.MEBS.QuotationF.zhyh.vo.CommodityMarketData;
 import gnnt.MEBS.QuotationF.zhyh.vo.KLineCommodityData;
@@ -282,6 +287,39 @@ public class ChartRulesTest {
 		KLineData[] weeks = (KLineData[]) shown.get(view);
 		assertEquals(1, weeks.length);
 		assertEquals((12 * 6 + 14 * 7) / 13f, weeks[0].balancePrice, 1e-4);
+	}
+
+	static int intField(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(owner);
+	}
+
+	@Test
+	public void aTicksPageShowsOnlyItsOwnTicksWhileEarlierOnesLoad() throws Exception {
+		CommodityDetailActivity a = open(E_KLineOrMin.BILLDATAIL).get();
+		BillDetailView view = (BillDetailView) CommodityDetailTest.chart(a, R.id.fl_bill_detail);
+		BillDetailCommodityData data = new BillDetailCommodityData();
+		data.commodityInfo = new CommodityInfo("09", "X1");
+		data.commodityProperty = property();
+		data.quote = quote();
+		data.detailPageBillDataList = new Vector<BillDataResponseVO.BillData>();
+		data.detailPageBillDataList.add(bill(1, 100001, 100, 1, 100));
+		view.invalidateView(data);
+		int perPage = intField(view, "mPageRows") * intField(view, "mPageColumns");
+
+		// ticks perPage+5 .. 2*perPage+5 are held: the last page shows, then a fling goes to page 2,
+		// whose first four ticks are still being fetched
+		data.detailPageBillDataList.clear();
+		for (int num = perPage + 5; num <= 2 * perPage + 5; num++)
+			data.detailPageBillDataList.add(bill(num, 100000 + num, 100, num, 100 * num));
+		view.invalidateView(data);
+		view.onFling(null, null, 0, 1000);
+		CommodityDetailTest.Recorder drawn = CommodityDetailTest.Recorder.on(view);
+		view.invalidateView(data);
+		assertTrue(drawn.drew("第2/3页"));
+		assertTrue(drawn.drew(CommonUtils.HHMMSSIntToString(100000 + 2 * perPage)));
+		assertFalse(drawn.drew(CommonUtils.HHMMSSIntToString(100000 + 2 * perPage + 1)));
 	}
 
 	@Test
