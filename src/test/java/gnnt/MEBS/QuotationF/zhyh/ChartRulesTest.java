@@ -33,6 +33,7 @@ import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
 import gnnt.MEBS.QuotationF.zhyh.draw.paintview.BillDetailView;
 import gnnt.MEBS.QuotationF.zhyh.draw.paintview.KLineView;
 import gnnt.MEBS.QuotationF.zhyh.draw.paintview.MinLineView;
+import gnnt.MEBS.QuotationF.zhyh.fragment.BillDetailFragment;
 import gnnt.MEBS.QuotationF.zhyh.fragment.KLineFragment;
 import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
 import gnnt.MEBS.QuotationF.zhyh.utils.CommonUtils;
@@ -320,6 +321,28 @@ public class ChartRulesTest {
 		assertTrue(drawn.drew("第2/3页"));
 		assertTrue(drawn.drew(CommonUtils.HHMMSSIntToString(100000 + 2 * perPage)));
 		assertFalse(drawn.drew(CommonUtils.HHMMSSIntToString(100000 + 2 * perPage + 1)));
+	}
+
+	@Test
+	public void theTicksPageTakesOnlyItsOwnCommodityProperty() throws Exception {
+		CommodityDetailActivity a = open(E_KLineOrMin.BILLDATAIL).get();
+		BillDetailFragment page = CommodityDetailTest.page(a, BillDetailFragment.class);
+		BillDetailView view = (BillDetailView) CommodityDetailTest.chart(a, R.id.fl_bill_detail);
+		QuoteResponseVO quote = new QuoteResponseVO();
+		quote.quote = quote();
+		// no property is held for X1, so the page asks for it
+		page.onReceive(quote);
+		CommodityDetailTest.Recorder drawn = CommodityDetailTest.Recorder.on(view);
+		CommodityPropertyResponseVO other = new CommodityPropertyResponseVO();
+		other.commodityPropertyList.add(property());
+		other.commodityPropertyList.get(0).commodityID = "Y1";
+		other.commodityPropertyList.get(0).commodityName = "其他";
+		page.onReceive(other);
+		CommodityPropertyResponseVO own = new CommodityPropertyResponseVO();
+		own.commodityPropertyList.add(property());
+		page.onReceive(own);
+		assertFalse(drawn.drew("其他 Y1"));
+		assertTrue(drawn.drew("测试 X1"));
 	}
 
 	@Test
