@@ -271,7 +271,7 @@ public class FundMainFragment extends BaseFragment implements I_Fragment {
 			if (repVO instanceof InitMoneyPwdRepVO) {
 				mProgressDialog.dismiss();
 				InitMoneyPwdRepVO rootVO = (InitMoneyPwdRepVO) repVO;
-				if (rootVO.getResult().getRetcode() == 0) {
+				if (rootVO.getResult() != null && rootVO.getResult().getRetcode() == 0) {
 
 					if (rootVO.getResult().getHasPassword() == 1) {
 
@@ -287,7 +287,7 @@ public class FundMainFragment extends BaseFragment implements I_Fragment {
 						fragmentTransaction.commit();
 
 					}
-				} else {
+				} else if (rootVO.getResult() != null) {
 					mProgressDialog.dismiss();
 					DialogTools.displayDialog(getActivity(), rootVO.getResult().getRetcode(), rootVO.getResult().getRetMessage());
 				}
