@@ -195,6 +195,9 @@ public class WaterAcctQueryFragment extends BaseFragment {
 					dataList.clear();
 					mAdapter.notifyDataSetChanged();
 					FundsRecordsRepVO fundsRecordsRepVO = (FundsRecordsRepVO) vo;
+					if (fundsRecordsRepVO.getResult() == null) {
+						return;
+					}
 					long retcode = fundsRecordsRepVO.getResult().getRetcode();
 					if (retcode == 0) {
 						int totalRecords = fundsRecordsRepVO.getResult().getTotalRecords();
