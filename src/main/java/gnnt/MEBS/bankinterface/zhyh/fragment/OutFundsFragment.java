@@ -378,11 +378,11 @@ public class OutFundsFragment extends BaseFragment implements
 		}
 		// The passwords are copied into fields because the confirm dialog's listener reads them
 		// later. A field that is not visible leaves its value unchanged.
-		if (mEdtFundsPwd.getVisibility() == View.VISIBLE) {
+		if (mLlTrFundspwd.getVisibility() == View.VISIBLE) {
 			fundsPwd = mEdtFundsPwd.getText().toString();
 		}
 
-		if (mEdtBankPwd.getVisibility() == View.VISIBLE) {
+		if (mLlTrBankpwd.getVisibility() == View.VISIBLE) {
 			bankPwd = mEdtBankPwd.getText().toString();
 		}
 
