@@ -329,6 +329,22 @@ public class FundsManagementTest {
 		assertEquals(activity.getString(R.string.b_date_end_great_now), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A bank screen whose view is built again (say the host detaches and attaches it) shows its main screen once. */
+	@Test
+	public void rebuiltBankScreenShowsOneMainScreen() {
+		host(E_FundsFunctionKey.InMoney, "1001", session("1001"));
+		loaded();
+		Fragment bank = activity.getSupportFragmentManager().getFragments().get(0);
+		activity.getSupportFragmentManager().beginTransaction().detach(bank).commitNow();
+		activity.getSupportFragmentManager().beginTransaction().attach(bank).commitNow();
+		ShadowLooper.idleMainLooper();
+		int main = 0;
+		for (Fragment f : bank.getChildFragmentManager().getFragments())
+			if (f instanceof FundMainFragment)
+				main++;
+		assertEquals(1, main);
+	}
+
 	@Test
 	public void expiredSessionClosesTheBankScreens() {
 		long session = session("1001");
