@@ -345,6 +345,31 @@ public class FundsManagementTest {
 		assertEquals(1, main);
 	}
 
+	/** A failed flow query after one that showed rows leaves no rows shown. */
+	@Test
+	public void failedFlowQueryEmptiesTheList() {
+		long session = session("1001");
+		InOutFundsReqVO in = new InOutFundsReqVO();
+		in.setUserID("1001");
+		in.setSessionID(session);
+		in.setBankID("01");
+		in.setFundsPwd("123456");
+		in.setBankPwd("888888");
+		in.setMoney("1");
+		in.setType((short) 0);
+		new HTTPCommunicate(System.getProperty("bank.url")).getResponseVO(in);
+		host(E_FundsFunctionKey.QueryFundFlow, "1001", session);
+		loaded();
+		view(R.id.b_iv_query).performClick();
+		ListView list = view(R.id.b_lv_swiftumber);
+		assertTrue(Robo.waitUntil(() -> list.getAdapter().getCount() > 0));
+		// the app reads Feb 30 as Mar 1, the desk refuses it
+		((TextView) view(R.id.b_tv_start_date)).setText("2024-2-30");
+		view(R.id.b_iv_query).performClick();
+		waitFor("日期格式错误");
+		assertTrue(Robo.waitUntil(() -> list.getChildCount() == 0));
+	}
+
 	@Test
 	public void expiredSessionClosesTheBankScreens() {
 		long session = session("1001");
