@@ -41,7 +41,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.Sale.fragment.ChangeBillLoadingFragment;
+import gnnt.MEBS.Sale.fragment.ChooseNoFragment;
 import gnnt.MEBS.Sale.fragment.MainFragment;
+import gnnt.MEBS.Sale.vo.requestvo.GetLabelledReqVO;
 import gnnt.MEBS.Sale.vo.requestvo.OrderReqVO;
 import gnnt.MEBS.Sale.vo.responsevo.ChangeBillLoadingDetailRepVO;
 import gnnt.MEBS.Sale.vo.responsevo.ChangeBillLoadingRepVO;
@@ -406,6 +408,20 @@ public class SaleBillTest {
 			click(R.id.btn_choose);
 			assertEquals(t[0], t[1], number.getError() == null ? null : number.getError().toString());
 		}
+		// the reply for a block with no free number left names none (96 to 100 are past the highest)
+		GetLabelledReqVO none = new GetLabelledReqVO();
+		none.setUserID("5003");
+		none.setSessionID(MemoryData.getInstance().getSessionID());
+		none.setCommodityID("10003");
+		none.setBillLoadingID("100004");
+		none.setStartNo(96);
+		none.setEndNo(100);
+		for (android.support.v4.app.Fragment f : controller.get().getSupportFragmentManager().getFragments().get(0)
+				.getChildFragmentManager().getFragments())
+			if (f instanceof ChooseNoFragment)
+				((ChooseNoFragment) f).postRepVOToUI(new HTTPCommunicate(SaleTestSupport.url()).getResponseVO(none));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, able.getAdapter().getCount());
 		click(R.id.btn_manual_submit);
 		assertEquals(text(R.string.s_chose_submit_confirm) + "\n14,16,15", message());
 		confirmAndWaitFor(text(R.string.s_chose_submit_ok));
