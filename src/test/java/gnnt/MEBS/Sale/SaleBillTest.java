@@ -299,6 +299,9 @@ public class SaleBillTest {
 		select(R.id.spn_warehouse, 1);
 		type(R.id.et_delivery_number_of_units, "1");
 		assertEquals(text(R.string.s_current_is_not_to_date), submitRegister());
+		click(R.id.btn_reset);
+		assertEquals("", ((EditText) shown(R.id.edt_syn_address)).getText().toString());
+		assertEquals("", ((EditText) shown(R.id.edt_syn_phone)).getText().toString());
 	}
 
 	/** After an empty holdings reply, a pull that finds holdings makes the commodities pickable again. */
