@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -35,6 +36,7 @@ import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
 import gnnt.MEBS.Sale.adapter.SearchCommodityAdapter;
 import gnnt.MEBS.Sale.vo.CommodityBasicInfo;
+import gnnt.MEBS.Sale.vo.ERefreshDataType;
 import gnnt.MEBS.Sale.vo.responsevo.HoldingDetailRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_SaleFunctionKey;
 import standin.StandIns;
@@ -268,6 +270,23 @@ public class SaleHoldingTest extends SaleTestSupport {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(screen(), Robo.waitUntil(() -> activity().findViewById(R.id.lv_level) != null
 				&& screen().contains("10002 五常香米") && screen().contains("82.00")));
+	}
+
+	/**
+	 * A poll reports a change while the selected list shows, and the back button leaves the screen
+	 * before the UI thread gets to it: the emptied screen is not refreshed.
+	 */
+	@Test
+	public void changeReportedAsTheScreenIsLeft() throws Exception {
+		new gnnt.MEBS.Sale.util.SharedPreferenceUtils(RuntimeEnvironment.getApplication()).setSelectedCommodity("10002;");
+		open(E_SaleFunctionKey.PickBill_SelectedCommodity, "6003", null);
+		assertTrue(screen(), Robo.waitUntil(() -> screen().contains("五常香米")));
+		Thread poll = new Thread(() -> MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.REFRESH));
+		poll.start();
+		poll.join();
+		activity().findViewById(R.id.imgBtn_back).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, MemoryData.getInstance().getCurFragment());
 	}
 
 	/**
