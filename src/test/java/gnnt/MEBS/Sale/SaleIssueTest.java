@@ -18,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import gnnt.MEBS.Sale.fragment.BaseFragment;
 import gnnt.MEBS.Sale.fragment.IssueOrderFragment;
 import gnnt.MEBS.Sale.fragment.ManagerFragment;
+import gnnt.MEBS.Sale.vo.responsevo.IssueCommodityDetailRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_SaleFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueSubscribeVO;
 import standin.StandIns;
@@ -100,6 +103,10 @@ public class SaleIssueTest extends SaleTestSupport {
 		View popup = ((PopupWindow) field(page("IssueCommodityFragment"), "mPopupWindow")).getContentView();
 		assertTrue(Robo.waitUntil(() -> text(popup, R.id.tv_max_able_qty).equals("1000")));
 		assertEquals("10003 100", text(popup, R.id.tv_commodity_id) + " " + text(popup, R.id.edt_issue_sum));
+		// a detail reply without a result is ignored
+		((BaseFragment) page("IssueCommodityFragment")).postRepVOToUI(new IssueCommodityDetailRepVO());
+		ShadowLooper.idleMainLooper();
+		assertEquals("1000", text(popup, R.id.tv_max_able_qty));
 		double before = StandIns.trade.exchange.account("4001").balance;
 		popup.findViewById(R.id.btn_submit).performClick();
 		assertTrue(Robo.waitUntil(() -> SaleTradeTest.message().equals(activity().getString(R.string.s_issue_confirm))));
