@@ -56,7 +56,7 @@ public class MemoryData {
 	private String mCurTradeDay;
 	private long mOrderLastUpdateTime;
 
-	private static MemoryData sInstance;
+	private static volatile MemoryData sInstance;
 
 	private HashMap<ERefreshDataType, Long> mPreDataChangeTimeMap;// 同步委托表数据用
 	private String mCommodityID;// 买入界面使用
