@@ -112,7 +112,7 @@ public class MemoryData {
 		BanksMap = new HashMap<String,BankVO>();
 	}
 	
-	private static MemoryData instance;
+	private static volatile MemoryData instance;
 
 	public static MemoryData getInstance() {
 		if (instance == null)
