@@ -16,7 +16,7 @@ import java.util.Stack;
  */
 public class ActivitysManager {
 
-    private static ActivitysManager      instance;
+    private static volatile ActivitysManager      instance;
 
     /**
      * 维护一个Activity容器
