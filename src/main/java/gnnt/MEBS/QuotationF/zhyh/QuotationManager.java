@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class QuotationManager implements I_QuotationInterface {
 
-  private static QuotationManager sInstance;
+  private static volatile QuotationManager sInstance;
   private QuotationStartInfoVO quotationStartInfoVO;
   private I_FrameworkInterface frameworkInterface;
   private static MultiQuoteFragment mMultiQuoteFragment;
