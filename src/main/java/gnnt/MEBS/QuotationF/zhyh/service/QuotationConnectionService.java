@@ -50,7 +50,7 @@ public class QuotationConnectionService {
 	 * on that thread.
 	 */
 	private Handler mHandler = new Handler();
-	private static QuotationConnectionService sInstance;
+	private static volatile QuotationConnectionService sInstance;
 	private QuotationManager mQuotationManager;
 	
 	private SendThread mSendThread;
