@@ -113,7 +113,7 @@ public class I_FrameworkInterfaceDao implements I_FrameworkInterface {
         this.tradeKeyBoard = tradeKeyBoard;
     }
 
-    private static I_FrameworkInterfaceDao mInstance;
+    private static volatile I_FrameworkInterfaceDao mInstance;
 
     /**
      * Created on first call. After destroy(), the next call builds a fresh instance with no
