@@ -288,7 +288,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                         if (repVO != null) {
                             if (repVO instanceof BillControlStatusRepVO) {
                                 BillControlStatusRepVO result = (BillControlStatusRepVO) repVO;
-                                if (result.getResult().getRetcode() == 0) {
+                                if (result.getResult() != null && result.getResult().getRetcode() == 0) {
                                     if (result.getResult().getStatus() == null || "".equals(result.getResult().getStatus())) {
                                         newStatue = "";
                                         GnntLog.d(mTag,"null");
@@ -314,7 +314,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                         if(repVO2!=null){
                             if(repVO2 instanceof BillLoadingQueryRepVO){
                                 BillLoadingQueryRepVO result2 = (BillLoadingQueryRepVO) repVO2;
-                                if (result2.getResult().getRetcode() == 0
+                                if (result2.getResult() != null && result2.getResult().getRetcode() == 0
                                         && result2.getResultList() != null
                                         && result2.getResultList().getRecords() != null
                                         && result2.getResultList().getRecords().size() > 0) {
@@ -734,7 +734,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                     // On success the change is announced as BILLLOADING_DATA_CHANGE, a type that
                     // refresh handles by reloading the list. On failure the server's message is
                     // shown as is.
-                    if (reqVO.getResult().getRetcode() == 0) {
+                    if (reqVO.getResult() != null && reqVO.getResult().getRetcode() == 0) {
                         DialogTool.createConfirmDialog(
                                 getActivity(),
                                 getActivity().getString(R.string.s_confirm_dialog_title),
@@ -744,7 +744,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                                 null, null, -1).show();
                         MemoryData.getInstance().refreshDataChangeTime(
                                 ERefreshDataType.BILLLOADING_DATA_CHANGE);
-                    } else {
+                    } else if (reqVO.getResult() != null) {
                         DialogTool.createConfirmDialog(getActivity(),
                                 getActivity().getString(
                                         R.string.s_confirm_dialog_title),
@@ -754,7 +754,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                     }
                 } else if (repVO instanceof SetPasswordRepVO) {//设置密码
                     SetPasswordRepVO reqVO = (SetPasswordRepVO) repVO;
-                    if (reqVO.getResult().getRetcode() == 0) {
+                    if (reqVO.getResult() != null && reqVO.getResult().getRetcode() == 0) {
                         DialogTool.createConfirmDialog(
                                 getActivity(),
                                 getActivity().getString(R.string.s_confirm_dialog_title),
@@ -768,7 +768,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                         if (mPopWin != null && mPopWin.isShowing()) {
                             mPopWin.dismiss();
                         }
-                    } else {
+                    } else if (reqVO.getResult() != null) {
                         DialogTool.createConfirmDialog(getActivity(),
                                 getActivity().getString(
                                         R.string.s_confirm_dialog_title),
@@ -778,7 +778,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                     }
                 } else if (repVO instanceof CancelOnlineDistributionRepVO) {//取消下架单
                     CancelOnlineDistributionRepVO reqVO = (CancelOnlineDistributionRepVO) repVO;
-                    if (reqVO.getResult().getRetcode() == 0) {
+                    if (reqVO.getResult() != null && reqVO.getResult().getRetcode() == 0) {
                         DialogTool.createConfirmDialog(
                                 getActivity(),
                                 getActivity().getString(R.string.s_confirm_dialog_title),
@@ -788,7 +788,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                                 null, null, -1).show();
                         MemoryData.getInstance().refreshDataChangeTime(
                                 ERefreshDataType.BILLLOADING_DATA_CHANGE);
-                    } else {
+                    } else if (reqVO.getResult() != null) {
                         DialogTool.createConfirmDialog(getActivity(),
                                 getActivity().getString(
                                         R.string.s_confirm_dialog_title),
@@ -798,7 +798,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                     }
                 } else if (repVO instanceof MakesureOnlineDistributionRepVO) {//确认下架单
                     MakesureOnlineDistributionRepVO reqVO = (MakesureOnlineDistributionRepVO) repVO;
-                    if (reqVO.getResult().getRetcode() == 0) {
+                    if (reqVO.getResult() != null && reqVO.getResult().getRetcode() == 0) {
                         DialogTool.createConfirmDialog(
                                 getActivity(),
                                 getActivity().getString(R.string.s_confirm_dialog_title),
@@ -808,7 +808,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                                 null, null, -1).show();
                         MemoryData.getInstance().refreshDataChangeTime(
                                 ERefreshDataType.BILLLOADING_DATA_CHANGE);
-                    } else {
+                    } else if (reqVO.getResult() != null) {
                         DialogTool.createConfirmDialog(getActivity(),
                                 getActivity().getString(
                                         R.string.s_confirm_dialog_title),
@@ -818,7 +818,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                     }
                 } else if (repVO instanceof MakesureOutboundRepVO) {//确认出库
                     MakesureOutboundRepVO reqVO = (MakesureOutboundRepVO) repVO;
-                    if (reqVO.getResult().getRetcode() == 0) {
+                    if (reqVO.getResult() != null && reqVO.getResult().getRetcode() == 0) {
                         DialogTool.createConfirmDialog(
                                 getActivity(),
                                 getActivity().getString(R.string.s_confirm_dialog_title),
@@ -828,7 +828,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                                 null, null, -1).show();
                         MemoryData.getInstance().refreshDataChangeTime(
                                 ERefreshDataType.BILLLOADING_DATA_CHANGE);
-                    } else {
+                    } else if (reqVO.getResult() != null) {
                         DialogTool.createConfirmDialog(getActivity(),
                                 getActivity().getString(
                                         R.string.s_confirm_dialog_title),
@@ -838,7 +838,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                     }
                 } else if (repVO instanceof BillLabelledQueryRepVO) {//号码列表
                     BillLabelledQueryRepVO result = (BillLabelledQueryRepVO) repVO;
-                    if (result.getResult().getRetcode() == 0) {
+                    if (result.getResult() != null && result.getResult().getRetcode() == 0) {
                         // Numbers are joined with commas. For example, records "01", "02" and "03"
                         // give "01,02,03". When there is no result list nothing is shown and the
                         // cache stays null, so the next tap queries again.
@@ -853,7 +853,7 @@ public class BillLadingQueryFragment extends BaseFragment {
                             mBillLabelled = str.toString();
                             showBillLabelled(mBillLabelled);
                         }
-                    } else {
+                    } else if (result.getResult() != null) {
                         DialogTool.createConfirmDialog(BillLadingQueryFragment.this.getActivity(), getString(R.string.s_confirm_dialog_title), result.getResult().getRetMessage(), getActivity().getString(R.string.s_ok), "", null, null, -1).show();
                     }
                 }
