@@ -520,7 +520,7 @@ public class ChooseNoFragment extends BaseFragment {
                 SubmitLabelledRepVO repVO = (SubmitLabelledRepVO) vo;
                 // A return code of 0 marks bill loading data as changed before the success dialog.
                 // Confirming that dialog leaves this screen.
-                if (repVO.getResult().getRetcode() == 0) {
+                if (repVO.getResult() != null && repVO.getResult().getRetcode() == 0) {
                     MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.BILLLOADING_DATA_CHANGE);
                     DialogTool.createConfirmDialog(getActivity(),
                             getResources().getString(R.string.s_confirm_dialog_title),
@@ -538,7 +538,7 @@ public class ChooseNoFragment extends BaseFragment {
                                     }
                                 }
                             }, null, -1).show();
-                } else {
+                } else if (repVO.getResult() != null) {
                     DialogTool.createConfirmDialog(getActivity(),
                             getResources().getString(R.string.s_confirm_dialog_title),
                             repVO.getResult().getRetMessage(),
@@ -548,7 +548,7 @@ public class ChooseNoFragment extends BaseFragment {
                 }
             } else if (vo instanceof GetIntervalNumberRepVO) {
                 GetIntervalNumberRepVO repVO = (GetIntervalNumberRepVO) vo;
-                if (repVO.getResult().getRetcode() == 0) {
+                if (repVO.getResult() != null && repVO.getResult().getRetcode() == 0) {
                     long cutNumber = repVO.getResult().getCutNumber();
                     long minNumber = repVO.getResult().getMinNumber();
                     long maxNumber = repVO.getResult().getMaxNumber();
@@ -592,7 +592,7 @@ public class ChooseNoFragment extends BaseFragment {
                 }
             } else if (vo instanceof GetLabelledRepVO) {
                 GetLabelledRepVO repVO = (GetLabelledRepVO) vo;
-                if (repVO.getResult().getRetcode() == 0) {
+                if (repVO.getResult() != null && repVO.getResult().getRetcode() == 0) {
                     mAbleList.clear();
                     if (!TextUtils.isEmpty(repVO.getResult().getLabelled())) {
                         // The server sends the available numbers as one comma-separated string. A
@@ -620,7 +620,7 @@ public class ChooseNoFragment extends BaseFragment {
 
                     mAbleAdapter.setSelectItem(-1);
                     mAbleAdapter.notifyDataSetChanged();
-                } else {
+                } else if (repVO.getResult() != null) {
                     DialogTool.createConfirmDialog(getActivity(),
                             getResources().getString(R.string.s_confirm_dialog_title),
                             repVO.getResult().getRetMessage(),
