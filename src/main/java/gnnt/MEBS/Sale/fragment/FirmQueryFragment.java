@@ -429,7 +429,7 @@ public class FirmQueryFragment extends BaseFragment {
                 FirmInfoRepVO firmInfoVO = (FirmInfoRepVO)vo;
                 // Only retcode 0 updates the screen. On any other code the server's message is
                 // shown in a dialog, and the figures already displayed stay as they are.
-                if (firmInfoVO.getResult().getRetcode() == 0)
+                if (firmInfoVO.getResult() != null && firmInfoVO.getResult().getRetcode() == 0)
                 {
                     /* 公司资金返回 */
                     setData(firmInfoVO.getResult());
@@ -438,7 +438,7 @@ public class FirmQueryFragment extends BaseFragment {
                     // notifyDataSetChanged.
                     updateInterface();
                 }
-                else
+                else if (firmInfoVO.getResult() != null)
                 {
                     DialogTool.createConfirmDialog(getActivity(), getActivity().getString(R.string.s_confirm_dialog_title), firmInfoVO.getResult().getRetMessage(), getActivity().getString(R.string.s_ok), "", null, null, -1).show();
                 }
