@@ -52,7 +52,7 @@ public class BillLadingDeliveryInfoFragment extends BaseFragment {
                 DeliveryOnlineDetailRepVO deliveryVO = (DeliveryOnlineDetailRepVO) repVO;
                 // Retcode 0 fills the fields. Any other code shows the server message and leaves
                 // the fields as they were.
-                if (deliveryVO.getResult().getRetcode() == 0) {
+                if (deliveryVO.getResult() != null && deliveryVO.getResult().getRetcode() == 0) {
                     DeliveryOnlineDetailRepVO.DeliveryOnlineDetailResult result = deliveryVO.getResult();
                     // Views are looked up in mView on each response. mView is set in onCreateView.
                     TextView tvShrName = (TextView) mView.findViewById(R.id.tv_shr_name);
@@ -77,7 +77,7 @@ public class BillLadingDeliveryInfoFragment extends BaseFragment {
                     tvDistributionFee.setText(StrConvertTool.fmtDouble2(result.getFreight()));
                     TextView tvDistributionStatue = (TextView) mView.findViewById(R.id.tv_distribution_statue);
                     tvDistributionStatue.setText(CommodityInfoUtil.getValueByID(CommodityInfoUtil.DELIVERY_STATUE, result.getSStatue()));
-                } else {
+                } else if (deliveryVO.getResult() != null) {
                     DialogTool.createConfirmDialog(getActivity(),
                             getString(R.string.s_confirm_dialog_title),
                             deliveryVO.getResult().getRetMessage(),
