@@ -160,6 +160,9 @@ public class MemoryData {
 		sysTimeQueryReqVO.setSessionID(this.getSessionID());
 		sysTimeQueryReqVO.setCurlogon(1L);
 		SysTimeQueryRepVO sysTimeQueryRepVO = (SysTimeQueryRepVO) mHttpCommunicate.getResponseVO(sysTimeQueryReqVO);
+		if (sysTimeQueryRepVO.getResult() == null) {
+			return false;
+		}
 		// Only retcode 0 counts as success here, while initCommodityData accepts any non-negative
 		// retcode.
 		if (sysTimeQueryRepVO.getResult().getRetcode() == 0L) {
@@ -288,7 +291,7 @@ public class MemoryData {
 				// The map is cleared before the retcode is checked, so a failed query leaves it
 				// empty and the next call queries again.
 				mCommodityMap.clear();// 清空合约列表
-				if (commodityQueryRepVO.getResult().getRetcode() >= 0L) {
+				if (commodityQueryRepVO.getResult() != null && commodityQueryRepVO.getResult().getRetcode() >= 0L) {
 					if (commodityQueryRepVO.getResult().getTotalRecords() > 0) {
 						for (int i = 0; i < commodityQueryRepVO.getResultList().getCommodityList().size(); i++) {
 							CommodityQueryRepVO.M_CommodityInfo commodityInfo = (CommodityQueryRepVO.M_CommodityInfo) commodityQueryRepVO
@@ -301,7 +304,7 @@ public class MemoryData {
 					// on the next call.
 					mSharedPreferenceUtils.setLastMarketName(mMarketName);
 					mSharedPreferenceUtils.setLastTradeDay(mCurTradeDay);
-				} else {
+				} else if (commodityQueryRepVO.getResult() != null) {
 					showFailDialog(commodityQueryRepVO.getResult().getRetcode(),
 							commodityQueryRepVO.getResult().getRetMessage());
 				}
