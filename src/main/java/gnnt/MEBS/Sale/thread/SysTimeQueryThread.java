@@ -116,6 +116,7 @@ public class SysTimeQueryThread extends Thread
 
 				SysTimeQueryRepVO repVO = (SysTimeQueryRepVO) MemoryData.getInstance().getHttpCommunicate()
 						.getResponseVO(reqVO);
+				if (repVO.getResult() == null) continue;
 				// pleaseStop interrupts this same thread, so the sleep in finally throws at once
 				// and the loop exits without waiting.
 				if (repVO.getResult().getRetcode() == 0)
