@@ -171,7 +171,7 @@ public class MessagSysQueryThread extends Thread {
 				req.setSessionId(trade.getSessonId());
 				MessageQueryRepVO res = (MessageQueryRepVO) httpCommunicateMode.getResponseVO(req);
 				// A negative return code means the query failed. Nothing is posted.
-				if (res.getResult().getRetCode() < 0) {
+				if (res.getResult() == null || res.getResult().getRetCode() < 0) {
 					continue;
 				}
 				ArrayList<MessageQueryRepVO.MyAssetMode> messageSysInfoList = res.getResultList().getMessageSysInfoList();
