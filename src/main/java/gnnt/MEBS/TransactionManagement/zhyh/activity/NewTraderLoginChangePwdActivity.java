@@ -431,9 +431,9 @@ public class NewTraderLoginChangePwdActivity extends BaseActivity {
 
                 // This is a blocking network call, so it must stay off the UI thread.
                 ChgPwdRepVO chgPwdRepVO = (ChgPwdRepVO) tradeModeVO.getHttpCommunicateMode().getResponseVO(chgPwdReqVO);
-                if (chgPwdRepVO.getResult().getRetcode() >= 0) {
+                if (chgPwdRepVO.getResult() != null && chgPwdRepVO.getResult().getRetcode() >= 0) {
                     return null;
-                } else {
+                } else if (chgPwdRepVO.getResult() != null) {
                     return chgPwdRepVO.getResult().getRetMessage();
                 }
             }
