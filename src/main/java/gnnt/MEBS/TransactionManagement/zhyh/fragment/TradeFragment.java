@@ -152,6 +152,9 @@ public class TradeFragment extends Fragment implements I_Fragment, ITradeFlow {
 		GetTradeModelReqVO modelReqVO = new GetTradeModelReqVO();
 		modelReqVO.setUserID(traderId);
 		GetTradeModelRepVO modelRepVO = (GetTradeModelRepVO) platform.getResponseVO(modelReqVO);
+		if (modelRepVO.getResult() == null) {
+			return "";
+		}
 		if (modelRepVO.getResult().getRetCode() < 0) {
 			return modelRepVO.getResult().getRetMessage();
 		}
@@ -160,7 +163,7 @@ public class TradeFragment extends Fragment implements I_Fragment, ITradeFlow {
 			serverReqVO.setUserID(traderId);
 			serverReqVO.setTradeModeID(info.getTRADEMODELID());
 			QueryTradeServerRepVO serverRepVO = (QueryTradeServerRepVO) platform.getResponseVO(serverReqVO);
-			if (serverRepVO.getResult().getRetcode() < 0 || serverRepVO.getResultList().getREC().isEmpty()) {
+			if (serverRepVO.getResult() == null || serverRepVO.getResult().getRetcode() < 0 || serverRepVO.getResultList().getREC().isEmpty()) {
 				continue;
 			}
 			TradeModeVO modeVO = new TradeModeVO();
@@ -180,6 +183,9 @@ public class TradeFragment extends Fragment implements I_Fragment, ITradeFlow {
 		loginReqVO.setPassword(password);
 		UserLoginRepVO loginRepVO = (UserLoginRepVO) trade.getLoginModeVO().getHttpCommunicateMode()
 				.getResponseVO(loginReqVO);
+		if (loginRepVO.getResult() == null) {
+			return "";
+		}
 		if (loginRepVO.getResult().getRetcode() < 0) {
 			return loginRepVO.getResult().getMessage();
 		}
