@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
 		public void onReceiveRepVO(RepVO t) {
 			if (t instanceof MarketResponseVO) {
 				MarketResponseVO responseVO = (MarketResponseVO) t;
-				if (responseVO.getResult().getRetCode() >= 0 && responseVO.getResultList() != null) {
+				if (responseVO.getResult() != null && responseVO.getResult().getRetCode() >= 0 && responseVO.getResultList() != null) {
 					MemoryData.getInstance().setAllMarketInfo(MainActivity.this,
 							responseVO.getResultList().getMarketInfoList());
 				}
