@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseActivity {
 				}
 			} else if (t instanceof QuotationServerInfoResponseVO) {
 				QuotationServerInfoResponseVO responseVO = (QuotationServerInfoResponseVO) t;
-				if (responseVO.getResult().getRetCode() >= 0 && responseVO.getResultList() != null
+				if (responseVO.getResult() != null && responseVO.getResult().getRetCode() >= 0 && responseVO.getResultList() != null
 						&& responseVO.getResultList().getQuotationServerInfoList() != null) {
 					MemoryData.getInstance().setQuotationServerInfoList(
 							responseVO.getResultList().getQuotationServerInfoList());
