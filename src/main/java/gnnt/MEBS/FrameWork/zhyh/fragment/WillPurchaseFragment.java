@@ -77,7 +77,7 @@ public class WillPurchaseFragment extends Fragment implements IPostRepVOToUI {
 			}
 			WillPurchaseResponseVO responseVO = (WillPurchaseResponseVO) t;
 			ArrayList<willPurchaseInfoVO> list = new ArrayList<willPurchaseInfoVO>();
-			if (responseVO.getResult().getRetCode() >= 0 && responseVO.getResultList() != null
+			if (responseVO.getResult() != null && responseVO.getResult().getRetCode() >= 0 && responseVO.getResultList() != null
 					&& responseVO.getResultList().getWillPurchaseList() != null) {
 				// 回应按申购日期、市场排列，日期或市场变化时插入标题行
 				String lastDate = null, lastMarket = null;
@@ -103,7 +103,7 @@ public class WillPurchaseFragment extends Fragment implements IPostRepVOToUI {
 					commodityVO.info = info;
 					list.add(commodityVO);
 				}
-			} else {
+			} else if (responseVO.getResult() != null) {
 				tvEmpty.setText(responseVO.getResult().getRetMessage());
 			}
 			tvEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
