@@ -336,6 +336,9 @@ public class RegisterActivity extends BaseActivity
 		public void onReceiveRepVO(RepVO t) {
 			if (t instanceof ZyhRegisterResponseVO) {
 				ZyhRegisterResponseVO registerResponseVO = (ZyhRegisterResponseVO) t;
+				if (registerResponseVO.getResult() == null) {
+					return;
+				}
 				GnntLog.d(tag, "retCode="+registerResponseVO.getResult().getRetCode());
 				if ((registerResponseVO.getResult().getRetCode() == 0)) {
 					LayoutInflater factory = getLayoutInflater();
@@ -418,7 +421,7 @@ public class RegisterActivity extends BaseActivity
 				}
 			}else if(t instanceof QuotationServerInfoResponseVO){
 				QuotationServerInfoResponseVO quotationServerInfoResponseVO = (QuotationServerInfoResponseVO) t;
-				if (quotationServerInfoResponseVO.getResult().getRetCode() >= 0) { //成功
+				if (quotationServerInfoResponseVO.getResult() != null && quotationServerInfoResponseVO.getResult().getRetCode() >= 0) { //成功
 					if(quotationServerInfoResponseVO.getResultList() != null && quotationServerInfoResponseVO.getResultList().getQuotationServerInfoList() != null){
 						MemoryData.getInstance().setQuotationServerInfoList(quotationServerInfoResponseVO.getResultList().getQuotationServerInfoList());
 						QuotationServerDealUtil quotationServerDealUtil = new QuotationServerDealUtil(RegisterActivity.this);
