@@ -138,8 +138,8 @@ public class DMA extends IndicatorBase {
 		}
 		/** 获取坐标刻度 */
 		if (mPaintMaxValue == mPaintMinValue) {
-			mPaintMinValue = mPaintMinValue - mPaintMinValue / 2;
-			mPaintMaxValue = mPaintMaxValue + mPaintMaxValue / 2;
+			mPaintMinValue = mPaintMinValue - Math.abs(mPaintMinValue) / 2;
+			mPaintMaxValue = mPaintMaxValue + Math.abs(mPaintMaxValue) / 2;
 			if (mPaintMinValue == 0 && mPaintMaxValue == 0) { // 防止最大值和最小值为0
 				mPaintMinValue = 0;
 				mPaintMaxValue = 2;
