@@ -123,8 +123,8 @@ public class EMV extends IndicatorBase{
 		}
 		// 当最大值和最小值相等时，对最大值和最小值重新赋值
 		if(mPaintMaxValue == mPaintMinValue){
-			mPaintMinValue = mPaintMinValue - mPaintMinValue / 2;
-			mPaintMaxValue = mPaintMaxValue + mPaintMaxValue / 2;
+			mPaintMinValue = mPaintMinValue - Math.abs(mPaintMinValue) / 2;
+			mPaintMaxValue = mPaintMaxValue + Math.abs(mPaintMaxValue) / 2;
 			if(mPaintMinValue == 0 && mPaintMaxValue == 0){
 				mPaintMinValue = 0;
 				mPaintMaxValue = 2;			
