@@ -128,8 +128,8 @@ public class MACD extends IndicatorBase
     // becomes 0..2 so the pixel scale never divides by zero.
     if (mPaintMaxValue == mPaintMinValue)
     {
-      mPaintMinValue = mPaintMinValue - mPaintMinValue / 2;
-      mPaintMaxValue = mPaintMaxValue + mPaintMaxValue / 2;
+      mPaintMinValue = mPaintMinValue - Math.abs(mPaintMinValue) / 2;
+      mPaintMaxValue = mPaintMaxValue + Math.abs(mPaintMaxValue) / 2;
       if (mPaintMinValue == 0 && mPaintMaxValue == 0)
       {
         mPaintMinValue = 0;
