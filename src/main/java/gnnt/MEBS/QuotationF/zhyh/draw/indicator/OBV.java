@@ -115,8 +115,8 @@ public class OBV extends IndicatorBase
     // side, e.g. 100..100 becomes 50..150, and 0..0 becomes 0..2.
     if(mPaintMaxValue == mPaintMinValue)
     {
-      mPaintMinValue -= mPaintMinValue/2;
-      mPaintMaxValue += mPaintMaxValue/2;
+      mPaintMinValue -= Math.abs(mPaintMinValue)/2;
+      mPaintMaxValue += Math.abs(mPaintMaxValue)/2;
       if(mPaintMinValue == 0 && mPaintMaxValue == 0)
       {
         mPaintMinValue = 0;
