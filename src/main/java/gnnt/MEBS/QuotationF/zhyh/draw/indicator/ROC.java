@@ -131,8 +131,8 @@ public class ROC extends IndicatorBase {
         if (mPaintMaxValue == mPaintMinValue) {
             // A flat value of 4 widens to 2..6. The 0..2 fallback for all zeros keeps the scale in
             // getROCPaintData from dividing by zero.
-            mPaintMinValue = mPaintMinValue - (mPaintMinValue / 2);
-            mPaintMaxValue = mPaintMaxValue + (mPaintMaxValue / 2);
+            mPaintMinValue = mPaintMinValue - (Math.abs(mPaintMinValue) / 2);
+            mPaintMaxValue = mPaintMaxValue + (Math.abs(mPaintMaxValue) / 2);
             // 如果都是0
             if (mPaintMinValue == 0 && mPaintMaxValue == 0) {
                 mPaintMinValue = 0;
