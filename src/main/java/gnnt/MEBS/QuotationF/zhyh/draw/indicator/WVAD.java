@@ -135,8 +135,8 @@ public class WVAD extends IndicatorBase {
 		// A flat range would make the scale divisor zero, so it is widened by half on each side.
 		// Example: 4 gives 2..6, and 0 falls back to 0..2.
 		if (mPaintMaxValue == mPaintMinValue) {
-			mPaintMinValue -= mPaintMinValue / 2.0f;
-			mPaintMaxValue += mPaintMaxValue / 2.0f;
+			mPaintMinValue -= Math.abs(mPaintMinValue) / 2.0f;
+			mPaintMaxValue += Math.abs(mPaintMaxValue) / 2.0f;
 			if (mPaintMinValue == 0 && mPaintMaxValue == 0) {
 				mPaintMinValue = 0;
 				mPaintMaxValue = 2;
