@@ -109,7 +109,7 @@ public class BOLL extends KLine {
         // 最大值
         mPaintMaxValue = -99999.0f;
         // 最小值
-        mPaintMinValue = 99999.0f;
+        mPaintMinValue = Float.MAX_VALUE;
         // 循环起止点之间的K线
         for (int index = mIndicatorParams.begin; index <= mIndicatorParams.end; index++) {
             // Candles with no positive high are left out of the range.
@@ -129,6 +129,9 @@ public class BOLL extends KLine {
             // Widens the candle range by all three bands, passing the first index at which band
             // values are computed.
             getValueMaxMin(mData[index], mParam[0] * 2 - 2);
+        }
+        if (mPaintMinValue == Float.MAX_VALUE) {
+            mPaintMinValue = 99999.0f;
         }
         // 最大最小值相等时拉开范围
         if (mPaintMaxValue == mPaintMinValue) {
