@@ -101,7 +101,7 @@ public class EXPMA extends KLine{
 		getEXPMAData();
 		// 获取最值		
 		mPaintMaxValue = -99999;
-		mPaintMinValue = 99999;
+		mPaintMinValue = Float.MAX_VALUE;
 		// The scale starts from the visible bars' high and low, skipping bars with no positive
 		// high. It then widens to cover every EXPMA line so bars and curves share one scale.
 		for(int j=mIndicatorParams.begin;j<=mIndicatorParams.end;j++){
