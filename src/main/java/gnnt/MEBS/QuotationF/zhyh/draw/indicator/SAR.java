@@ -102,7 +102,7 @@ public class SAR extends KLine
     getSARData();
     
     this.mPaintMaxValue = -99999.0F;
-    this.mPaintMinValue = 99999.0F;
+    this.mPaintMinValue = Float.MAX_VALUE;
     for (int i = this.mIndicatorParams.begin; i <= this.mIndicatorParams.end; i++)
     {
       // The range spans bar highs and lows, so the dots share the candle scale. Bars with no
@@ -119,6 +119,10 @@ public class SAR extends KLine
     }
     // Starts at d-1 because SAR values before that index are never computed and hold 0.
     getValueMaxMin(this.mData[0], this.mParam[0] - 1);
+    if (this.mPaintMinValue == Float.MAX_VALUE)
+    {
+      this.mPaintMinValue = 99999.0F;
+    }
     // A flat range is widened by half its value each way (10 becomes 5..15) to avoid dividing by
     // zero below.
     if (this.mPaintMaxValue == this.mPaintMinValue)
