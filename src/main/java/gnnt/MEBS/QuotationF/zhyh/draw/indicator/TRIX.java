@@ -108,7 +108,7 @@ public class TRIX extends IndicatorBase
     getTRIXData();
     
     this.mPaintMaxValue = -99999.0F;
-    this.mPaintMinValue = 99999.0F;
+    this.mPaintMinValue = Float.MAX_VALUE;
     
     getValueMaxMin(this.mData[0], this.mParam[0] * 3 - 3);
     getValueMaxMin(this.mData[1], this.mParam[0] * 3 - 3 + this.mParam[1] - 1);
