@@ -36,6 +36,8 @@ public class IndicatorFormulaTest {
 	static final KLineData[] WALK = walk();
 	static final KLineData[] RISE = rise();
 	static final int I = 140;
+	/** Rows with these lines check the axis bounds instead of a line's value. */
+	static final int AXIS_MIN = -1, AXIS_MAX = -2;
 
 	private final String name;
 	private final Make make;
@@ -78,6 +80,29 @@ public class IndicatorFormulaTest {
 			k[i].highPrice = 101 + i;
 			k[i].lowPrice = 99 + i;
 			k[i].totalAmount = 1000;
+		}
+		return k;
+	}
+
+	/** Bars that never move. */
+	static KLineData[] flat() {
+		KLineData[] k = new KLineData[30];
+		for (int i = 0; i < k.length; i++) {
+			k[i] = new KLineData();
+			k[i].openPrice = k[i].highPrice = k[i].lowPrice = k[i].closePrice = 10;
+			k[i].totalAmount = 1000;
+		}
+		return k;
+	}
+
+	/** The walk lifted above 99999. */
+	static KLineData[] dear() {
+		KLineData[] k = walk();
+		for (KLineData d : k) {
+			d.openPrice += 150000;
+			d.highPrice += 150000;
+			d.lowPrice += 150000;
+			d.closePrice += 150000;
 		}
 		return k;
 	}
@@ -179,10 +204,10 @@ public class IndicatorFormulaTest {
 	static double[][] macd() {
 		double[] e12 = emaFromMean(12), e26 = emaFromMean(26);
 		double[][] r = new double[3][WALK.length];
-		for (int i = 26; i < WALK.length; i++)
+		for (int i = 25; i < WALK.length; i++)
 			r[0][i] = e12[i] - e26[i];
-		for (int i = 34; i < WALK.length; i++) {
-			r[1][i] = i == 34 ? sum(26, 34, k -> e12[k] - e26[k]) / 9 : r[1][i - 1] + (r[0][i] - r[1][i - 1]) * 0.2;
+		for (int i = 33; i < WALK.length; i++) {
+			r[1][i] = i == 33 ? sum(25, 33, k -> e12[k] - e26[k]) / 9 : r[1][i - 1] + (r[0][i] - r[1][i - 1]) * 0.2;
 			r[2][i] = r[0][i] - r[1][i];
 		}
 		return r;
@@ -253,6 +278,10 @@ public class IndicatorFormulaTest {
 		IntToDoubleFunction dma = k -> ma(IndicatorFormulaTest::c, 10, k) - ma(IndicatorFormulaTest::c, 50, k);
 		rows.add(row("DMA", DMA::new, 0, dma.applyAsDouble(I)));
 		rows.add(row("AMA", DMA::new, 1, ma(dma, 10, I)));
+		double dmaTop = -Double.MAX_VALUE;
+		for (int i = 49; i < WALK.length; i++)
+			dmaTop = Math.max(dmaTop, i < 58 ? dma.applyAsDouble(i) : Math.max(dma.applyAsDouble(i), ma(dma, 10, i)));
+		rows.add(row("DMA axis top: drawn values only", DMA::new, AXIS_MAX, dmaTop));
 		rows.add(row("+DI", DMI::new, 0, di(I, true)));
 		rows.add(row("-DI", DMI::new, 1, di(I, false)));
 		rows.add(row("ADX", DMI::new, 2, adx(I)));
@@ -264,6 +293,7 @@ public class IndicatorFormulaTest {
 			rows.add(row("KDJ " + "KDJ".charAt(j), KDJ::new, j, kdj()[j][I]));
 		for (int j = 0; j < 3; j++)
 			rows.add(row("MACD " + new String[] { "DIF", "DEA", "MACD" }[j], MACD::new, j, macd()[j][I]));
+		rows.add(new Object[] { "MACD DIF at its first bar", (Make) MACD::new, WALK, 0, 25, macd()[0][25] });
 		rows.add(row("OBV", OBV::new, 0, obv(I)));
 		rows.add(row("OBV MA", OBV::new, 1, ma(IndicatorFormulaTest::obv, 12, I)));
 		rows.add(row("ORDER M5", ORDER_MA::new, 0, ma(k -> WALK[k].reserveCount, 5, I)));
@@ -284,6 +314,14 @@ public class IndicatorFormulaTest {
 		rows.add(row("WR1", W_R::new, 0, wr(14, I)));
 		rows.add(row("WR2", W_R::new, 1, wr(6, I)));
 		rows.add(new Object[] { "SAR on a rise", (Make) SAR::new, RISE, 0, 12, sarOnRise(12) });
+		// Axis bounds: a flat range is widened by half its size each way, and no value on screen gives 0..2.
+		rows.add(new Object[] { "W%R axis bottom on flat bars", (Make) W_R::new, flat(), AXIS_MIN, 0, -75.0 });
+		rows.add(new Object[] { "KDJ axis bottom on a rise", (Make) KDJ::new, RISE, AXIS_MIN, 0, 45.0 });
+		rows.add(new Object[] { "BRAR axis top on too few bars", (Make) BRAR::new, RISE, AXIS_MAX, 0, 2.0 });
+		double lowest = Double.MAX_VALUE;
+		for (KLineData d : dear())
+			lowest = Math.min(lowest, d.lowPrice);
+		rows.add(new Object[] { "K axis bottom above 99999", (Make) KLine::new, dear(), AXIS_MIN, 0, lowest });
 		// ASI's worked example: SI = X * 50 / M * R / 3 with X 2.5, M 4.25, R 2
 		KLineData[] asi = { new KLineData(), new KLineData() };
 		asi[0].openPrice = 9;
@@ -313,6 +351,8 @@ public class IndicatorFormulaTest {
 		if (indicator instanceof KLine)
 			((KLine) indicator).setCurrentLineType(KLine.LINE_TYPE_K);
 		indicator.makePaintData(bars, new Rect(60, 0, 660, 300));
-		assertEquals(name, expected, indicator.mData[line][index], Math.abs(expected) * 1e-4 + 1e-3);
+		double actual = line == AXIS_MIN ? indicator.mPaintMinValue
+				: line == AXIS_MAX ? indicator.mPaintMaxValue : indicator.mData[line][index];
+		assertEquals(name, expected, actual, Math.abs(expected) * 1e-4 + 1e-3);
 	}
 }
