@@ -294,7 +294,7 @@ public class MemoryData {
 				if (commodityQueryRepVO.getResult() != null && commodityQueryRepVO.getResult().getRetcode() >= 0L) {
 					if (commodityQueryRepVO.getResult().getTotalRecords() > 0) {
 						for (int i = 0; i < commodityQueryRepVO.getResultList().getCommodityList().size(); i++) {
-							CommodityQueryRepVO.M_CommodityInfo commodityInfo = (CommodityQueryRepVO.M_CommodityInfo) commodityQueryRepVO
+							CommodityQueryRepVO.M_CommodityInfo commodityInfo = commodityQueryRepVO
 									.getResultList().getCommodityList().get(i);
 							mCommodityMap.put(commodityInfo.getCommodityID(), commodityInfo);
 						}

@@ -144,7 +144,7 @@ public class SaleManager implements I_SaleTrade {
 	        	// 5 and 0 and bail 100 and 40 give holdfunds 100.
 	        	for (int i = 0; i < number; i++) {
 	        		// 持仓信息
-	        		HoldingQueryRepVO.M_HoldingInfo holdingvo = (HoldingQueryRepVO.M_HoldingInfo) repHoldingVO
+	        		HoldingQueryRepVO.M_HoldingInfo holdingvo = repHoldingVO
 	        				.getResultList().getHoldingInfoList().get(i);
 	        		
 	        		// 卖方持仓数量不为0时

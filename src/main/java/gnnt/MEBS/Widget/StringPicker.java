@@ -256,8 +256,8 @@ public class StringPicker extends View {
 			canvas.drawRect(0, mCenterY + mItemHeight/2f + scrollY, getRight(), getBottom() + scrollY, mMaskPaint);
 		}
 				
-		int top = mCenterY - mItemHeight / 2 + (int) scrollY;
-		int bottom = mCenterY + mItemHeight / 2 + (int) scrollY; 
+		int top = mCenterY - mItemHeight / 2 + scrollY;
+		int bottom = mCenterY + mItemHeight / 2 + scrollY; 
 		//draw top indicator
 		canvas.drawLine(0, top, getRight(), top, this.mIndicatorPaint);
 		//draw bottom indicator

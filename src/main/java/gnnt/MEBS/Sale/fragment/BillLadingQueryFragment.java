@@ -375,7 +375,7 @@ public class BillLadingQueryFragment extends BaseFragment {
             TextView tvChoose = (TextView) mView.findViewById(R.id.tv_choose_no);
             TextView tvChooseNoInfo = (TextView) mView.findViewById(R.id.tv_choose_no_info);
             TextView tvInfo = (TextView) mView.findViewById(R.id.tv_delivery_info);
-            View divider=(View)mView.findViewById(R.id.divider);
+            View divider=mView.findViewById(R.id.divider);
             LinearLayout ll= holder.getView(R.id.ll_btn);
             if (billState==4){
                 divider.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class CommodityQueryFragment extends BaseFragment {
 	private void showDefaultCommodity() {
 		// 默认交易商品
 		mCommodityCode = mSpUtils.getLastCommodityCode();
-		CommodityQueryRepVO.M_CommodityInfo info = (CommodityQueryRepVO.M_CommodityInfo) MemoryData.getInstance().getCommodityMap().get(mCommodityCode);
+		CommodityQueryRepVO.M_CommodityInfo info = MemoryData.getInstance().getCommodityMap().get(mCommodityCode);
 		// The saved code is kept only if the commodity map still holds it; otherwise the first
 		// listed commodity becomes the default and is saved. With an empty list the old code is
 		// still queried.
@@ -154,9 +154,9 @@ public class CommodityQueryFragment extends BaseFragment {
 							mLlEmpty.setVisibility(View.GONE);
 							mLlCommodityInfo.setVisibility(View.VISIBLE);
 							if (repVO.getResultList().getCommodityList().size() > 0) {
-								CommodityQueryRepVO.M_CommodityInfo info = (CommodityQueryRepVO.M_CommodityInfo) repVO.getResultList().getCommodityList().get(0);
+								CommodityQueryRepVO.M_CommodityInfo info = repVO.getResultList().getCommodityList().get(0);
 								// 通过比较名称的不同，看品种信息是否有修改
-								CommodityQueryRepVO.M_CommodityInfo info2 = (CommodityQueryRepVO.M_CommodityInfo) MemoryData.getInstance().getCommodityMap().get(info.getCommodityID());
+								CommodityQueryRepVO.M_CommodityInfo info2 = MemoryData.getInstance().getCommodityMap().get(info.getCommodityID());
 								if (info2 != null && !info2.getCommodityName().equals(info.getCommodityName())) {
 									// 品种信息有更改，则发通知更新
 									MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.REFRESH);

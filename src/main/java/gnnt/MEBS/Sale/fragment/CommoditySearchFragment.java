@@ -234,7 +234,7 @@ public class CommoditySearchFragment extends BaseFragment implements I_Fragment 
 	private SearchCommodityAdapter.OnItemClickListener onItemClickListener = new SearchCommodityAdapter.OnItemClickListener() {
 		@Override
 		public void onClick(View view, int position) {
-			CommodityBasicInfo info = (CommodityBasicInfo) mAdapter.getItem(position);
+			CommodityBasicInfo info = mAdapter.getItem(position);
 			mAdapter.saveHistory(info);
 			if (mFragmentManager.getBackStackEntryCount() > 0) {
 				mFragmentManager.popBackStack();

@@ -317,7 +317,7 @@ public class CurrentAdditionalPlacementFragment extends BaseFragment
 			tvPlacementSum.setText(StrConvertTool.fmtDoublen(Double.parseDouble(qty),0));
 
 			@SuppressWarnings("rawtypes")
-			final CommodityQueryRepVO.M_CommodityInfo info = (CommodityQueryRepVO.M_CommodityInfo) MemoryData.getInstance().getCommodityMap().get(commodityCode);
+			final CommodityQueryRepVO.M_CommodityInfo info = MemoryData.getInstance().getCommodityMap().get(commodityCode);
 
 			edtPlacementSum.addTextChangedListener(new TextWatcher() {
 				@Override

@@ -373,7 +373,7 @@ public class FirmQueryFragment extends BaseFragment {
                 convertView = inflater.inflate(R.layout.s_item_fund, parent, false);
             }
             final String itemTitle = data.get(position).getTitle();
-            final String itemContent = (String) data.get(position).getContent();
+            final String itemContent = data.get(position).getContent();
             AdjustSizeTextView tvContent = (AdjustSizeTextView)convertView.findViewById(R.id.tv_value);
             // The maximum size is converted from dp to pixels. At density 2, 15dp becomes 30px,
             // and the title limit of 12dp becomes 24px.

@@ -249,7 +249,7 @@ public class HoldingDetailFragment extends BaseFragment {
 			
 			// The quote link shows only when the commodity is in the commodity map and quotation
 			// is available. INVISIBLE keeps its space, so the row layout does not shift.
-			CommodityQueryRepVO.M_CommodityInfo mCommodityInfo = (CommodityQueryRepVO.M_CommodityInfo) MemoryData.getInstance().getCommodityMap().get(info.getCommodityID());
+			CommodityQueryRepVO.M_CommodityInfo mCommodityInfo = MemoryData.getInstance().getCommodityMap().get(info.getCommodityID());
 			if(mCommodityInfo != null && MemoryData.getInstance().isHaveQuotation()){
 				helper.getView(R.id.tv_quotation).setVisibility(View.VISIBLE);
 			}else{

@@ -74,7 +74,7 @@ public class SysTimeQueryThread extends Thread
 		int largeIcon = R.drawable.s_notification;
 
 		// The framework's icons replace the defaults only when it returns a NotificationLogoVO.
-		I_FrameworkInterface frameworkInterface = (I_FrameworkInterface)MemoryData.getInstance().getFrameworkInterface();
+		I_FrameworkInterface frameworkInterface = MemoryData.getInstance().getFrameworkInterface();
 		if(frameworkInterface != null)
 		{
 			NotificationLogoVO NotificationLogoVO = frameworkInterface.tradeSysNotificationLogo();

@@ -230,7 +230,7 @@ public class CommodityDetailActivity extends BaseActivity implements QuotationCo
 			showLeadImage(mMarketType);
 		}
 
-		mCommodityProperty = (CommodityPropertyResponseVO.CommodityProperty) QuotationConnectionService.getInstance()
+		mCommodityProperty = QuotationConnectionService.getInstance()
 				.getCommodityPropertyTable().get(new CommodityInfo(mMarketID, mCommodityID));
 		// When the property is not cached, it is requested from the service. The answer arrives in
 		// onReceive with protocol 3 and fills mCommodityProperty. Until then the flash buy and

@@ -501,7 +501,7 @@ public class BillDetailFragment extends BaseGraphFragment
      */
     private void getPropertyFromService()
     {
-        mCommodityData.commodityProperty = (CommodityPropertyResponseVO.CommodityProperty) mQuotationConnectionService.getCommodityPropertyTable().get(mCommodityData.commodityInfo);
+        mCommodityData.commodityProperty = mQuotationConnectionService.getCommodityPropertyTable().get(mCommodityData.commodityInfo);
     }
 
     /**
@@ -543,7 +543,7 @@ public class BillDetailFragment extends BaseGraphFragment
         mCommodityData.quote = quoteResponseVO.quote;
         // The property is taken from the service's shared table. If it is missing there, it is
         // requested, and drawing waits for the protocol 3 response.
-        mCommodityData.commodityProperty = (CommodityPropertyResponseVO.CommodityProperty) mQuotationConnectionService.getCommodityPropertyTable().get(mCommodityData.commodityInfo);
+        mCommodityData.commodityProperty = mQuotationConnectionService.getCommodityPropertyTable().get(mCommodityData.commodityInfo);
         if (mCommodityData.commodityProperty == null)
         {
             Log.d("表中商品属性为空，请求", "ghxa");

@@ -382,11 +382,11 @@ public class KLineFragment extends BaseGraphFragment
         // may come back null.
         if (mQuotationConnectionService.getMarketDataTable().get(mCommodityData.commodityInfo.marketID)
                 != null) {
-            MarketDataVO marketDataVO = (MarketDataVO) mQuotationConnectionService.getMarketDataTable()
+            MarketDataVO marketDataVO = mQuotationConnectionService.getMarketDataTable()
                     .get(mCommodityData.commodityInfo.marketID);
             mCommodityData.commodityMarketData.tradeSectionList = marketDataVO.tradeSectionList;
         }
-        mCommodityData.commodityProperty = (CommodityPropertyResponseVO.CommodityProperty) mQuotationConnectionService
+        mCommodityData.commodityProperty = mQuotationConnectionService
                 .getCommodityPropertyTable().get(mCommodityData.commodityInfo);
     }
 
@@ -587,8 +587,8 @@ public class KLineFragment extends BaseGraphFragment
         // Protocols 1 and 14 are handled even while hidden. All others are handled only while this
         // fragment is shown.
         if (responseVO.getProtocolName() == 1) {
-            mCommodityData.commodityMarketData.marketType = ((MarketDataVO) QuotationConnectionService
-                    .getInstance().getMarketDataTable().get(mCommodityData.commodityInfo.marketID))
+            mCommodityData.commodityMarketData.marketType = QuotationConnectionService
+                    .getInstance().getMarketDataTable().get(mCommodityData.commodityInfo.marketID)
                     .marketType;
         }
 
@@ -631,7 +631,7 @@ public class KLineFragment extends BaseGraphFragment
                 }
                 mCommodityData.commodityMarketData.tradeSectionList =
                         tradeSectionResponseVO.tradeSetionList;
-                mCommodityData.commodityProperty = (CommodityPropertyResponseVO.CommodityProperty) mQuotationConnectionService
+                mCommodityData.commodityProperty = mQuotationConnectionService
                         .getCommodityPropertyTable().get(mCommodityData.commodityInfo);
                 if (mCommodityData.commodityProperty == null) {
                     Log.d("表中商品属性为空，请求", "ghxa");

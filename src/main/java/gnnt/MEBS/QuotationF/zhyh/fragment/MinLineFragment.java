@@ -23,7 +23,6 @@ import gnnt.MEBS.QuotationF.zhyh.utils.CommonUtils;
 import gnnt.MEBS.QuotationF.zhyh.view.MinLineScrollView;
 import gnnt.MEBS.QuotationF.zhyh.vo.CommodityInfo;
 import gnnt.MEBS.QuotationF.zhyh.vo.CommodityMarketData;
-import gnnt.MEBS.QuotationF.zhyh.vo.MarketDataVO;
 import gnnt.MEBS.QuotationF.zhyh.vo.MinDataVO;
 import gnnt.MEBS.QuotationF.zhyh.vo.MinLineCommodityData;
 import gnnt.MEBS.QuotationF.zhyh.vo.request.BillDataRequestVO;
@@ -351,10 +350,10 @@ public class MinLineFragment extends BaseGraphFragment {
 		// Trade sections are copied only when the market is in the service table. The property may
 		// still be null after this.
 		if (mQuotationConnectionService.getMarketDataTable().get(mCommodityData.commodityInfo.marketID) != null) {
-			mCommodityData.commodityMarketData.tradeSectionList = ((MarketDataVO) mQuotationConnectionService.getMarketDataTable()
-					.get(mCommodityData.commodityInfo.marketID)).tradeSectionList;
+			mCommodityData.commodityMarketData.tradeSectionList = mQuotationConnectionService.getMarketDataTable()
+					.get(mCommodityData.commodityInfo.marketID).tradeSectionList;
 		}
-		mCommodityData.commodityProperty = (CommodityPropertyResponseVO.CommodityProperty) mQuotationConnectionService
+		mCommodityData.commodityProperty = mQuotationConnectionService
 				.getCommodityPropertyTable().get(mCommodityData.commodityInfo);
 	}
 
@@ -484,8 +483,8 @@ public class MinLineFragment extends BaseGraphFragment {
 			return;
 		// 收到查询类响应进行处理之前，就能知道每一块的市场类型
 		if (responseVO.getProtocolName() == 1) {
-			mCommodityData.commodityMarketData.marketType = ((MarketDataVO) QuotationConnectionService.getInstance()
-					.getMarketDataTable().get(mCommodityData.commodityInfo.marketID)).marketType;
+			mCommodityData.commodityMarketData.marketType = QuotationConnectionService.getInstance()
+					.getMarketDataTable().get(mCommodityData.commodityInfo.marketID).marketType;
 		}
 		if (responseVO.getProtocolName() == 14) {
 			synchronized (mCommodityData) {
@@ -516,7 +515,7 @@ public class MinLineFragment extends BaseGraphFragment {
 						return;
 					}
 					mCommodityData.commodityMarketData.tradeSectionList = ((TradeSectionResponseVO) responseVO).tradeSetionList;
-					mCommodityData.commodityProperty = (CommodityPropertyResponseVO.CommodityProperty) mQuotationConnectionService
+					mCommodityData.commodityProperty = mQuotationConnectionService
 							.getCommodityPropertyTable().get(mCommodityData.commodityInfo);
 					// When the property is not in the service table, it is requested first.
 					// Protocol 3 then calls askPaintData.
@@ -818,7 +817,7 @@ public class MinLineFragment extends BaseGraphFragment {
 	}
 
 	private void receiveQuote(QuoteResponseVO quotationResponseEvent) {
-		QuoteResponseVO quotation = (QuoteResponseVO) quotationResponseEvent;
+		QuoteResponseVO quotation = quotationResponseEvent;
 		if (quotation == null || quotation.quote == null) {
 			return;
 		}
@@ -847,8 +846,8 @@ public class MinLineFragment extends BaseGraphFragment {
 		if (mCommodityData.commodityMarketData == null) {
 			mCommodityData.commodityMarketData = new CommodityMarketData();
 		}
-		mCommodityData.commodityMarketData.date = ((DateTimeResponseVO) dateTimeResponseVO).date;
-		mCommodityData.commodityMarketData.time = ((DateTimeResponseVO) dateTimeResponseVO).time;
+		mCommodityData.commodityMarketData.date = dateTimeResponseVO.date;
+		mCommodityData.commodityMarketData.time = dateTimeResponseVO.time;
 
 		// 先判断是否已经有交易时间段和交易属性，如果有的话再进行处理
 		if (mCommodityData.commodityProperty == null || mCommodityData.commodityProperty.tradeSecNoList == null

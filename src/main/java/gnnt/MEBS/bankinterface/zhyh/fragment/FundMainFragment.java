@@ -197,7 +197,7 @@ public class FundMainFragment extends BaseFragment implements I_Fragment {
 	}
 
 	private void banksInfoToMemoryData(ArrayList<FirmBanksQueryInfo> queryInfo, String type) {
-		BankVO bankVO = (BankVO) MemoryData.getInstance().getBanksMap().get(type);
+		BankVO bankVO = MemoryData.getInstance().getBanksMap().get(type);
 
 		bankVO.getListBanksMap().clear();
 		// Stops at i > 0, so the name at index 0 survives every refresh. The map, by contrast, is

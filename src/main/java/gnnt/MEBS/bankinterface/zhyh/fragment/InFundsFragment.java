@@ -24,7 +24,6 @@ import gnnt.MEBS.bankinterface.zhyh.util.DialogTools;
 import gnnt.MEBS.bankinterface.zhyh.util.JinEInputFilter;
 import gnnt.MEBS.bankinterface.zhyh.util.SharedPreferencesUtils;
 import gnnt.MEBS.bankinterface.zhyh.util.Subject;
-import gnnt.MEBS.bankinterface.zhyh.vo.BankVO;
 import gnnt.MEBS.bankinterface.zhyh.vo.request.InOutFundsReqVO;
 import gnnt.MEBS.bankinterface.zhyh.vo.response.FirmBanksQueryRepVO;
 import gnnt.MEBS.bankinterface.zhyh.vo.response.InOutFundsRepVO;
@@ -138,8 +137,8 @@ public class InFundsFragment extends BaseFragment implements IRefreshBanksData {
         // Registered here and removed in onDestroy. Keep the two paired so Subject never holds a
         // destroyed fragment.
         Subject.getInstance().add(this);
-        mListBanksName = ((BankVO) MemoryData.getInstance().getBanksMap().get("0")).getListBanksName();
-        mListBanksMap = ((BankVO) MemoryData.getInstance().getBanksMap().get("0")).getListBanksMap();
+        mListBanksName = MemoryData.getInstance().getBanksMap().get("0").getListBanksName();
+        mListBanksMap = MemoryData.getInstance().getBanksMap().get("0").getListBanksMap();
 
         mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, mListBanksName);
 

@@ -81,9 +81,9 @@ public class OutFundsFragment extends BaseFragment implements
 		initView(root);
 		// mListBanksName and mListBanksMap both come from the BankVO stored under "1". The spinner
 		// positions index the name list, and the names key the map.
-		mListBanksName = ((BankVO) MemoryData.getInstance().getBanksMap().get("1"))
+		mListBanksName = MemoryData.getInstance().getBanksMap().get("1")
 				.getListBanksName();
-		mListBanksMap = ((BankVO) MemoryData.getInstance().getBanksMap().get("1"))
+		mListBanksMap = MemoryData.getInstance().getBanksMap().get("1")
 				.getListBanksMap();
 		mAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_dropdown_item, mListBanksName);

@@ -168,7 +168,7 @@ public class DrawOtherDetailTable extends BaseDrawDetailTable {
 			consignDR[0] = 0;
 		} else {
 			consignDR[1] = totalBuyAmountAll - totalSellAmountAll;
-			consignDR[0] = (float) consignDR[1] / (float) (totalBuyAmountAll + totalSellAmountAll) * (float) 100;
+			consignDR[0] = consignDR[1] / (totalBuyAmountAll + totalSellAmountAll) * (float) 100;
 		}
 		return consignDR;
 	}

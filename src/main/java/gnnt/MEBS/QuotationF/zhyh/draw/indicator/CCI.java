@@ -173,7 +173,7 @@ public class CCI extends IndicatorBase
 		double sumMACCI = 0;
 		for (int i = 0; i < n - 1; i++)
 		{
-			sumMACCI += ((float) mKLineData[i].highPrice + (float) mKLineData[i].lowPrice + (float) mKLineData[i].closePrice) / 3;
+			sumMACCI += (mKLineData[i].highPrice + mKLineData[i].lowPrice + mKLineData[i].closePrice) / 3;
 		}
 		double lastMACCI = 0;
 		for (int i = n - 1; i < mKLineData.length; i++)
@@ -181,11 +181,11 @@ public class CCI extends IndicatorBase
 			// lastMACCI is the bar that left the window in the previous step (0 on the first
 			// pass), so the sum always covers bars i-N+1..i.
 			sumMACCI -= lastMACCI;
-			sumMACCI += ((float) mKLineData[i].highPrice + (float) mKLineData[i].lowPrice + (float) mKLineData[i].closePrice) / 3;
+			sumMACCI += (mKLineData[i].highPrice + mKLineData[i].lowPrice + mKLineData[i].closePrice) / 3;
 			MACCI[i] = (float) (sumMACCI / n);
 			// Remember the oldest bar of this window; the next step drops it before adding its new
 			// bar.
-			lastMACCI = ((float) mKLineData[i - n + 1].highPrice + (float) mKLineData[i - n + 1].lowPrice + (float) mKLineData[i - n + 1].closePrice) / 3;
+			lastMACCI = (mKLineData[i - n + 1].highPrice + mKLineData[i - n + 1].lowPrice + mKLineData[i - n + 1].closePrice) / 3;
 		}
 
 		// If the first window has zero deviation it copies from index N-2, so that slot must hold
@@ -197,7 +197,7 @@ public class CCI extends IndicatorBase
 			double MD = 0;
 			for (int j = i - n + 1; j <= i; j++)
 			{
-				MD += Math.abs(((float) mKLineData[j].highPrice + (float) mKLineData[j].lowPrice + (float) mKLineData[j].closePrice) / 3
+				MD += Math.abs((mKLineData[j].highPrice + mKLineData[j].lowPrice + mKLineData[j].closePrice) / 3
 						- MACCI[i]);
 			}
 			// All typical prices equal the average here. Repeat the previous CCI rather than
@@ -209,7 +209,7 @@ public class CCI extends IndicatorBase
 			}
 			// MD/N is the mean deviation, so CCI = (TP - MA) / (0.015 × mean deviation). For
 			// example, TP 105, MA 100 and mean deviation 2 give 5 / 0.03 ≈ 166.67.
-			CCI[i] = (float) ((((float) mKLineData[i].highPrice + (float) mKLineData[i].lowPrice + (float) mKLineData[i].closePrice) / 3 - MACCI[i]) / (MD * 0.015 / n));
+			CCI[i] = (float) (((mKLineData[i].highPrice + mKLineData[i].lowPrice + mKLineData[i].closePrice) / 3 - MACCI[i]) / (MD * 0.015 / n));
 		}
 	}
 

@@ -190,7 +190,7 @@ public class OBV extends IndicatorBase
 		 
     // Pixels per indicator unit; the top font-height strip is reserved for the description row, so
     // the maximum maps to mRect.top + mFontHeight and the minimum to mRect.bottom.
-    float ratio2 = (float)(mRect.height()-mFontHeight)/((float)(mPaintMaxValue - mPaintMinValue));//值转化成像素的比例
+    float ratio2 = (float)(mRect.height()-mFontHeight)/(mPaintMaxValue - mPaintMinValue);//值转化成像素的比例
 		float tempX;
     for(int i = 0; i < mPaintData.length; i++)
     {
