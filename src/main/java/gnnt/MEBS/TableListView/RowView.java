@@ -215,8 +215,7 @@ public class RowView extends LinearLayout {
 
     public TextView getColumnTextView(int colum) {
         // This does no bounds check. ViewGroup.getChildAt returns null for an index out of range.
-        TextView tv = (TextView) mLinearContent.getChildAt(colum);
-        return tv;
+        return (TextView) mLinearContent.getChildAt(colum);
     }
 
     public AdjustSizeTextView getNameView() {

@@ -92,8 +92,7 @@ public class MessagSysQueryThread extends Thread {
 	// 检测user
 	private TradeModeVO checkUser(TradeMangerExtVO tradeExt, TradeModeVO tradeMode) {
 		CheckUser checkUser = new CheckUser(null, false, true);
-		TradeModeVO tradeVO = checkUser.checkUser(tradeMode, tradeExt);
-		return tradeVO;
+		return checkUser.checkUser(tradeMode, tradeExt);
 	}
 
 	/**
