@@ -86,11 +86,7 @@ public class ASI extends IndicatorBase {
 		// 得到中轴线上下的最大最小值
 		getValueMaxMin(mData[0], 1);
 
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if (mPaintMaxValue < mPaintMinValue) {
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		// Equal bounds would make ky in getASIPaintData divide by zero. Each bound is moved by
 		// half its magnitude, e.g. 4 and 4 become 2 and 6. Halving 0 leaves 0, hence the fixed 0 to 2
 		// range.

@@ -100,11 +100,7 @@ public class BIAS extends IndicatorBase {
         for (int i = 0; i < mData.length; i++) {
             getValueMaxMin(mData[i], mParam[i] - 1);
         }
-        // No computed value on screen: use 0, which becomes 0..2 below.
-        if (mPaintMaxValue < mPaintMinValue) {
-            mPaintMaxValue = 0;
-            mPaintMinValue = 0;
-        }
+        zeroEmptyRange();
         // Equal bounds would make ky divide by zero. Each bound is moved outward by half its size,
         // e.g. 4 and 4 become 2 and 6. Halving 0 leaves 0, hence the fixed 0 to 2 range.
         if (mPaintMaxValue == mPaintMinValue) {

@@ -107,11 +107,7 @@ public class BRAR extends IndicatorBase {
             // The range covers only indices from n on, where values are computed.
             getValueMaxMin(mData[index], mParam[0]);
         }
-        // 没有计算出任何值时按0处理
-        if (mPaintMaxValue < mPaintMinValue) {
-            mPaintMaxValue = 0;
-            mPaintMinValue = 0;
-        }
+        zeroEmptyRange();
         // 最大最小值相等时拉开范围
         if (mPaintMaxValue == mPaintMinValue) {
             // A flat range is spread by half each way, for example 100 becomes 50 to 150.

@@ -114,12 +114,7 @@ public class CCI extends IndicatorBase
 		// The start index N-1 is the first index that has a computed CCI.
 		getValueMaxMin(mData[0], mParam[0] - 1);
 
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if (mPaintMaxValue < mPaintMinValue)
-		{
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		// A flat series would give a zero range and make yRatio divide by zero. Widen by half each
 		// way instead: 10 becomes 5..15, and an all-zero series gets 0..2.
 		if (mPaintMaxValue == mPaintMinValue)

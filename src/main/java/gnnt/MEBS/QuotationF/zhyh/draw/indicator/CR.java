@@ -140,12 +140,7 @@ public class CR extends IndicatorBase
 				getValueMaxMin(mData[i], mParam[0] + mParam[i] - 1);
 		}
 
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if (mPaintMaxValue < mPaintMinValue)
-		{
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		// A flat series would give a zero range and make yRatio divide by zero. Widen by half each
 		// way, and fall back to 0..2 when both are zero.
 		if (mPaintMaxValue == mPaintMinValue)

@@ -136,11 +136,7 @@ public class DMA extends IndicatorBase {
 		for (int i = 0; i < mData.length; i++) {
 			getValueMaxMin(mData[i], (i == 0) ? (mParam[1] - 1) : (mParam[0] + mParam[1] - 2));
 		}
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if (mPaintMaxValue < mPaintMinValue) {
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		/** 获取坐标刻度 */
 		if (mPaintMaxValue == mPaintMinValue) {
 			mPaintMinValue = mPaintMinValue - Math.abs(mPaintMinValue) / 2;

@@ -134,11 +134,7 @@ public class DMI extends IndicatorBase {
 		getValueMaxMin(mData[1], mParam[0]);
 		getValueMaxMin(mData[2], mParam[0] + mParam[1] - 1);
 		getValueMaxMin(mData[3], mParam[0] + mParam[1] + mParam[2] - 1);
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if (mPaintMaxValue < mPaintMinValue) {
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		/** 获取坐标刻度 */
 		if (mPaintMaxValue == mPaintMinValue) {
 			mPaintMinValue = mPaintMinValue - mPaintMinValue / 2;

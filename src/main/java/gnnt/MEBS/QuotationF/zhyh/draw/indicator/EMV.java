@@ -121,11 +121,7 @@ public class EMV extends IndicatorBase{
 		if(mParam[1] > 0 && mParam[1] <= mKLineData.length){
 			getValueMaxMin(mData[1],mParam[0] + mParam[1] -1);
 		}
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if(mPaintMaxValue < mPaintMinValue){
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		// 当最大值和最小值相等时，对最大值和最小值重新赋值
 		if(mPaintMaxValue == mPaintMinValue){
 			mPaintMinValue = mPaintMinValue - Math.abs(mPaintMinValue) / 2;

@@ -139,6 +139,16 @@ public abstract class IndicatorBase {
 	}
 
 	/**
+	 * 当前屏没有算出任何值时(最大值仍小于最小值)按0处理，之后的放宽使其成为0到2
+	 */
+	protected void zeroEmptyRange() {
+		if (mPaintMaxValue < mPaintMinValue) {
+			mPaintMaxValue = 0;
+			mPaintMinValue = 0;
+		}
+	}
+
+	/**
 	 * 收盘价的n日均线，不足n条的位置为0
 	 */
 	protected void getCloseAverage(int n, float[] dst) {

@@ -104,11 +104,7 @@ public class KDJ extends IndicatorBase {
             getValueMaxMin(mData[i], m_iParam[0]);
         }
 
-        // No computed value on screen: use 0, which becomes 0..2 below.
-        if (mPaintMaxValue < mPaintMinValue) {
-            mPaintMaxValue = 0;
-            mPaintMinValue = 0;
-        }
+        zeroEmptyRange();
         // Equal extremes would make hValue zero and divide by zero when scaling. Widen by half
         // each way, e.g. 40 → 20..60. Both zero falls back to 0..2.
         if (mPaintMaxValue == mPaintMinValue) {

@@ -124,12 +124,7 @@ public class MACD extends IndicatorBase
     getValueMaxMin(mData[0], mParam[1] - 1);
     getValueMaxMin(mData[1], mParam[1] + mParam[2] - 2);
     getValueMaxMin(mData[2], mParam[1] + mParam[2] - 2);
-    // No computed value on screen: use 0, which becomes 0..2 below.
-    if (mPaintMaxValue < mPaintMinValue)
-    {
-      mPaintMaxValue = 0;
-      mPaintMinValue = 0;
-    }
+    zeroEmptyRange();
     // A flat range is widened by half each way. An all-zero series, as left by invalid periods,
     // becomes 0..2 so the pixel scale never divides by zero.
     if (mPaintMaxValue == mPaintMinValue)

@@ -100,12 +100,7 @@ public class PSY
     for (int i = 0; i < this.mParam.length; i++) {
       getValueMaxMin(this.mData[i], this.mParam[i]);
     }
-    // No computed value on screen: use 0, which becomes 0..2 below.
-    if (this.mPaintMaxValue < this.mPaintMinValue)
-    {
-      this.mPaintMaxValue = 0.0F;
-      this.mPaintMinValue = 0.0F;
-    }
+    this.zeroEmptyRange();
     // A flat range is widened by half on each side, so all 50 gives 25..75. All 0 would stay flat,
     // so it becomes 0..2.
     if (this.mPaintMaxValue == this.mPaintMinValue)

@@ -113,11 +113,7 @@ public class RSI extends IndicatorBase {
 			getValueMaxMin(mData[i], mParam[i] - 1);
 		}
 
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if (mPaintMaxValue < mPaintMinValue) {
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		// 如果最大值、最小值相等，最大、最小值各自加减一半
 		if (mPaintMaxValue == mPaintMinValue) {
 			// A flat value of 4 widens to 2..6. The 0..2 fallback for all zeros keeps the scale in

@@ -112,12 +112,7 @@ public class TRIX extends IndicatorBase
     
     getValueMaxMin(this.mData[0], this.mParam[0] * 3 - 3);
     getValueMaxMin(this.mData[1], this.mParam[0] * 3 - 3 + this.mParam[1] - 1);
-    // No computed value on screen: use 0, which becomes 0..2 below.
-    if (this.mPaintMaxValue < this.mPaintMinValue)
-    {
-      this.mPaintMaxValue = 0.0F;
-      this.mPaintMinValue = 0.0F;
-    }
+    this.zeroEmptyRange();
     if (this.mPaintMaxValue == this.mPaintMinValue)
     {
       this.mPaintMinValue -= this.mPaintMinValue / 2.0F;

@@ -130,11 +130,7 @@ public class VR extends IndicatorBase {
 		// values.
 		getValueMaxMin(mData[1], mParam[0] + mParam[1] - 1);
 
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if (mPaintMaxValue < mPaintMinValue) {
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		// A flat range is widened by half each way: 100 and 100 become 50 and 150. Zero stays
 		// zero, hence the fixed 0 to 2 range.
 		if (mPaintMaxValue == mPaintMinValue) {

@@ -132,11 +132,7 @@ public class WVAD extends IndicatorBase {
 		for (int i = 0; i < mParam.length; i++) {
 			getValueMaxMin(mData[i], mParam[i]);
 		}
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if (mPaintMaxValue < mPaintMinValue) {
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		// A flat range would make the scale divisor zero, so it is widened by half on each side.
 		// Example: 4 gives 2..6, and 0 falls back to 0..2.
 		if (mPaintMaxValue == mPaintMinValue) {

@@ -132,11 +132,7 @@ public class W_R extends IndicatorBase {
 		for (int i = 0; i < mParam.length; i++) {
 			getValueMaxMin(mData[i], mParam[i]);
 		}
-		// No computed value on screen: use 0, which becomes 0..2 below.
-		if (mPaintMaxValue < mPaintMinValue) {
-			mPaintMaxValue = 0;
-			mPaintMinValue = 0;
-		}
+		zeroEmptyRange();
 		// If every value is equal the scale divisor would be zero, so the range is widened; all
 		// zeros becomes 0..2.
 		if (mPaintMaxValue == mPaintMinValue) {
