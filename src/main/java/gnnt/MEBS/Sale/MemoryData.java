@@ -268,8 +268,7 @@ public class MemoryData {
 
 	/**
 	 * A query runs only when the map is empty, the market or trading day changed, or isForce is
-	 * set. This returns true on every path that does not throw. A negative retcode only shows a
-	 * dialog.
+	 * set. A negative retcode shows a dialog and returns false, so initData fails too.
 	 */
 	public boolean initCommodityData(boolean isForce) throws Exception {
 		if (mCommodityMap == null) {
@@ -307,6 +306,7 @@ public class MemoryData {
 				} else if (commodityQueryRepVO.getResult() != null) {
 					showFailDialog(commodityQueryRepVO.getResult().getRetcode(),
 							commodityQueryRepVO.getResult().getRetMessage());
+					return false;
 				}
 			}
 		}

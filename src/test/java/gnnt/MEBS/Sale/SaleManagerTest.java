@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -15,19 +18,29 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import gnnt.MEBS.HttpTrade.HTTPCommunicate;
+import gnnt.MEBS.HttpTrade.VO.RepVO;
+import gnnt.MEBS.HttpTrade.VO.ReqVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.I_Fragment;
 import gnnt.MEBS.Sale.fragment.ManagerFragment;
 import gnnt.MEBS.Sale.fragment.OrderFragment;
 import gnnt.MEBS.Sale.vo.CommodityBasicInfo;
+import gnnt.MEBS.Sale.vo.requestvo.CommodityQueryReqVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_SaleFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.FundVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueTradeVO;
@@ -227,5 +240,84 @@ public class SaleManagerTest extends SaleTestSupport {
 		assertTrue(Robo.waitUntil(() -> reLogins.size() == 1));
 		assertEquals(-103, reLogins.get(0)[0]);
 		assertFalse(MemoryData.getInstance().initIsFinish());
+	}
+
+	/** Puts the communicator in MemoryData's place, as initHttpCommunicate would. */
+	private static void communicate(HTTPCommunicate http) throws Exception {
+		Field f = MemoryData.class.getDeclaredField("mHttpCommunicate");
+		f.setAccessible(true);
+		f.set(MemoryData.getInstance(), http);
+	}
+
+	/** A commodity query the desk refuses fails the load, which does not go on with no commodities. */
+	@Test
+	public void refusedCommodityQueryFailsTheLoad() throws Exception {
+		SaleTestSupport.init("3001", null);
+		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		MemoryData.getInstance().setActivity(activity());
+		communicate(new HTTPCommunicate(SaleTestSupport.url()) {
+			@Override
+			public RepVO getResponseVO(ReqVO req) {
+				if (req instanceof CommodityQueryReqVO)
+					((CommodityQueryReqVO) req).setSessionID(1); // a session the desk does not know
+				return super.getResponseVO(req);
+			}
+		});
+		assertFalse(MemoryData.getInstance().initData(E_SaleFunctionKey.Trade_Buy.getKey()));
+		assertEquals(0, MemoryData.getInstance().getCommodityMap().size());
+	}
+
+	/**
+	 * The load follows its screen: a view rebuilt from the back stack stops the earlier time poll,
+	 * and a load that ends, or fails, once the screen is gone starts and shows nothing.
+	 */
+	@Test
+	public void managerLoadFollowsItsScreen() throws Exception {
+		SaleManager manager = SaleTestSupport.init("3001", null);
+		ManagerFragment shown = (ManagerFragment) manager.gotoMainTradeViewByFunctionKey(E_SaleFunctionKey.Trade_Buy);
+		controller = SaleTestSupport.host(shown);
+		SaleTestSupport.waitInit();
+		Thread poll = shown.getSysTimeQueryThread();
+		FragmentManager fragments = activity().getSupportFragmentManager();
+		fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+		fragments.executePendingTransactions();
+		fragments.popBackStackImmediate();
+		assertTrue(Robo.waitUntil(() -> shown.getSysTimeQueryThread() != poll && !poll.isAlive()));
+		controller.pause().stop().destroy();
+		controller = null;
+
+		for (final boolean fail : new boolean[] { false, true }) {
+			final CountDownLatch gate = new CountDownLatch(1);
+			communicate(new HTTPCommunicate(SaleTestSupport.url()) {
+				@Override
+				public RepVO getResponseVO(ReqVO req) {
+					try {
+						gate.await();
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+					if (fail)
+						throw new IllegalStateException("通讯失败");
+					return super.getResponseVO(req);
+				}
+			});
+			ManagerFragment gone = (ManagerFragment) manager.gotoMainTradeViewByFunctionKey(E_SaleFunctionKey.Trade_Buy);
+			ActivityController<FragmentActivity> host = SaleTestSupport.host(gone);
+			Thread[] load = new Thread[1];
+			assertTrue(Robo.waitUntil(() -> {
+				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					String stack = Arrays.toString(t.getValue());
+					if (stack.contains(ManagerFragment.class.getName() + "$1.run") && stack.contains("CountDownLatch.await"))
+						load[0] = t.getKey();
+				}
+				return load[0] != null;
+			}));
+			gate.countDown();
+			load[0].join();
+			host.pause().stop().destroy();
+			ShadowLooper.idleMainLooper();
+			assertNull(gone.getSysTimeQueryThread());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 }

@@ -77,12 +77,16 @@ public class ManagerFragment extends Fragment implements I_Fragment {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// The fragment may be leaving by the time this runs, so the result is
-							// dropped.
-							if (isRemoving() || isDetached()) {
+							// The fragment may be leaving or gone by the time this runs, so the result
+							// is dropped.
+							if (isRemoving() || isDetached() || !isAdded()) {
 								return;
 							}
 							CommodityInfoUtil.init(getActivity());
+							// A recreated view loads again; the earlier poll stops.
+							if (mSysTimeQueryThread != null) {
+								mSysTimeQueryThread.pleaseStop();
+							}
 							mSysTimeQueryThread = new SysTimeQueryThread();
 							mSysTimeQueryThread.start();
 
@@ -119,6 +123,10 @@ public class ManagerFragment extends Fragment implements I_Fragment {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// getString needs the fragment attached.
+							if (!isAdded()) {
+								return;
+							}
 							if (mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
 							}
