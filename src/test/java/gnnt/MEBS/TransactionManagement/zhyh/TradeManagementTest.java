@@ -208,8 +208,10 @@ public class TradeManagementTest {
 		Intent intent = FwTest.nextStarted();
 		assertTrue(intent.getBooleanExtra(NewTraderLoginChangePwdActivity.CHANGE_TRADER_PWD, false));
 		assertTrue(intent.getBooleanExtra(NewTraderLoginChangePwdActivity.CHANGE_FUND_PWD, false));
+		// a rotation keeps the screen and its flow
 		NewTraderLoginChangePwdActivity change = Robolectric.buildActivity(NewTraderLoginChangePwdActivity.class, intent)
-				.setup().get();
+				.setup().recreate().get();
+		assertFalse(change.isFinishing());
 		assertEquals("首次登录，请修改交易密码和资金密码", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		type(change, R.id.tm_edt_both_trade_old_pwd, "11111111");

@@ -47,8 +47,8 @@ public class NewTraderLoginChangePwdActivity extends BaseActivity {
     private static final String fundPwdTip = "修改资金密码失败";
     /**
      * Hand-off from the caller, set through setITradeFlowComplete before this screen starts. They
-     * are static because they are not carried in the Intent. They are cleared on destroy and after
-     * the success dialog, so each value serves only one run of the screen.
+     * are static because they are not carried in the Intent. They are cleared when the screen
+     * finishes and after the success dialog, so each value serves only one run of the screen.
      */
     private static ITradeFlow mITradeFlowComplete;
     private static TradeMangerExtVO mTradeMangerExtVO;
@@ -509,8 +509,10 @@ public class NewTraderLoginChangePwdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears the static hand-off so that the callback and data are not kept after the screen
-        // is gone.
-        clearData();
+        // is gone. A screen recreated for a configuration change keeps it.
+        if (isFinishing()) {
+            clearData();
+        }
     }
 
     private void clearData() {
