@@ -345,9 +345,11 @@ public class StringPicker extends View {
 	 */
 	public void setDisplayString(String[] strings, int position) {
 		this.mDisplayStrings = strings;
-		// mCenterY is 0 before the first measure; onMeasure recomputes both bounds.
+		// mCenterY is 0 before the first measure; requestLayout measures again, and onMeasure
+		// recomputes both bounds and onLayout the selection.
 		measureScrollY();
 		setSelectionPosition(position, false);
+		requestLayout();
 		postInvalidate();
 	}
 

@@ -171,5 +171,13 @@ public class WidgetsTest {
 		touch(picker, MotionEvent.ACTION_UP, 50, 70, t + 2400);
 		assertEquals(4, picker.getSelectionPosition());
 		assertEquals(Integer.valueOf(4), selected.get(selected.size() - 1));
+
+		// strings that come after the first layout, as when data loads, are measured and centred
+		StringPicker late = new StringPicker(activity);
+		show(late, -1, -2);
+		late.setDisplayString(months, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(200, late.getHeight());
+		assertEquals(0, late.getScrollY()); // row 2 of 40px rows on the centre line at 100px
 	}
 }
